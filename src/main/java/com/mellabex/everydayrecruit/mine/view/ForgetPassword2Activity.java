@@ -1,0 +1,222 @@
+package com.mellabex.everydayrecruit.mine.view;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.haloq.basiclib.base.BaseActivity;
+import com.haloq.basiclib.network.CallBackProxyUtils;
+import com.haloq.basiclib.network.MyCallBack;
+import com.haloq.basiclib.utils.ClickUtil;
+import com.haloq.basiclib.utils.StatusBarUtils;
+import com.mellabex.everydayrecruit.mine.R;
+import com.zhouyou.http.EasyHttp;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ForgetPassword2Activity extends BaseActivity {
+
+    /**
+     * Display-only account, filled from the "account" extra.
+     */
+    private TextView mPhoneEt;
+    private EditText mVerificationCodeEt;
+    private EditText mVerificationCode1Et;
+    private boolean isChecked;
+    private Button mLoginBtn;
+    private ImageView mShowPasswordIv;
+    private ImageView mShowPassword1Iv;
+    private int mType;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_forget_password2;
+    }
+
+    @Override
+    public void initView() {
+        StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
+        mVerificationCodeEt = findViewById(R.id.verificationCodeEtId);
+        mVerificationCode1Et = findViewById(R.id.verificationCode1EtId);
+        mPhoneEt = findViewById(R.id.phoneEtId);
+        mLoginBtn = findViewById(R.id.loginBtnId);
+        mShowPasswordIv = findViewById(R.id.showPasswordIvId);
+        mShowPassword1Iv = findViewById(R.id.showPassword1IvId);
+
+        LoginTextWatcher loginTextWatcher = new LoginTextWatcher();
+        mVerificationCodeEt.addTextChangedListener(loginTextWatcher);
+        mVerificationCodeEt.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        mVerificationCodeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        mVerificationCode1Et.addTextChangedListener(loginTextWatcher);
+        mVerificationCode1Et.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        mVerificationCode1Et.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+
+        // Reveal lasts only while pressed. DOWN shows plain text, and UP or CANCEL masks it again,
+        // so an aborted gesture does not leave it visible. Returning true keeps the rest of the
+        // gesture coming to this listener.
+        mShowPasswordIv.setOnTouchListener((View v, MotionEvent event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mShowPasswordIv.setBackgroundResource(R.mipmap.u234);
+                mVerificationCodeEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                mVerificationCodeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                mShowPasswordIv.setBackgroundResource(R.mipmap.u1233);
+            }
+            mVerificationCodeEt.setSelection(mVerificationCodeEt.getText().length()); //保持光标在文字末尾
+            return true;
+        });
+
+        mShowPassword1Iv.setOnTouchListener((View v, MotionEvent event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mShowPassword1Iv.setBackgroundResource(R.mipmap.u234);
+                mVerificationCode1Et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                mVerificationCode1Et.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                mShowPassword1Iv.setBackgroundResource(R.mipmap.u1233);
+            }
+            // Swapping the transformation moves the cursor, so it is put back at the end, as for
+            // the first field.
+            mVerificationCode1Et.setSelection(mVerificationCode1Et.getText().length());
+            return true;
+        });
+
+        // Order matters. The mismatch check comes first, then the fast-click guard. After a
+        // successful submit, the same button leaves for the login choice screen instead of
+        // submitting again.
+        mLoginBtn.setOnClickListener(view -> {
+            if (!mVerificationCodeEt.getText().toString().equals(mVerificationCode1Et.getText().toString())) {
+                ToastUtils.showLong("密码不一致");
+                return;
+            }
+            if (ClickUtil.isFastClick()) {
+                return;
+            }
+            // isChecked becomes true only in the success branch of the submit callback.
+            if (isChecked) {
+                loginOut();
+            } else {
+                login();
+
+            }
+
+        });
+        findViewById(R.id.backIvId).setOnClickListener(view -> finish());
+
+    }
+
+    // 退出登录
+    private void loginOut() {
+        // Clears the token and login flag before finishing every activity, so no earlier screen
+        // stays on the back stack. The login choice screen then starts fresh.
+        SPUtils.getInstance().put("token", "");
+        SPUtils.getInstance().put("isLogin", false);
+        ActivityUtils.finishAllActivities();
+        Intent intent = new Intent(ForgetPassword2Activity.this, ChooseLoginTypeActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void initData() {
+        mType = getIntent().getIntExtra("type",0);
+
+        mPhoneEt.setText(getIntent().getStringExtra("account"));
+    }
+
+
+    // 提交新密码
+    private void login() {
+
+        if (ClickUtil.isFastClick()) {
+            return;
+        }
+
+        // Only the first password field is sent. The click handler has already required both
+        // fields to match. The code is the one carried over from the previous screen.
+        HashMap map = new HashMap<>();
+        map.put("account", mPhoneEt.getText().toString().replace(" ", ""));
+        map.put("code", getIntent().getStringExtra("code"));
+        map.put("newPassword", mVerificationCodeEt.getText().toString());
+
+        JSONObject paramsObject = new JSONObject(map);
+
+        mDisposable = EasyHttp.post("sys/findPassword")
+                .upJson(paramsObject.toString())
+                .execute(CallBackProxyUtils.getProxy(new MyCallBack<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        // A false result leaves the form as it was, so the user can try again.
+                        if (aBoolean) {
+
+                            // On success the password inputs, toggles and dividers are hidden, and
+                            // the titles switch to the success text chosen by mType.
+                            mVerificationCodeEt.setVisibility(View.GONE);
+                            mVerificationCode1Et.setVisibility(View.GONE);
+                            mShowPasswordIv.setVisibility(View.GONE);
+                            mShowPassword1Iv.setVisibility(View.GONE);
+                            findViewById(R.id.verificationCodeDividerViewId).setVisibility(View.GONE);
+                            findViewById(R.id.verificationCodeDivider1ViewId).setVisibility(View.GONE);
+
+                            ((TextView)findViewById(R.id.titleTvId)).setText(mType==0?"设置密码成功":"修改密码成功");
+                            ((TextView)findViewById(R.id.subTitleTvId)).setText(mType!=0?"修改密码成功":"设置密码成功");
+                            ((TextView)findViewById(R.id.subTitle2TvId)).setText("返回登录务工通账号");
+                            isChecked = true;
+                            mLoginBtn.setText("确定");
+
+                        }
+
+                    }
+
+
+                }));
+
+
+    }
+
+    class LoginTextWatcher implements TextWatcher {
+        // editText 发布改变前
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        // editText 正在改变
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        // editText 已经改变
+        @Override
+        public void afterTextChanged(Editable editable) {
+            // Enabled only when the account and both password fields are non-empty.
+            if (mPhoneEt.getText().length() > 0
+                    && mVerificationCodeEt.getText().length() > 0 && mVerificationCode1Et.getText().length() > 0) {
+                //登录按钮可点击
+                mLoginBtn.setBackgroundColor(Color.parseColor("#3C77FB"));
+                mLoginBtn.setTextColor(Color.parseColor("#ffffff"));
+                mLoginBtn.setEnabled(true);
+            } else {
+                // 登录按钮不可点击
+                mLoginBtn.setBackgroundColor(Color.parseColor("#D7D7D7"));
+                mLoginBtn.setTextColor(Color.parseColor("#949494"));
+                mLoginBtn.setEnabled(false);
+            }
+        }
+    }
+
+}
