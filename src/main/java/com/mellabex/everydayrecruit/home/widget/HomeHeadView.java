@@ -44,7 +44,7 @@ public class HomeHeadView extends LinearLayout {
     private TextView mLocationTv;
     private Disposable mDisposable;
     private OnClickListener mLocationClickListener;
-    private Banner<Integer, ImageAdapter> mBanner;
+    private Banner<PlatEntity, ImageAdapter> mBanner;
     private OnClickListener mLoginClickListener;
 
     public HomeHeadView(Context context) {

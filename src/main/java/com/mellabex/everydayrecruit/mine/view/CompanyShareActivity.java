@@ -72,7 +72,7 @@ public class CompanyShareActivity extends BaseActivity {
 
         // The message thumbnail is a 100x100 JPEG scaled down from the full bitmap.
         Bitmap bmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-        msg.thumbData = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG);
+        msg.thumbData = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 100);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";

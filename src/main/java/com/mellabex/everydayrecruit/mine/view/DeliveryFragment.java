@@ -75,7 +75,7 @@ public class DeliveryFragment extends BaseFragment {
                 Glide.with(DeliveryFragment.this)
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .load(item.getEnterpriseLogo())
-                        .into(helper.getView(R.id.imageIvId));
+                        .into((android.widget.ImageView) helper.getView(R.id.imageIvId));
             }
         };
         mAdapter.setOnItemClickListener((adapter, view, position) -> {

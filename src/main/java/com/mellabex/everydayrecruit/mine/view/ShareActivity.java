@@ -140,7 +140,7 @@ public class ShareActivity extends BaseActivity {
         msg.mediaObject = imgObj;
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-        msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG);
+        msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG, 100);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";

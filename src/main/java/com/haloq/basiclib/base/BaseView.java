@@ -1,0 +1,4 @@
+package com.haloq.basiclib.base;
+
+public interface BaseView {
+}

@@ -1,0 +1,79 @@
+package com.mellabex.everydayrecruit.mine.entity;
+
+public class JobInfoEntity {
+    private int enterpriseId;
+    private String jobName;
+    private String salaryRequirement;
+    private String jobAddr;
+    private String experienceTime;
+    private String educationBackground;
+    private String jobDescription;
+    private String enterpriseName;
+    private String enterpriseLogo;
+    private String provinceName;
+    private String cityName;
+    private int jobTypeId;
+    private String jobTypeName;
+    private String jobReCount;
+    private int adcode;
+
+    public int getEnterpriseId() {
+        return enterpriseId;
+    }
+
+    public String getJobName() {
+        return jobName;
+    }
+
+    public String getSalaryRequirement() {
+        return salaryRequirement;
+    }
+
+    public String getJobAddr() {
+        return jobAddr;
+    }
+
+    public String getExperienceTime() {
+        return experienceTime;
+    }
+
+    public String getEducationBackground() {
+        return educationBackground;
+    }
+
+    public String getJobDescription() {
+        return jobDescription;
+    }
+
+    public String getEnterpriseName() {
+        return enterpriseName;
+    }
+
+    public String getEnterpriseLogo() {
+        return enterpriseLogo;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public int getJobTypeId() {
+        return jobTypeId;
+    }
+
+    public String getJobTypeName() {
+        return jobTypeName;
+    }
+
+    public String getJobReCount() {
+        return jobReCount;
+    }
+
+    public int getAdcode() {
+        return adcode;
+    }
+}

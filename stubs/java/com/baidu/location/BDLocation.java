@@ -1,0 +1,28 @@
+// Stand-in for the Baidu location SDK's BDLocation (not served by any registry): a position from
+// the system LocationManager. City and adcode are not looked up, so they stay null.
+package com.baidu.location;
+
+public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+    private String city;
+    private String adCode;
+
+    public BDLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    @Override
+    public String toString() {
+        return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", city=" + city + ", adCode=" + adCode + "}";
+    }
+}
