@@ -104,24 +104,25 @@ public final class ApiServer {
                 send(ex, 404, "application/json;charset=utf-8", envelope("404", "接口不存在", null, null));
                 return;
             }
-            Req r = new Req(store, path, ex);
             String body;
-            if (verbose) {
-                System.out.println(">> " + path + " " + r.p);
-            }
             synchronized (store) {
+                Req r = null;
                 try {
+                    r = new Req(store, path, ex);
+                    if (verbose) {
+                        System.err.println(">> " + path + " " + r.p);
+                    }
                     Object info = h.handle(r);
                     body = envelope(OK, "成功", info == null ? Boolean.TRUE : info, r.base);
                 } catch (ApiException e) {
                     body = envelope(e.code, e.getMessage(), null, null);
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                    body = envelope("500", "服务器繁忙，请稍后再试", null, null);
+                    body = envelope("500", r == null ? "请求格式错误" : "服务器繁忙，请稍后再试", null, null);
                 }
             }
             if (verbose) {
-                System.out.println("<< " + (body.length() > 300 ? body.substring(0, 300) : body));
+                System.err.println("<< " + (body.length() > 300 ? body.substring(0, 300) : body));
             }
             send(ex, 200, "application/json;charset=utf-8", body);
         } catch (Exception e) {

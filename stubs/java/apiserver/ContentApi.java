@@ -289,9 +289,10 @@ final class ContentApi {
     /** Enterprises by city, by having published jobs of the given types and by name keyword. */
     private Object enterpriseList(Req r) {
         r.user();
-        List<String> cities = new ArrayList<>(), types = new ArrayList<>();
+        List<Integer> cities = new ArrayList<>();
+        List<String> types = new ArrayList<>();
         for (JsonElement e : r.arr("adcode")) {
-            cities.add(Store.s(e));
+            cities.add(Store.i(e));
         }
         for (JsonElement e : r.arr("jobTypeList")) {
             types.add(Store.s(e));
@@ -312,8 +313,7 @@ final class ContentApi {
                     match.add(j);
                 }
             }
-            if (!cities.isEmpty() && !cities.contains(Store.s(e.get("adcode")))
-                    || !types.isEmpty() && match.isEmpty() || !Store.s(e.get("enterpriseName")).contains(word)) {
+            if (!Store.inCities(cities, e.get("adcode")) || !types.isEmpty() && match.isEmpty() || !Store.s(e.get("enterpriseName")).contains(word)) {
                 continue;
             }
             JsonObject o = Store.pick(e, "enterpriseName", "enterpriseAddress", "enterpriseLogo");

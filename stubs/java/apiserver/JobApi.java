@@ -591,9 +591,10 @@ final class JobApi {
 
     private Object talentSearch(Req r) {
         r.member();
-        List<String> cities = new ArrayList<>(), types = new ArrayList<>();
+        List<Integer> cities = new ArrayList<>();
+        List<String> types = new ArrayList<>();
         for (JsonElement e : r.arr("original")) {
-            cities.add(Store.s(e));
+            cities.add(Store.i(e));
         }
         for (JsonElement e : r.arr("jobTypeId")) {
             types.add(Store.s(e));
@@ -612,8 +613,7 @@ final class JobApi {
             double fl = low != -1 && high == -1 ? 0 : high != -1 && low == -1 ? high : low;
             double fh = low != -1 && high == -1 ? low : high != -1 && low == -1 ? 1e9 : high;
             boolean salaryOk = low == -1 && high == -1 || rh > 0 && rl <= fh && rh >= fl;
-            if (!cities.isEmpty() && !cities.contains(Store.s(res.get("currentResidentialCityAdcode")))
-                    || !types.isEmpty() && !types.contains(Store.s(res.get("preferJobTypeId")))
+            if (!Store.inCities(cities, res.get("currentResidentialCityAdcode")) || !types.isEmpty() && !types.contains(Store.s(res.get("preferJobTypeId")))
                     || college != -1 && college != Store.i(res.get("juniorCollegeId"))
                     || exp != -1 && exp != Store.i(res.get("experienceId")) || !salaryOk
                     || !key.isEmpty() && !Store.s(res.get("userName")).contains(key) && !Store.s(res.get("preferJobTypeName")).contains(key)) {

@@ -60,6 +60,7 @@ public final class Store {
         return out;
     }
 
+    /** The newest record of the table whose key holds the value, or null. */
     public synchronized JsonObject find(String table, String key, Object value) {
         List<JsonObject> all = findAll(table, key, value);
         return all.isEmpty() ? null : all.get(all.size() - 1);
@@ -119,6 +120,12 @@ public final class Store {
     JsonObject city(int adcode) {
         JsonObject c = seedItem("cities", "adcode", adcode);
         return c != null || adcode % 100 == 0 ? c : seedItem("cities", "adcode", adcode / 100 * 100);
+    }
+
+    /** Whether an adcode lies in one of the wanted cities (or districts); an empty list wants all. */
+    static boolean inCities(List<Integer> wanted, Object adcode) {
+        int c = i(adcode);
+        return wanted.isEmpty() || wanted.contains(c) || wanted.contains(c / 100 * 100);
     }
 
     static long now() {

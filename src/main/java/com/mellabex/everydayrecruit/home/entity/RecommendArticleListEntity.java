@@ -21,6 +21,7 @@ public class RecommendArticleListEntity {
         private int id;
         private String title;
         private String introduction;
+        private String content;
 
         public int getId() {
             return id;
@@ -32,6 +33,10 @@ public class RecommendArticleListEntity {
 
         public String getIntroduction() {
             return introduction;
+        }
+
+        public String getContent() {
+            return content;
         }
     }
 }

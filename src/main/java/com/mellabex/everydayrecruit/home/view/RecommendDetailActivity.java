@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One recommended article, given by the "_id" (int) and "title" extras. The title shows at once;
- * the article's type and text come from the article list of all types ("0").
+ * the article's type, introduction and text come from the article list of all types ("0").
  */
 public class RecommendDetailActivity extends BaseActivity {
 
@@ -50,7 +50,8 @@ public class RecommendDetailActivity extends BaseActivity {
                                 if (article.getId() == id) {
                                     ((TextView) findViewById(R.id.titleTvId)).setText(article.getTitle());
                                     ((TextView) findViewById(R.id.dateTvId)).setText(group.getRecommendType());
-                                    ((TextView) findViewById(R.id.contentTvId)).setText(article.getIntroduction());
+                                    ((TextView) findViewById(R.id.subtitleTvId)).setText(article.getIntroduction());
+                                    ((TextView) findViewById(R.id.contentTvId)).setText(article.getContent());
                                     return;
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.mellabex.everydayrecruit.mine.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.Scroller;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class SwipeItemLayout extends ViewGroup {
 
-    private final Scroller mScroller;
+    private ValueAnimator mAnimator;
     private boolean mSwip = true;
     private int mMenuWidth;
 
@@ -34,7 +34,6 @@ public class SwipeItemLayout extends ViewGroup {
 
     public SwipeItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mScroller = new Scroller(context);
     }
 
     /**
@@ -43,7 +42,7 @@ public class SwipeItemLayout extends ViewGroup {
     public void setSwip(boolean enable) {
         mSwip = enable;
         if (!enable) {
-            mScroller.abortAnimation();
+            stopAnimation();
             scrollTo(0, 0);
         }
     }
@@ -61,16 +60,16 @@ public class SwipeItemLayout extends ViewGroup {
     }
 
     private void smoothScrollTo(int x) {
-        mScroller.abortAnimation();
-        mScroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 200);
-        postInvalidateOnAnimation();
+        stopAnimation();
+        mAnimator = ValueAnimator.ofInt(getScrollX(), x).setDuration(200);
+        mAnimator.addUpdateListener(animation -> scrollTo((int) animation.getAnimatedValue(), 0));
+        mAnimator.start();
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), 0);
-            postInvalidateOnAnimation();
+    private void stopAnimation() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
         }
     }
 
@@ -120,7 +119,7 @@ public class SwipeItemLayout extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mScroller.abortAnimation();
+        stopAnimation();
         scrollTo(0, 0);
     }
 
@@ -201,6 +200,7 @@ public class SwipeItemLayout extends ViewGroup {
             }
             if (mVelocityTracker != null) mVelocityTracker.addMovement(e);
             if (action == MotionEvent.ACTION_MOVE) {
+                mTouchItem.stopAnimation();
                 int x = mTouchItem.getScrollX() + (int) (mLastX - e.getX());
                 mLastX = e.getX();
                 mTouchItem.scrollTo(Math.max(0, Math.min(x, mTouchItem.mMenuWidth)), 0);
