@@ -22,11 +22,11 @@ import java.util.Map;
 
 /**
  * Every app path is a POST answered with {"code":"100","msg":..,"info":..}; errors carry another code and a
- * Chinese message. Codes: 101 business error, 70001 not logged in / session ended, 70002 WeChat not bound to a
- * phone, 70003 identity not verified, 70004 enterprise not verified or joined.
+ * Chinese message. Codes: 101 business error, 70001 not logged in / session ended, 70003 identity not verified,
+ * 70004 enterprise not verified or joined, 70005 WeChat not bound to a phone.
  */
 public final class ApiServer {
-    static final String OK = "100", FAIL = "101", NO_LOGIN = "70001", WX_UNBOUND = "70002", NO_USER_AUTH = "70003",
+    static final String OK = "100", FAIL = "101", NO_LOGIN = "70001", WX_UNBOUND = "70005", NO_USER_AUTH = "70003",
             NO_ENTERPRISE = "70004";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -117,7 +117,9 @@ public final class ApiServer {
                 } catch (ApiException e) {
                     body = envelope(e.code, e.getMessage(), null, null);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    if (r != null) {
+                        e.printStackTrace();
+                    }
                     body = envelope("500", r == null ? "请求格式错误" : "服务器繁忙，请稍后再试", null, null);
                 }
             }

@@ -23,12 +23,11 @@ final class ContentApi {
         s.route("enterprise/recommendInfo", this::pairs);
         s.route("individual/recommendlist", r -> {
             List<JsonObject> es = new ArrayList<>(st.table("enterprises"));
-            final List<JsonObject> all = es;
             Collections.sort(es, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
                     int c = JobApi.published(st, Store.i(b.get("id"))).size() - JobApi.published(st, Store.i(a.get("id"))).size();
-                    return c != 0 ? c : all.indexOf(b) - all.indexOf(a);
+                    return c != 0 ? c : Store.i(b.get("id")) - Store.i(a.get("id"));
                 }
             });
             List<JsonObject> out = new ArrayList<>();

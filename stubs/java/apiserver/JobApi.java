@@ -91,7 +91,7 @@ final class JobApi {
         });
         s.route("job/loadJobFootPrint", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : st.findAll("footprints", "userId", r.uid())) {
+            for (JsonObject f : st.findAll("footprints", "userId", Store.i(r.in().get("id")))) {
                 JsonObject j = st.byId("jobs", f.get("jobId"));
                 JsonObject e = j == null ? null : st.byId("enterprises", j.get("enterpriseId"));
                 if (e != null) {

@@ -46,12 +46,13 @@ final class SysApi {
         });
         s.route("sys/blindUnionIdTel", this::bindUnionId);
         s.route("sys/checkPushId", r -> {
-            JsonObject a = r.user();
-            if ("0".equals(r.str("pushId"))) {
-                a.addProperty("pushId", "");
-                st.table("sessions").remove(r.session());
-            } else {
-                a.addProperty("pushId", r.str("pushId"));
+            JsonObject s0 = r.token == null ? null : st.find("sessions", "token", r.token);
+            if (!"0".equals(r.str("pushId"))) {
+                r.user().addProperty("pushId", r.str("pushId"));
+            } else if (s0 != null) {
+                // "0" is the logout: it clears the push id and ends the session (an ended one logs out too)
+                st.byId("accounts", s0.get("userId")).addProperty("pushId", "");
+                st.table("sessions").remove(s0);
             }
             return true;
         });

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's BDLocation (not served by any registry): a position from
-// the system LocationManager. City and adcode are not looked up, so they stay null.
+// the system LocationManager with the city and adcode its fix carries (null when it carries none).
 package com.baidu.location;
 
 public class BDLocation {
@@ -8,9 +8,11 @@ public class BDLocation {
     private String city;
     private String adCode;
 
-    public BDLocation(double latitude, double longitude) {
+    public BDLocation(double latitude, double longitude, String city, String adCode) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.city = city;
+        this.adCode = adCode;
     }
 
     public String getCity() {

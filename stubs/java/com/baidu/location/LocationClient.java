@@ -1,11 +1,13 @@
 // Stand-in for the Baidu location SDK's LocationClient (not served by any registry): start()
 // hands the system LocationManager's newest last known location to the listeners on the main
-// thread; with no known location (or no permission) nothing is delivered.
+// thread, with the address its extras carry ("city", "adcode"); with no known location (or no
+// permission) nothing is delivered.
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,7 +44,9 @@ public class LocationClient {
             return;
         }
         if (last != null) {
-            BDLocation bdLocation = new BDLocation(last.getLatitude(), last.getLongitude());
+            Bundle extras = last.getExtras() == null ? new Bundle() : last.getExtras();
+            BDLocation bdLocation = new BDLocation(last.getLatitude(), last.getLongitude(),
+                    extras.getString("city"), extras.getString("adcode"));
             handler.post(() -> {
                 for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(bdLocation);

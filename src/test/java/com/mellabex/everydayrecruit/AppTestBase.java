@@ -196,4 +196,17 @@ public abstract class AppTestBase {
         sp.put("isLogin", true);
         sp.put("userType", userType);
     }
+
+    /**
+     * Signs the mobile in as a company whose verification (enterprise name, credit code "91" + mobile, leader 张三) the
+     * operator approved, so it leads that enterprise; returns the enterprise id.
+     */
+    protected int verifiedCompany(String mobile, String enterpriseName) throws IOException {
+        signIn(0, mobile);
+        info("auth/addEnterpriseAuth", "{\"enterpriseName\":\"" + enterpriseName + "\",\"unifiedSocialCreditCode\":\"91" + mobile
+                + "\",\"realName\":\"张三\",\"personPhone\":\"" + mobile + "\",\"credentialsPhotos\":\"/img/licence.png\"}");
+        info("operator/enterpriseAuth", "{\"userId\":\"" + SPUtils.getInstance().getString("userId") + "\"}");
+        signIn(0, mobile);
+        return SPUtils.getInstance().getInt("enterpriseInfoId");
+    }
 }

@@ -1,5 +1,6 @@
 package com.mellabex.everydayrecruit.mine.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,6 +39,7 @@ public class WheelView extends ScrollView {
     private boolean mNeedScroll;
     private int mLastScrollY;
     private OnWheelViewListener mListener;
+    private ValueAnimator mAnimator;
 
     private final Runnable mCheckTask = new Runnable() {
         @Override
@@ -49,14 +51,13 @@ public class WheelView extends ScrollView {
                 return;
             }
             int index = Math.max(0, Math.min(Math.round((float) y / mItemHeight), mItems.size() - OFFSET * 2 - 1));
-            if (y != index * mItemHeight) {
-                smoothScrollTo(0, index * mItemHeight);
-                mLastScrollY = -1;
-                postDelayed(this, 50);
-                return;
-            }
             mSelectedIndex = index + OFFSET;
             refreshItems(mSelectedIndex);
+            if (y != index * mItemHeight) {
+                mAnimator = ValueAnimator.ofInt(y, index * mItemHeight).setDuration(100);
+                mAnimator.addUpdateListener(animation -> scrollTo(0, (int) animation.getAnimatedValue()));
+                mAnimator.start();
+            }
             if (mListener != null) {
                 mListener.onSelected(mSelectedIndex, mItems.get(mSelectedIndex));
             }
@@ -107,7 +108,7 @@ public class WheelView extends ScrollView {
     }
 
     public void setSeletion(int index) {
-        removeCallbacks(mCheckTask);
+        stop();
         mSelectedIndex = index + OFFSET;
         refreshItems(mSelectedIndex);
         mNeedScroll = true;
@@ -120,6 +121,14 @@ public class WheelView extends ScrollView {
 
     public void setOnWheelViewListener(OnWheelViewListener listener) {
         mListener = listener;
+    }
+
+    private void stop() {
+        removeCallbacks(mCheckTask);
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
     }
 
     private void refreshItems(int selected) {
@@ -151,7 +160,7 @@ public class WheelView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(mCheckTask);
+            stop();
         }
         boolean result = super.onTouchEvent(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {

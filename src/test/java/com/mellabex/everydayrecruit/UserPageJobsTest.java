@@ -1,0 +1,221 @@
+package com.mellabex.everydayrecruit;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.google.gson.JsonObject;
+import com.haloq.basiclib.network.CallBackProxyUtils;
+import com.haloq.basiclib.network.MyCallBack;
+import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
+import com.mellabex.everydayrecruit.mine.view.IdentityAuthenticationActivity;
+import com.mellabex.everydayrecruit.mine.view.MyResumeActivity;
+import com.mellabex.everydayrecruit.mine.view.UserMineFragment;
+import com.mellabex.everydayrecruit.view.MainActivity;
+import com.zhouyou.http.EasyHttp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J17, J18 and J31: the user's own Mine tab, its avatar and identity verification. */
+public class UserPageJobsTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MainActivity main;
+    private Fragment mine;
+
+    /** Signs in as a job seeker, opens the app and taps the Mine tab. */
+    private void openMineTab() throws Exception {
+        signIn(1, "13800000011");
+        SPUtils.getInstance().put("needShowPrivacy", false);
+        main = launch(MainActivity.class);
+        click(main, R.id.mineTabViewId);
+        mine = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserMineFragment).findFirst().orElse(null);
+        assertNotNull(mine);
+    }
+
+    private String mineText(int id) {
+        return ((TextView) mine.getView().findViewById(id)).getText().toString();
+    }
+
+    private String accountPhoto() {
+        return table("accounts").get(0).get("userPhoto").getAsString();
+    }
+
+    /** The result the image picker hands back: the path of a small image file. */
+    static Intent picked(TemporaryFolder tmp, String name) throws Exception {
+        File f = tmp.newFile(name);
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getAbsolutePath());
+        return new Intent().putStringArrayListExtra("select_result", paths);
+    }
+
+    /** Taps an entry of the bottom menu just shown and returns the picker request the app made. */
+    static Intent chooseMenu(String entry) {
+        ListView list = ((AlertDialog) latestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ImageSelectorActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** What the dialog now showing says, with its buttons. */
+    private static String dialogText() {
+        Dialog d = latestDialog();
+        return d != null && d.isShowing() ? String.join("|", texts(d.getWindow().getDecorView())) : "";
+    }
+
+    @Test
+    public void mineTabShowsOwnSummaryAndOpensResume() throws Exception {
+        signIn(1, "13800000011");
+        int uid = Integer.parseInt(SPUtils.getInstance().getString("userId"));
+        for (String t : new String[]{"deliveries", "deliveries", "offers", "footprints", "footprints", "footprints"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", uid);
+            table(t).add(o);
+        }
+        openMineTab();
+        waitUntil("summary", () -> mineText(R.id.trackNumTvId).equals("3"));
+        assertEquals("2", mineText(R.id.sendNumTvId));
+        assertEquals("1", mineText(R.id.offerNumTvId));
+        assertEquals("13800000011", mineText(R.id.nameTvId));
+
+        click(mine.getView().findViewById(R.id.mineResumeLayoutId));
+        assertEquals(MyResumeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeAvatarUploadsCompressedPhotoAndShowsIt() throws Exception {
+        openMineTab();
+        ImageView avatar = mine.getView().findViewById(R.id.avatarIvId);
+        click(avatar);
+        shadowOf(main).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "me.png"));
+        waitUntil("avatar stored", () -> !accountPhoto().isEmpty());
+        JsonObject file = table("files").get(0);
+        assertEquals("7", file.get("fileType").getAsString());
+        assertEquals("image/jpeg", file.get("contentType").getAsString());
+        assertTrue(accountPhoto().endsWith(file.get("path").getAsString()));
+        waitUntil("avatar shown", () -> avatar.getDrawable() != null);
+
+        table("sessions").clear();
+        click(avatar);
+        shadowOf(main).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "me2.png"));
+        try { waitUntil("refused", () -> "上传图片失败".equals(latestToast())); } catch (AssertionError e) { System.out.println("DBG toast=" + latestToast() + " dialog=" + latestDialog() + " files=" + table("files")); throw e; }
+        assertEquals(1, table("files").size());
+    }
+
+    /** Fills and sends the verification form; one photo comes from the camera, the other from the album. */
+    private void submitIdentity(IdentityAuthenticationActivity form, String name, String id) throws Exception {
+        type(form, R.id.nameEtId, name);
+        type(form, R.id.IDNumberEtId, id);
+        click(form, R.id.IDPhoneFrontIvId);
+        shadowOf(form).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "front.png"));
+        click(form, R.id.IDPhoneBackIvId);
+        shadowOf(form).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "back.png"));
+        waitUntil("photos shown", () -> ((ImageView) form.findViewById(R.id.IDPhoneBackIvId)).getDrawable() != null
+                && ((ImageView) form.findViewById(R.id.IDPhoneFrontIvId)).getDrawable() != null);
+        click(form, R.id.positiveBtnId);
+        waitUntil("form sent", form::isFinishing);
+    }
+
+    /** A request refused with 70003 goes through the app's own callback, which opens AuthErrorActivity. */
+    private void authErrorShows(String message) {
+        EasyHttp.post("limit/userLimitCheck").execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(m -> { }) {
+            @Override
+            public void onSuccess(Object o) {
+            }
+        }));
+        Intent[] next = new Intent[1];
+        waitUntil("auth error screen", () -> (next[0] = nextStarted()) != null);
+        System.out.println("DBG next=" + next[0] + " " + next[0].getExtras());
+        assertEquals(AuthErrorActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(70003, next[0].getIntExtra("type", 0));
+        AuthErrorActivity gate = launch(AuthErrorActivity.class, next[0]);
+        waitUntil(message, () -> dialogText().contains(message));
+        latestDialog().dismiss();
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void verifyIdentityThroughReviewRejectionAndApproval() throws Exception {
+        openMineTab();
+        View row = mine.getView().findViewById(R.id.identityAuthenticationLayoutId);
+        authErrorShows("请先认证您的身份");
+
+        click(row);
+        waitUntil("form opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        IdentityAuthenticationActivity form = follow(IdentityAuthenticationActivity.class);
+        click(form, R.id.positiveBtnId);
+        assertEquals("请填写相关信息", latestToast());
+        submitIdentity(form, "张三", "11010519491231002X");
+        assertEquals("提交成功，请等待审核", latestToast());
+        JsonObject auth = table("userAuths").get(0);
+        assertEquals("张三", auth.get("realName").getAsString());
+        assertEquals("11010519491231002X", auth.get("personIdentity").getAsString());
+        assertEquals(2, auth.get("status").getAsInt());
+        assertEquals(2, table("files").size());
+        assertEquals("1", table("files").get(1).get("fileType").getAsString());
+        assertTrue(auth.get("credentialsPhotosBack").getAsString().endsWith(table("files").get(1).get("path").getAsString()));
+
+        click(row);
+        waitUntil("pending", () -> dialogText().contains("个人认证正在审核中"));
+        latestDialog().dismiss();
+        authErrorShows("个人认证正在审核中");
+
+        info("operator/userAuth", "{\"userId\":" + auth.get("userId") + ",\"pass\":false}");
+        authErrorShows("您的个人认证被驳回，请重新编辑");
+        click(row);
+        waitUntil("rejected", () -> dialogText().contains("您的个人认证被驳回，请重新编辑|编辑"));
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        IdentityAuthenticationActivity again = follow(IdentityAuthenticationActivity.class);
+        waitUntil("filled form", () -> text(again, R.id.IDNumberEtId).equals("11010519491231002X"));
+        assertEquals("张三", text(again, R.id.nameEtId));
+        type(again, R.id.nameEtId, "张小三");
+        click(again, R.id.positiveBtnId);
+        waitUntil("updated", again::isFinishing);
+        assertEquals(1, table("userAuths").size());
+        assertEquals("张小三", auth.get("realName").getAsString());
+        assertEquals(2, auth.get("status").getAsInt());
+        assertEquals(2, table("files").size());
+
+        info("operator/userAuth", "{\"userId\":" + auth.get("userId") + ",\"pass\":true}");
+        click(row);
+        waitUntil("approved", () -> "您的身份已经认证成功".equals(latestToast()));
+        AuthErrorActivity passed = launch(AuthErrorActivity.class, new Intent(app, AuthErrorActivity.class).putExtra("type", 70003));
+        waitUntil("gate passes", passed::isFinishing);
+        assertEquals("个人认证成功", latestToast());
+    }
+}
