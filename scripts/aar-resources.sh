@@ -7,8 +7,11 @@ out="$1"; pkgs="$2"; framework="$3"; classes="$4"; args=()
 mkdir -p "$classes"
 for f in "$out"/aars/*.aar; do
     d="${f%.aar}"
-    if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && jar xf "$f"); fi
-    if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unzipped" ]; then (cd "$classes" && jar xf "$d/classes.jar"); touch "$d/.unzipped"; fi
+    if [ "$f" -nt "$d/.unzipped" ]; then
+        rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f")
+        if [ -f "$d/classes.jar" ]; then (cd "$classes" && jar xf "$d/classes.jar"); fi
+        touch "$d/.unzipped"
+    fi
 done
 if [ -d src/main/assets ]; then args+=(-A src/main/assets); fi
 for d in "$out"/aars/*/; do

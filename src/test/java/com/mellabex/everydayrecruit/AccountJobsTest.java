@@ -1,7 +1,10 @@
 package com.mellabex.everydayrecruit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -26,11 +29,13 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J07-J16, J89 and J90: register, the four ways to log in, passwords, phone, role switch and logout. */
 public class AccountJobsTest extends AppTestBase {
@@ -46,9 +51,15 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil("a second", () -> System.currentTimeMillis() > t);
     }
 
-    private void tap(android.app.Activity a, int id) {
+    private void tap(Activity a, int id) {
         afterASecond();
         click(a, id);
+    }
+
+    /** The text of the latest toast: the app's ToastUtils puts it in the toast's own view. */
+    static String toastText() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private String code(String mobile) {
@@ -66,10 +77,10 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private void toast(String text) {
-        waitUntil(text, () -> text.equals(latestToast()));
+        waitUntil(text, () -> text.equals(toastText()));
     }
 
-    private void tip(android.app.Activity a, String text) {
+    private void tip(Activity a, String text) {
         waitUntil(text, () -> a.findViewById(R.id.tipTvId).getVisibility() == View.VISIBLE);
         assertEquals(text, text(a, R.id.tipTvId));
     }
@@ -187,7 +198,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void forgottenPasswordIsResetWithACode() throws Exception {
         registered("13800000206");
-        LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("type", 1));
+        LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.forgetPwdTv);
         ForgetPassword1Activity step1 = follow(ForgetPassword1Activity.class);
         assertEquals("找回密码", text(step1, R.id.titleTvId));
@@ -208,8 +219,9 @@ public class AccountJobsTest extends AppTestBase {
         tap(step2, R.id.loginBtnId);
         toast("密码不一致");
         newPassword(step2, "new12345");
-        passwordSet(step2, "设置密码成功");
-
+        click(passwordSet(step2, "设置密码成功"), R.id.button2);
+        click(follow(RegisterActivity.class), R.id.pswLoginTvId);
+        login = follow(LoginActivity.class);
         type(login, R.id.phoneEtId, "13800000206");
         type(login, R.id.verificationCodeEtId, "new12345");
         tap(login, R.id.loginBtnId);
@@ -222,11 +234,11 @@ public class AccountJobsTest extends AppTestBase {
         tap(step2, R.id.loginBtnId);
     }
 
-    private void passwordSet(ForgetPassword2Activity step2, String title) {
+    private ChooseLoginTypeActivity passwordSet(ForgetPassword2Activity step2, String title) {
         waitUntil(title, () -> title.equals(text(step2, R.id.titleTvId)));
         tap(step2, R.id.loginBtnId);
         assertFalse(SPUtils.getInstance().getBoolean("isLogin"));
-        follow(ChooseLoginTypeActivity.class);
+        return follow(ChooseLoginTypeActivity.class);
     }
 
     @Test
@@ -265,7 +277,7 @@ public class AccountJobsTest extends AppTestBase {
         toast("验证码错误");
         type(old, R.id.verificationCodeEtId, code("13800000209"));
         click(old, R.id.loginBtnId);
-        waitUntil("new number screen", () -> shadowOfApp().peekNextStartedActivity() != null);
+        waitUntil("new number screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         ChangePhone2Activity change = follow(ChangePhone2Activity.class);
         type(change, R.id.phoneEtId, "13800000208");
         click(change, R.id.getVerificationCodeTvId);
@@ -282,10 +294,6 @@ public class AccountJobsTest extends AppTestBase {
         follow(ChooseLoginTypeActivity.class);
     }
 
-    private org.robolectric.shadows.ShadowApplication shadowOfApp() {
-        return org.robolectric.Shadows.shadowOf(app);
-    }
-
     @Test
     public void switchRoleStartsANewSession() throws Exception {
         signIn(0, "13800000211");
@@ -300,8 +308,11 @@ public class AccountJobsTest extends AppTestBase {
         toast("登录已过期，请重新登录");
         SPUtils.getInstance().put("token", token);
         click(change, R.id.button2);
-        loggedIn(1, "13800000211");
+        waitUntil("user role", () -> SPUtils.getInstance().getInt("userType") == 1);
         assertNotEquals(token, SPUtils.getInstance().getString("token"));
+        assertEquals("in", server.store().find("sessions", "token", SPUtils.getInstance().getString("token"))
+                .get("type").getAsString());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -313,7 +324,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertTrue(server.store().table("sessions").isEmpty());
         MainActivity main = follow(MainActivity.class);
-        assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) ((androidx.viewpager.widget.ViewPager)
-                main.findViewById(R.id.mainViewPagerId)).getAdapter()).getItem(3) instanceof LoginTipFragment);
+        assertTrue(StartupJobsTest.page(main, 3) instanceof LoginTipFragment);
     }
 }

@@ -125,7 +125,13 @@ public abstract class AppTestBase {
 
     protected static String latestToast() {
         shadowOf(getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        // utilcodex's ToastUtils shows its text in a custom view.
+        TextView message = toast.getView().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     protected static Dialog latestDialog() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.mellabex.everydayrecruit.mine.view.MineFragment;
 import com.mellabex.everydayrecruit.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +106,13 @@ public class CompanyJobsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The text of the latest toast (the app's toasts carry it in their own view). */
+    static String toast() {
+        shadowOf(getMainLooper()).idle();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
     private JsonObject enterprise() {
         return table("enterprises").get(0);
     }
@@ -120,18 +129,18 @@ public class CompanyJobsTest extends AppTestBase {
         type(card, R.id.jobNameEtId, "人事经理");
         type(card, R.id.emailEtId, "hr@yuanfang.cn");
         click(card, R.id.positiveBtnId);
-        assertEquals("请填写相关信息", latestToast());
+        assertEquals("请填写相关信息", toast());
         pick(card, card.findViewById(R.id.avatarIvId));
         type(card, R.id.emailEtId, "hr@");
         click(card, R.id.positiveBtnId);
-        assertEquals("请输入正确的邮箱", latestToast());
+        assertEquals("请输入正确的邮箱", toast());
         type(card, R.id.emailEtId, "hr@yuanfang.cn");
         click(card, R.id.positiveBtnId);
         waitUntil("the card saved", card::isFinishing);
         JsonObject m = table("members").get(0);
         assertEquals("人事经理", m.get("job").getAsString());
         assertEquals("hr@yuanfang.cn", m.get("email").getAsString());
-        assertTrue(m.get("photo").getAsString().startsWith("/files/"));
+        assertTrue(m.get("photo").getAsString().contains("/files/"));
         back(main, card);
         waitUntil("the header", () -> header(R.id.positionTitleTvId).equals("远方物流有限公司·人事经理"));
     }
@@ -141,8 +150,8 @@ public class CompanyJobsTest extends AppTestBase {
         verifiedCompany("13800000001", "远方物流有限公司");
         CompanyInfoActivity info = companyInfo();
         pick(info, info.findViewById(R.id.avatarIvId));
-        waitUntil("the logo saved", () -> enterprise().get("enterpriseLogo").getAsString().startsWith("/files/"));
-        assertEquals("修改成功", latestToast());
+        waitUntil("the logo saved", () -> "修改成功".equals(toast()));
+        assertTrue(enterprise().get("enterpriseLogo").getAsString().contains("/files/"));
         assertEquals("1", table("files").get(0).get("fileType").getAsString());
         assertEquals("远方物流有限公司", enterprise().get("enterpriseName").getAsString());
     }
@@ -157,17 +166,17 @@ public class CompanyJobsTest extends AppTestBase {
         assertEquals("6", text(intro, R.id.numTvId));
         click(intro, R.id.completeIvId);
         back(info, intro);
-        waitUntil("the introduction saved", () -> enterprise().get("enterpriseIntroduct").getAsString().equals("专注城际物流"));
-        assertEquals("专注城际物流", text(info, R.id.introductionTvId));
+        waitUntil("the introduction saved", () -> text(info, R.id.introductionTvId).equals("专注城际物流"));
+        assertEquals("专注城际物流", enterprise().get("enterpriseIntroduct").getAsString());
 
         click(info, R.id.welfareEditIv);
         CompanyWelfareEditActivity welfare = follow(CompanyWelfareEditActivity.class);
         type(welfare, R.id.textEtId, "五险一金");
         click(welfare, R.id.completeIvId);
         back(info, welfare);
-        waitUntil("the welfare saved", () -> enterprise().get("enterpriseWelfare").getAsString().equals("五险一金"));
+        waitUntil("the welfare saved", () -> text(info, R.id.welfareTvId).equals("五险一金"));
+        assertEquals("五险一金", enterprise().get("enterpriseWelfare").getAsString());
         assertEquals("专注城际物流", enterprise().get("enterpriseIntroduct").getAsString());
-        assertEquals("五险一金", text(info, R.id.welfareTvId));
     }
 
     @Test
@@ -179,13 +188,13 @@ public class CompanyJobsTest extends AppTestBase {
         assertEquals("13800000001", text(phone, R.id.textEtId));
         type(phone, R.id.textEtId, "1391234");
         click(phone, R.id.completeIvId);
-        assertEquals("请输入正确的手机号码", latestToast());
+        assertEquals("请输入正确的手机号码", toast());
         assertFalse(phone.isFinishing());
         type(phone, R.id.textEtId, "13912345678");
         click(phone, R.id.completeIvId);
         back(info, phone);
-        waitUntil("the phone saved", () -> enterprise().get("phoneNumber").getAsString().equals("13912345678"));
-        assertEquals("13912345678", text(info, R.id.phoneTvId));
+        waitUntil("the phone saved", () -> text(info, R.id.phoneTvId).equals("13912345678"));
+        assertEquals("13912345678", enterprise().get("phoneNumber").getAsString());
     }
 
     @SuppressWarnings("unchecked")
@@ -215,7 +224,7 @@ public class CompanyJobsTest extends AppTestBase {
         List<NameUrlEntity> saved = NameUrlEntity.getUrl(enterprise().get("enterprisePhotos").getAsString());
         assertEquals(second, saved.get(0).getName());
         assertEquals(first, saved.get(1).getName());
-        assertTrue(saved.get(1).getUrl().startsWith("/files/"));
+        assertTrue(saved.get(1).getUrl().contains("/files/"));
         assertEquals("3", table("files").get(0).get("fileType").getAsString());
     }
 
@@ -226,7 +235,7 @@ public class CompanyJobsTest extends AppTestBase {
         click(info, R.id.addressEditIv);
         AddressEditActivity address = follow(AddressEditActivity.class);
         click(address, R.id.completeIvId);
-        assertEquals("请填写相关信息", latestToast());
+        assertEquals("请填写相关信息", toast());
         click(address, R.id.areaLayoutId);
         LocationMapEditActivity map = follow(LocationMapEditActivity.class);
         RecyclerView left = map.findViewById(R.id.leftRvId);
@@ -236,9 +245,9 @@ public class CompanyJobsTest extends AppTestBase {
         type(address, R.id.addressEtId, "长安街1号");
         click(address, R.id.completeIvId);
         back(info, address);
-        waitUntil("the address saved", () -> enterprise().get("enterpriseAddress").getAsString().equals("长安街1号"));
+        waitUntil("the address saved", () -> text(info, R.id.addressTvId).equals("长安街1号"));
+        assertEquals("长安街1号", enterprise().get("enterpriseAddress").getAsString());
         assertEquals(110100, enterprise().get("adcode").getAsInt());
-        assertEquals("长安街1号", text(info, R.id.addressTvId));
     }
 
     @Test

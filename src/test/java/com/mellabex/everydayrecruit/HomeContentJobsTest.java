@@ -1,36 +1,77 @@
 package com.mellabex.everydayrecruit;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.mellabex.everydayrecruit.home.R;
+import com.mellabex.everydayrecruit.home.view.BusinessProjectActivity;
+import com.mellabex.everydayrecruit.home.view.BusinessProjectDetailActivity;
+import com.mellabex.everydayrecruit.home.view.EasternEnterpriseDetailActivity;
+import com.mellabex.everydayrecruit.home.view.FoundFragment;
+import com.mellabex.everydayrecruit.home.view.FoundRecommendFragment;
 import com.mellabex.everydayrecruit.home.view.HomeFragment;
+import com.mellabex.everydayrecruit.home.view.IntermediaryActivity;
+import com.mellabex.everydayrecruit.home.view.KeyIssueActivity;
+import com.mellabex.everydayrecruit.home.view.KeyIssueDetailActivity;
+import com.mellabex.everydayrecruit.home.view.LocationActivity;
+import com.mellabex.everydayrecruit.home.view.NormalSearchActivity;
+import com.mellabex.everydayrecruit.home.view.PovertyAlleviationActivity;
+import com.mellabex.everydayrecruit.home.view.PovertyAlleviationDetailActivity;
+import com.mellabex.everydayrecruit.home.view.RecommendDetailActivity;
+import com.mellabex.everydayrecruit.home.view.SchoolListFragment;
+import com.mellabex.everydayrecruit.home.view.WesternManpowerActivity;
+import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
 import com.mellabex.everydayrecruit.view.MainActivity;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs J73-J82 and J85: home recommendations, city detection and picking, home content lists, articles, search. */
 public class HomeContentJobsTest extends AppTestBase {
+    private MainActivity main;
 
     @Before
-    public void noSession() {
+    public void visitor() {
         SPUtils.getInstance().clear();
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
@@ -38,28 +79,396 @@ public class HomeContentJobsTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * Lays the list out tall enough for all rows and returns the view of one row. Showing the end of a paged list asks
+     * for the next page, as on a screen; that request is let finish.
+     */
     private static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        if (rv.getAdapter() instanceof LoadMoreModule) {
+            BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule();
+            if (more.getLoadMoreStatus() == LoadMoreStatus.Loading) {
+                waitUntil("next page", () -> more.getLoadMoreStatus() != LoadMoreStatus.Loading);
+                return row(rv, position);
+            }
+        }
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    private static List<?> data(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    private static String first(RecyclerView rv, int position) {
+        return texts(row(rv, position)).get(0);
+    }
+
+    private static List<String> column(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < data(rv).size(); i++) {
+            out.add(first(rv, i));
+        }
+        return out;
+    }
+
+    /** The Home tab of the main screen in the current session, with its list loaded; returns the list. */
+    private RecyclerView home() {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        main = launch(MainActivity.class);
+        View root = fragment(main.getSupportFragmentManager(), HomeFragment.class).getView();
+        waitUntil("home list", () -> ((ViewGroup) root.findViewById(R.id.rootLayout)).getChildCount() == 1);
+        return root.findViewById(R.id.hotCompanyRvId);
+    }
+
+    private void tile(int id) {
+        click(row(home(), 0).findViewById(id));
+    }
+
+    private String dialogText() {
+        return texts(latestDialog().getWindow().getDecorView()).toString();
+    }
+
+    /** The app's ToastUtils puts the text in the toast's own view. */
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private void fix(String city, String adcode) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(30.27);
+        l.setLongitude(120.15);
+        l.setTime(System.currentTimeMillis());
+        Bundle address = new Bundle();
+        address.putString("city", city);
+        address.putString("adcode", adcode);
+        l.setExtras(address);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
     }
 
     @Test
     public void homeShowsBannerAndRecommendedEnterprisesAndAsksVisitorsToLogIn() throws IOException {
         verifiedCompany("13900000001", "杭州织造有限公司");
         SPUtils.getInstance().clear();
-        MainActivity main = launch(MainActivity.class);
-        HomeFragment home = fragment(main, HomeFragment.class);
-        RecyclerView list = home.getView().findViewById(R.id.hotCompanyRvId);
-        waitUntil("recommended enterprises", () -> list.getAdapter().getItemCount() > 1);
-        Banner<?, ?> banner = home.getView().findViewById(R.id.banner);
+        RecyclerView list = home();
+        Banner<?, ?> banner = main.findViewById(R.id.banner);
         waitUntil("banner", () -> banner.getAdapter() != null);
         assertEquals(3, banner.getRealCount());
-        List<String> shown = texts(row(list, 1));
-        assertTrue(shown.toString(), shown.contains("杭州织造有限公司"));
+        assertTrue(texts(row(list, 1)).contains("杭州织造有限公司"));
         click(row(list, 1));
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("您还未登录务工通，登录之后可查看更多信息~"));
+        assertTrue(dialogText(), dialogText().contains("您还未登录务工通，登录之后可查看更多信息~"));
+    }
+
+    @Test
+    public void recommendationTapChecksTheUserLimitWhileACompanyOpensThePage() throws IOException {
+        int eid = verifiedCompany("13900000002", "宁波港务集团");
+        signIn(1, "13700000002");
+        RecyclerView list = home();
+        click(row(list, 1));
+        waitUntil("refusal", () -> latestDialog() != null && dialogText().contains("请先完成实名认证"));
+        assertEquals(AuthErrorActivity.class.getName(), nextStarted().getComponent().getClassName());
+        info("auth/addUserAuth", "{\"realName\":\"李四\",\"personIdentity\":\"11010519491231002X\",\"credentialsPhotos\":\"/files/a.png\","
+                + "\"credentialsPhotosBack\":\"/files/b.png\"}");
+        info("operator/userAuth", "{\"userId\":\"" + SPUtils.getInstance().getString("userId") + "\"}");
+        click(row(list, 1));
+        waitUntil("detail", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity detail = follow(EasternEnterpriseDetailActivity.class);
+        waitUntil("enterprise", () -> text(detail, R.id.titleTvId).equals("宁波港务集团"));
+        assertEquals(1, table("enterpriseViews").size());
+        info("operator/seed", "{\"key\":\"limits\",\"item\":{\"userEnterpriseViewsPerMonth\":1}}");
+        click(row(list, 1));
+        waitUntil("limit", () -> dialogText().contains("本月查看企业数量已达上限，下个月可继续查看"));
+        assertEquals(null, nextStarted());
+
+        signIn(0, "13900000002");
+        click(row(home(), 1));
+        Intent page = nextStarted();
+        assertEquals(EasternEnterpriseDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(eid, page.getIntExtra("_id", 0));
+    }
+
+    @Test
+    public void firstHomeViewLocatesTheCity() {
+        fix("杭州市", "330106");
+        home();
+        assertEquals("杭州市", text(main, R.id.locationTvId));
+        assertEquals("杭州市", SPUtils.getInstance().getString("selectCity"));
+        assertEquals("330106", SPUtils.getInstance().getString("selectAdcode"));
+    }
+
+    @Test
+    public void failedLocationLeavesTheCityUnsetAndASavedCityIsKept() {
+        home();
+        assertEquals("定位中", text(main, R.id.locationTvId));
+        assertFalse(SPUtils.getInstance().contains("selectCity"));
+        SPUtils.getInstance().put("selectCity", "宁波市");
+        fix("杭州市", "330106");
+        home();
+        assertEquals("宁波市", text(main, R.id.locationTvId));
+        assertEquals("宁波市", SPUtils.getInstance().getString("selectCity"));
+    }
+
+    /** Opens the city picker from the Home header, as a tap on the location does. */
+    private ActivityController<LocationActivity> picker() {
+        click(row(home(), 0).findViewById(R.id.locationLayoutId));
+        Intent next = nextStarted();
+        assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<LocationActivity> c = Robolectric.buildActivity(LocationActivity.class, next).setup();
+        waitUntil("city list", () -> list(c.get(), R.id.cityRvId).getAdapter().getItemCount() > 300);
+        return c;
+    }
+
+    /** The picker closes itself; the system then destroys it, which answers the Home header. */
+    private void closed(ActivityController<LocationActivity> c) {
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void picked(String city, String adcode) {
+        assertEquals(city, SPUtils.getInstance().getString("selectCity"));
+        assertEquals(adcode, SPUtils.getInstance().getString("selectAdcode"));
+        assertEquals(city, text(main, R.id.locationTvId));
+    }
+
+    @Test
+    public void pickAHotCityFromTheHomeHeader() {
+        ActivityController<LocationActivity> c = picker();
+        click(row(list(c.get(), R.id.cityRvId), 0).findViewById(R.id.hotCityTv2Id));
+        closed(c);
+        picked("上海", "310100");
+    }
+
+    @Test
+    public void pickTheLocatedCityAListRowOrASearchHitOrLeaveWithoutAChoice() {
+        fix("杭州市", "330106");
+        ActivityController<LocationActivity> c = picker();
+        LocationActivity a = c.get();
+        assertEquals("杭州市", text(a, R.id.cityTvId));
+        click(a, R.id.retryLocationTvId);
+        assertEquals("杭州市", text(a, R.id.cityTvId));
+        click(a, R.id.cityTvId);
+        closed(c);
+        picked("杭州市", "330106");
+
+        c = picker();
+        RecyclerView cities = list(c.get(), R.id.cityRvId);
+        View bar = c.get().findViewById(R.id.sideBarLayout);
+        bar.layout(0, 0, 40, 2600);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 150, 0));
+        cities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        cities.layout(0, 0, 1080, 2000);
+        assertEquals("B", ((TextView) cities.getChildAt(0).findViewById(R.id.textTvId)).getText().toString());
+        int beijing = 0;
+        while (!texts(cities.getChildAt(beijing)).contains("北京市")) {
+            beijing++;
+        }
+        click(cities.getChildAt(beijing));
+        closed(c);
+        picked("北京市", "110100");
+
+        c = picker();
+        type(c.get(), R.id.searchCetId, "宁波");
+        RecyclerView hits = list(c.get(), R.id.searchResultRvId);
+        waitUntil("search hit", () -> hits.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("宁波市"), column(hits));
+        click(row(hits, 0));
+        closed(c);
+        picked("宁波市", "330200");
+
+        c = picker();
+        click(c.get(), R.id.cancelTvId);
+        closed(c);
+        picked("宁波市", "330200");
+    }
+
+    @Test
+    public void keyIssuesByCityKeywordAndPageWithTheirDetail() throws IOException {
+        for (int i = 1; i <= 10; i++) {
+            info("operator/seed", "{\"key\":\"focus\",\"item\":{\"plicyTitle\":\"稳岗政策" + i + "\",\"content\":\"内容\","
+                    + "\"governmentPlace\":\"嘉兴市人社局\",\"publishTime\":" + (1600000000000L + i) + ",\"adcode\":330400}}");
+        }
+        tile(R.id.keyIssueLayoutId);
+        KeyIssueActivity a = follow(KeyIssueActivity.class);
+        RecyclerView cities = list(a, R.id.cityRvId), issues = list(a, R.id.searchResultRvId);
+        waitUntil("first page", () -> data(issues).size() == 10);
+        assertEquals(Arrays.asList("全部", "杭州", "宁波", "嘉兴", "毕节", "黔东南"), column(cities));
+        assertEquals("返乡创业担保贷款申请须知", first(issues, 0));
+        row(issues, 10);
+        waitUntil("second page", () -> data(issues).size() == 14);
+        assertEquals("稳岗政策1", first(issues, 13));
+        click(row(issues, 13));
+        Activity detail = follow(KeyIssueDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("稳岗政策1"));
+        assertTrue(text(detail, R.id.dateTvId).startsWith("嘉兴市人社局 "));
+
+        click(row(cities, 1));
+        waitUntil("杭州", () -> data(issues).size() == 1);
+        type(a, R.id.searchCetId, "贷款");
+        click(a, R.id.searchTvId);
+        waitUntil("none", () -> data(issues).isEmpty());
+        type(a, R.id.searchCetId, "补贴");
+        click(a, R.id.searchTvId);
+        waitUntil("杭州 补贴", () -> data(issues).size() == 1);
+        click(row(issues, 0));
+        Intent next = nextStarted();
+        assertEquals("补贴", next.getStringExtra("key"));
+        assertEquals("330100", next.getStringExtra("adcode"));
+        Activity hangzhou = launch(KeyIssueDetailActivity.class, next);
+        waitUntil("detail", () -> text(hangzhou, R.id.titleTvId).equals("企业吸纳脱贫劳动力就业补贴办法"));
+    }
+
+    @Test
+    public void businessProjectsByCityAndKeywordWithTheirDetail() {
+        tile(R.id.businessProjectLayoutId);
+        BusinessProjectActivity a = follow(BusinessProjectActivity.class);
+        RecyclerView cities = list(a, R.id.cityRvId), projects = list(a, R.id.searchResultRvId);
+        waitUntil("projects", () -> data(projects).size() == 3);
+        assertEquals(Arrays.asList("全部", "嘉兴", "广元", "黔东南"), column(cities));
+        assertEquals("智能制造产业园合作招商", first(projects, 0));
+        click(row(cities, 2));
+        waitUntil("广元", () -> data(projects).size() == 1);
+        type(a, R.id.searchCetId, "园区");
+        click(a, R.id.searchTvId);
+        waitUntil("none", () -> data(projects).isEmpty());
+        click(row(cities, 0));
+        waitUntil("园区 anywhere", () -> data(projects).size() == 1);
+        click(row(projects, 0));
+        Activity detail = follow(BusinessProjectDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("特色农产品加工园区招商"));
+        assertTrue(text(detail, R.id.validTimeTvId).startsWith("有效期："));
+    }
+
+    @Test
+    public void povertyAlleviationProductsByCityAndKeywordWithTheirDetail() {
+        tile(R.id.povertyAlleviationLayoutId);
+        PovertyAlleviationActivity a = follow(PovertyAlleviationActivity.class);
+        RecyclerView cities = list(a, R.id.cityRvId), products = list(a, R.id.searchResultRvId);
+        waitUntil("products", () -> data(products).size() == 4);
+        assertEquals(Arrays.asList("全部", "广元", "凉山", "毕节", "黔东南"), column(cities));
+        type(a, R.id.searchCetId, "核桃");
+        click(a, R.id.searchTvId);
+        waitUntil("核桃", () -> data(products).size() == 1);
+        click(row(cities, 2));
+        waitUntil("none in 凉山", () -> data(products).isEmpty());
+        click(row(cities, 1));
+        waitUntil("广元", () -> data(products).size() == 1);
+        click(row(products, 0));
+        Activity detail = follow(PovertyAlleviationDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("野生核桃"));
+        assertEquals("山区自然生长，壳薄仁满，产地直发。", text(detail, R.id.contentTvId));
+    }
+
+    @Test
+    public void userBrowsesIntermediariesFromTheWesternManpowerTile() throws IOException {
+        signIn(1, "13700000003");
+        tile(R.id.westernManpowerLayoutId);
+        IntermediaryActivity a = follow(IntermediaryActivity.class);
+        RecyclerView rv = list(a, R.id.searchResultRvId);
+        waitUntil("intermediaries", () -> data(rv).size() == 3);
+        type(a, R.id.searchCetId, "广元");
+        click(a, R.id.searchTvId);
+        waitUntil("广元", () -> data(rv).size() == 1);
+        click(row(rv, 0));
+        Activity detail = follow(EasternEnterpriseDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("广元人力资源服务中心"));
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("利州区东坝大道88号", "机构电话", "0839-3300002",
+                "机构介绍", "招聘焊工、电工、叉车工，持证优先。")));
+    }
+
+    @Test
+    public void companyBrowsesSchoolsFromTheWesternManpowerTile() throws IOException {
+        verifiedCompany("13900000004", "嘉兴电子厂");
+        tile(R.id.westernManpowerLayoutId);
+        WesternManpowerActivity a = follow(WesternManpowerActivity.class);
+        click(a, R.id.indicator2Id);
+        View schools = fragment(a.getSupportFragmentManager(), SchoolListFragment.class).getView();
+        RecyclerView rv = schools.findViewById(R.id.searchResultRvId);
+        waitUntil("schools", () -> data(rv).size() == 3);
+        ((TextView) schools.findViewById(R.id.searchCetId)).setText("广元");
+        click(schools.findViewById(R.id.searchTvId));
+        waitUntil("广元", () -> data(rv).size() == 1);
+        click(row(rv, 0));
+        Activity detail = follow(EasternEnterpriseDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("广元技师学院"));
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("0839-3500102", "专业设置", "焊接技术、数控加工、汽车维修",
+                "院校介绍", "院校照片")));
+        assertEquals(1, list(detail, R.id.photoRvId).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void userReadsRecommendedArticlesByType() throws IOException {
+        signIn(1, "13700000005");
+        home();
+        FoundFragment found = fragment(main.getSupportFragmentManager(), FoundFragment.class);
+        click(found.getView().findViewById(R.id.recommendTvId));
+        View recommend = fragment(found.getChildFragmentManager(), FoundRecommendFragment.class).getView();
+        RecyclerView types = recommend.findViewById(R.id.leftRvId), groups = recommend.findViewById(R.id.rightRvId);
+        waitUntil("articles", () -> data(groups).size() == 3);
+        assertEquals(Arrays.asList("全部", "求职技巧", "政策解读", "安全常识"), column(types));
+        click(row(types, 3));
+        waitUntil("安全常识", () -> data(groups).size() == 1);
+        RecyclerView articles = row(groups, 0).findViewById(R.id.recyclerViewId);
+        assertEquals(Arrays.asList("车间安全操作常识", "警惕招聘陷阱"), column(articles));
+        click(row(articles, 1));
+        Activity detail = follow(RecommendDetailActivity.class);
+        waitUntil("article", () -> text(detail, R.id.contentTvId).startsWith("正规企业不会以任何名义收取押金"));
+        assertEquals("安全常识", text(detail, R.id.dateTvId));
+    }
+
+    private NormalSearchActivity search(int type) {
+        NormalSearchActivity.startActivity(app, type);
+        NormalSearchActivity a = follow(NormalSearchActivity.class);
+        waitUntil("hot words", () -> !data(list(a, R.id.searchFindRvId)).isEmpty());
+        return a;
+    }
+
+    @Test
+    public void keywordSearchKeepsHistoryAndOffersHotWords() {
+        NormalSearchActivity a = search(NormalSearchActivity.SEARCH_TYPE_ISSUE);
+        assertEquals(View.GONE, a.findViewById(R.id.historySearchRvId).getVisibility());
+        assertEquals(Arrays.asList("普工", "电工", "杭州", "服务员", "叉车工", "焊工"), column(list(a, R.id.searchFindRvId)));
+        type(a, R.id.searchCetId, "补贴");
+        click(a, R.id.searchTvId);
+        RecyclerView results = a.findViewById(R.id.fragmentLayoutId).findViewById(R.id.searchResultRvId);
+        waitUntil("results", () -> data(results).size() == 3);
+        assertEquals("补贴", SPUtils.getInstance().getString("issueHistorySearchRecord"));
+        click(row(list(a, R.id.searchFindRvId), 2));
+        waitUntil("杭州", () -> data(results).isEmpty());
+        assertEquals("补贴#杭州", SPUtils.getInstance().getString("issueHistorySearchRecord"));
+
+        NormalSearchActivity again = search(NormalSearchActivity.SEARCH_TYPE_ISSUE);
+        assertEquals(Arrays.asList("补贴", "杭州"), column(list(again, R.id.historySearchRvId)));
+        assertEquals(Arrays.asList("补贴", "杭州", "普工"), column(list(again, R.id.searchFindRvId)).subList(0, 3));
+    }
+
+    @Test
+    public void emptyKeywordIsRefusedAndHistoryKeepsTheLatestTwenty() {
+        StringBuilder twenty = new StringBuilder("k1");
+        for (int i = 2; i <= 20; i++) {
+            twenty.append("#k").append(i);
+        }
+        SPUtils.getInstance().put("alleviationHistorySearchRecord", twenty.toString());
+        NormalSearchActivity a = search(NormalSearchActivity.SEARCH_TYPE_ALLEVIATION);
+        click(a, R.id.searchTvId);
+        assertEquals("请输入关键字", toast());
+        assertEquals(View.GONE, a.findViewById(R.id.fragmentLayoutId).getVisibility());
+        click(row(list(a, R.id.historySearchRvId), 19));
+        assertEquals(twenty.substring(3) + "#k20", SPUtils.getInstance().getString("alleviationHistorySearchRecord"));
+        assertTrue(SPUtils.getInstance().getString("issueHistorySearchRecord").isEmpty());
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.billy.cc.core.component.CC;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,15 +115,17 @@ public class StartupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void privacyConsentIsAskedUntilAgreedAndThePolicyOpens() {
+    public void privacyConsentIsAskedUntilAgreedAndThePolicyOpens() throws Exception {
         MainActivity main = launch(MainActivity.class);
-        XXPermissions.PermissionFragment asked = (XXPermissions.PermissionFragment) main.getFragmentManager().getFragments().get(0);
+        XXPermissions.PermissionFragment asked = (XXPermissions.PermissionFragment) main.getFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof XXPermissions.PermissionFragment).findFirst().get();
         int[] denied = new int[PERMISSIONS.length];
         Arrays.fill(denied, PERMISSION_DENIED);
         asked.onRequestPermissionsResult(1, PERMISSIONS, denied);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
 
         granted();
+        info("operator/seed", "{\"key\":\"edition\",\"item\":{\"nowEdition\":2}}");
         main = launch(MainActivity.class);
         AlertDialog consent = (AlertDialog) latestDialog();
         assertTrue(consent.isShowing());
@@ -142,8 +147,11 @@ public class StartupJobsTest extends AppTestBase {
         assertNotSame(consent, again);
         click(again.getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(SPUtils.getInstance().getBoolean("needShowPrivacy", true));
+        waitUntil("update check after consent", () -> latestDialog() != again
+                && texts(latestDialog().getWindow().getDecorView()).contains("检测到新版本，是否更新"));
         launch(MainActivity.class);
-        assertFalse(latestDialog().isShowing());
+        assertEquals(2, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> texts(d.getWindow().getDecorView()).contains("隐私政策")).count());
 
         // Settings > privacy row
         click(launch(SettingActivity.class), R.id.privacyLayoutId);
@@ -154,9 +162,10 @@ public class StartupJobsTest extends AppTestBase {
     public void aNewerEditionOffersTheUpdate() throws Exception {
         granted();
         SPUtils.getInstance().put("needShowPrivacy", false);
+        launch(MainActivity.class);
         SettingActivity settings = launch(SettingActivity.class);
         click(settings, R.id.versionLayoutId);
-        waitUntil("up to date", () -> "当前已是最新版本".equals(latestToast()));
+        waitUntil("up to date", () -> "当前已是最新版本".equals(AccountJobsTest.toastText()));
         assertNull(latestDialog());
 
         info("operator/seed", "{\"key\":\"edition\",\"item\":{\"nowEdition\":2}}");
@@ -199,12 +208,16 @@ public class StartupJobsTest extends AppTestBase {
         assertEquals(0, ((ViewPager) main.get().findViewById(R.id.mainViewPagerId)).getCurrentItem());
     }
 
+    static Fragment page(MainActivity main, int i) {
+        return ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPagerId)).getAdapter()).getItem(i);
+    }
+
     /** The page classes of the pager, checked against the number of tabs shown. */
     private static List<Class<?>> pages(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.mainViewPagerId);
         List<Class<?>> out = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            out.add(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getClass());
+            out.add(page(main, i).getClass());
         }
         assertEquals(out.size(), ((android.view.ViewGroup) main.findViewById(R.id.alphaIndicatorId)).getChildCount());
         return out;
@@ -214,10 +227,17 @@ public class StartupJobsTest extends AppTestBase {
     public void visitorTabsSendToRoleChoiceAndRegistration() {
         SPUtils.getInstance().put("needShowPrivacy", false);
         MainActivity main = launch(MainActivity.class);
-        Fragment tip = ((androidx.fragment.app.FragmentStatePagerAdapter)
-                ((ViewPager) main.findViewById(R.id.mainViewPagerId)).getAdapter()).getItem(1);
+        Fragment tip = page(main, 1);
         assertTrue(texts(tip.getView()).contains("登录后查看找工作信息"));
         click(tip.getView().findViewById(R.id.button1));
+        follow(ChooseLoginTypeActivity.class);
+        View home = page(main, 0).getView();
+        click(home.findViewById(R.id.loginBtnId));
+        follow(ChooseLoginTypeActivity.class);
+        click(home.findViewById(R.id.easternEnterprisesLayoutId));
+        AlertDialog ask = (AlertDialog) latestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("您还未登录务工通，登录之后可查看更多信息~"));
+        click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         ChooseLoginTypeActivity choose = follow(ChooseLoginTypeActivity.class);
         click(choose, R.id.button1);
         follow(RegisterActivity.class);

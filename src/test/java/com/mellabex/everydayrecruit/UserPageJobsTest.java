@@ -49,6 +49,8 @@ public class UserPageJobsTest extends AppTestBase {
     private void openMineTab() throws Exception {
         signIn(1, "13800000011");
         SPUtils.getInstance().put("needShowPrivacy", false);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
         main = launch(MainActivity.class);
         click(main, R.id.mineTabViewId);
         mine = main.getSupportFragmentManager().getFragments().stream()
@@ -58,6 +60,14 @@ public class UserPageJobsTest extends AppTestBase {
 
     private String mineText(int id) {
         return ((TextView) mine.getView().findViewById(id)).getText().toString();
+    }
+
+    // TEMP until AppTestBase reads toasts shown in a custom view
+    protected static String latestToast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private String accountPhoto() {
@@ -133,7 +143,7 @@ public class UserPageJobsTest extends AppTestBase {
         table("sessions").clear();
         click(avatar);
         shadowOf(main).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "me2.png"));
-        try { waitUntil("refused", () -> "上传图片失败".equals(latestToast())); } catch (AssertionError e) { System.out.println("DBG toast=" + latestToast() + " dialog=" + latestDialog() + " files=" + table("files")); throw e; }
+        waitUntil("refused", () -> "上传图片失败".equals(latestToast()));
         assertEquals(1, table("files").size());
     }
 
@@ -160,13 +170,12 @@ public class UserPageJobsTest extends AppTestBase {
         }));
         Intent[] next = new Intent[1];
         waitUntil("auth error screen", () -> (next[0] = nextStarted()) != null);
-        System.out.println("DBG next=" + next[0] + " " + next[0].getExtras());
         assertEquals(AuthErrorActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(70003, next[0].getIntExtra("type", 0));
         AuthErrorActivity gate = launch(AuthErrorActivity.class, next[0]);
         waitUntil(message, () -> dialogText().contains(message));
         latestDialog().dismiss();
-        assertTrue(gate.isFinishing());
+        waitUntil("gate closed", gate::isFinishing);
     }
 
     @Test

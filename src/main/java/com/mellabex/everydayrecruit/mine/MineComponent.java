@@ -6,6 +6,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
 import com.mellabex.everydayrecruit.mine.view.AddCompanyNameActivity;
+import com.mellabex.everydayrecruit.mine.view.AuthCompanyActivity;
 import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
 import com.mellabex.everydayrecruit.mine.view.BusinessCardActivity;
 import com.mellabex.everydayrecruit.mine.view.ChooseLoginTypeActivity;
@@ -54,7 +55,8 @@ public class MineComponent implements IComponent {
                 return true;
             case "mine_CompanyAuthenticationActivity"://企业认证
                 int cStatus = (int) cc.getParamItemWithNoKey();
-                Intent caIntent = new Intent(cc.getContext(), CompanyAuthenticationActivity.class);
+                // A first verification fills in the company profile (AuthCompanyActivity) before the licence form.
+                Intent caIntent = new Intent(cc.getContext(), cStatus == 0 ? AuthCompanyActivity.class : CompanyAuthenticationActivity.class);
                 caIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 caIntent.putExtra("type", cStatus);
                 caIntent.putExtra("callId", cc.getCallId());

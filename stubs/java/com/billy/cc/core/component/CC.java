@@ -20,7 +20,6 @@ public class CC {
     private static final Map<String, CC> PENDING = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private static boolean sLoaded;
-    private static Context sContext;
 
     private final String componentName;
     private final String callId;
@@ -62,17 +61,13 @@ public class CC {
         return callId;
     }
 
-    /** The application context. */
+    /** The application context (looked up each time: a test host may replace the application). */
     public Context getContext() {
-        if (sContext == null) {
-            try {
-                sContext = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return sContext;
     }
 
     @SuppressWarnings("unchecked")

@@ -113,7 +113,10 @@ public class AuthCompanyActivity extends BaseActivity {
             // is started after uploadPhoto returns on that same thread.
             Observable.just("").observeOn(Schedulers.io()).subscribe(s -> {
                 uploadPhoto();
-                startActivity(new Intent(AuthCompanyActivity.this, CompanyAuthenticationActivity.class));
+                WaitDialog.dismiss();
+                // The licence form answers the CC call (type, callId) that opened this screen.
+                startActivity(new Intent(AuthCompanyActivity.this, CompanyAuthenticationActivity.class).putExtras(getIntent()));
+                finish();
             });
         });
     }

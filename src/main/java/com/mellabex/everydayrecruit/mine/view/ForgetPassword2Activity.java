@@ -142,10 +142,6 @@ public class ForgetPassword2Activity extends BaseActivity {
     // 提交新密码
     private void login() {
 
-        if (ClickUtil.isFastClick()) {
-            return;
-        }
-
         // Only the first password field is sent. The click handler has already required both
         // fields to match. The code is the one carried over from the previous screen.
         HashMap map = new HashMap<>();

@@ -1,0 +1,322 @@
+package com.mellabex.everydayrecruit;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.billy.cc.core.component.CC;
+import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.mellabex.everydayrecruit.mine.view.AccountApplyListFragment;
+import com.mellabex.everydayrecruit.mine.view.AccountManagerActivity;
+import com.mellabex.everydayrecruit.mine.view.AddCompanyNameActivity;
+import com.mellabex.everydayrecruit.mine.view.AuthCompanyActivity;
+import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
+import com.mellabex.everydayrecruit.mine.view.BusinessCardActivity;
+import com.mellabex.everydayrecruit.mine.view.CompanyAuthenticationActivity;
+import com.mellabex.everydayrecruit.mine.view.CompanyDataActivity;
+import com.mellabex.everydayrecruit.mine.view.CompanyIntroductionEditActivity;
+import com.mellabex.everydayrecruit.mine.view.CompanyPhotoEditActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static com.mellabex.everydayrecruit.CompanyJobsTest.back;
+import static com.mellabex.everydayrecruit.CompanyJobsTest.toast;
+import static com.mellabex.everydayrecruit.CompanyJobsTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J48-J52, J87, J88: members, join requests, joining a company and verifying one from the not-verified prompt. */
+public class CompanyMembersJobsTest extends AppTestBase {
+    private final Map<Activity, ActivityController<?>> open = new HashMap<>();
+
+    /** Starts the next activity the app asked for and keeps its controller, so that closing it runs its onDestroy. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent[] i = new Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> (i[0] = nextStarted()) != null);
+        assertEquals(type.getName(), i[0].getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, i[0]).setup();
+        open.put(c.get(), c);
+        shadowOf(getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** Once the screen finished itself, takes it down as the system would. */
+    private void close(Activity a) {
+        waitUntil(a.getClass().getSimpleName() + " finished", a::isFinishing);
+        open.remove(a).pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens a screen that needs an enterprise; the not-verified answer opens the prompt of AuthErrorActivity. */
+    private AuthErrorActivity authPrompt() {
+        launch(CompanyDataActivity.class);
+        return next(AuthErrorActivity.class);
+    }
+
+    private static AlertDialog dialog(String message) {
+        waitUntil("the dialog " + message, () -> {
+            Dialog d = latestDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(message);
+        });
+        return (AlertDialog) latestDialog();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(RecyclerView rv, int position) {
+        return texts(row(rv, position)).get(0);
+    }
+
+    /** A company account asks to join the enterprise, as the join form sends it. */
+    private void applyToJoin(String mobile, String name, int enterpriseId) throws IOException {
+        signIn(0, mobile);
+        info("userinfo/individual/appeaJoinEnterprise", "{\"enterpriseInfoId\":\"" + enterpriseId + "\",\"personalPhoto\":\"/img/a.png\",\"realName\":\""
+                + name + "\",\"jobName\":\"调度\",\"phone\":\"" + mobile + "\",\"email\":\"a@b.cn\"}");
+    }
+
+    private static String uid() {
+        return SPUtils.getInstance().getString("userId");
+    }
+
+    private JsonObject byMobile(String table, String key, String mobile) {
+        return server.store().find(table, key, mobile);
+    }
+
+    @Test
+    public void manageMembers() throws IOException {
+        int eid = verifiedCompany("13800000001", "远方物流有限公司");
+        for (String[] m : new String[][]{{"13800000002", "李四"}, {"13800000003", "王五"}}) {
+            applyToJoin(m[0], m[1], eid);
+            info("operator/joinApply", "{\"userId\":\"" + uid() + "\"}");
+        }
+        signIn(0, "13800000001");
+        AccountManagerActivity am = launch(AccountManagerActivity.class);
+        RecyclerView rv = am.findViewById(R.id.recycler);
+        waitUntil("the members", () -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("张三", name(rv, 0));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.managerIvId).getVisibility());
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.deleteTvId).getVisibility());
+        int lisi = name(rv, 1).equals("李四") ? 1 : 2;
+        click(row(rv, lisi).findViewById(R.id.deleteTvId));
+        click(dialog("是否要将此人移出企业").getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("李四 removed", () -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(0, byMobile("members", "mobile", "13800000002").get("enterpriseId").getAsInt());
+
+        click(row(rv, 1).findViewById(R.id.changeTvId));
+        click(dialog("是否要将企业账号管理权移交给此人").getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("王五 leads", () -> name(rv, 0).equals("王五"));
+        assertTrue(byMobile("members", "mobile", "13800000003").get("isLeader").getAsBoolean());
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.deleteTvId).getVisibility());
+        // no longer the leader: the server refuses to let it remove anyone
+        click(row(rv, 1).findViewById(R.id.deleteTvId));
+        click(dialog("是否要将此人移出企业").getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("the refusal", () -> "只有企业管理员可以操作".equals(toast()));
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void handleJoinRequests() throws IOException {
+        int eid = verifiedCompany("13800000001", "远方物流有限公司");
+        applyToJoin("13800000002", "李四", eid);
+        applyToJoin("13800000003", "王五", eid);
+        signIn(0, "13800000001");
+        AccountManagerActivity am = launch(AccountManagerActivity.class);
+        RecyclerView members = am.findViewById(R.id.recycler);
+        waitUntil("the members", () -> members.getAdapter().getItemCount() == 1);
+        click(am, R.id.indicator2Id);
+        RecyclerView applies = null;
+        for (Fragment f : am.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountApplyListFragment) {
+                applies = f.getView().findViewById(R.id.recycler);
+            }
+        }
+        RecyclerView rv = applies;
+        waitUntil("the requests", () -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("王五", name(rv, 0));
+        assertEquals("李四", name(rv, 1));
+        click(row(rv, 1).findViewById(R.id.passTvId));
+        click(dialog("是否要将通过此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("李四 a member", () -> members.getAdapter().getItemCount() == 2);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        JsonObject lisi = byMobile("members", "mobile", "13800000002");
+        assertEquals(eid, lisi.get("enterpriseId").getAsInt());
+        assertEquals("调度", lisi.get("job").getAsString());
+
+        click(row(rv, 0).findViewById(R.id.rejectTvId));
+        click(dialog("是否要将拒绝此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("王五 rejected", () -> rv.getAdapter().getItemCount() == 0);
+        assertEquals("rejected", byMobile("joinApplies", "phone", "13800000003").get("state").getAsString());
+        assertEquals(2, members.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void joinCompanyFromAuthPrompt() throws IOException {
+        int eid = verifiedCompany("13800000001", "远方物流有限公司");
+        verifiedCompany("13800000009", "近邻快运有限公司");
+        signIn(0, "13800000002");
+        AuthErrorActivity auth = authPrompt();
+        AlertDialog prompt = dialog("请先选择加入企业或认证您的企业");
+        assertEquals("认证", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
+        AddCompanyNameActivity add = next(AddCompanyNameActivity.class);
+        type(add, R.id.nameEtId, "远方");
+        click(add, R.id.positiveBtnId);
+        assertEquals("请从列表中选择您要加入的企业", toast());
+        RecyclerView rv = add.findViewById(R.id.recyclerViewId);
+        waitUntil("the search", () -> rv.getAdapter().getItemCount() == 1);
+        click(row(rv, 0));
+        assertEquals("远方物流有限公司", text(add, R.id.nameEtId));
+        click(add, R.id.positiveBtnId);
+
+        BusinessCardActivity card = next(BusinessCardActivity.class);
+        click(card, R.id.positiveBtnId);
+        assertEquals("请上传头像", toast());
+        pick(card, card.findViewById(R.id.avatarIvId));
+        type(card, R.id.nameEtId, "李四");
+        type(card, R.id.jobNameEtId, "调度");
+        type(card, R.id.phoneEtId, "1380000");
+        type(card, R.id.emailEtId, "lisi@yuanfang.cn");
+        click(card, R.id.positiveBtnId);
+        assertEquals("请输入正确的手机号码", toast());
+        type(card, R.id.phoneEtId, "13800000002");
+        click(card, R.id.positiveBtnId);
+        close(card);
+        JsonObject apply = table("joinApplies").get(0);
+        assertEquals("pending", apply.get("state").getAsString());
+        assertEquals(eid, apply.get("enterpriseId").getAsInt());
+        assertEquals("李四", apply.get("realName").getAsString());
+        assertTrue(apply.get("personalPhoto").getAsString().contains("/files/"));
+        close(add);
+        close(auth);
+
+        authPrompt();
+        dialog("企业加入审核中，请耐心等待");
+    }
+
+    @Test
+    public void joinFormAnswersItsCaller() throws IOException {
+        signIn(0, "13800000002");
+        int[] result = {-1};
+        CC.obtainBuilder("mine").setActionName("mine_BusinessCardActivity").setParamWithNoKey(99).build()
+                .callAsyncCallbackOnMainThread((cc, r) -> result[0] = r.isSuccess() ? 1 : 0);
+        BusinessCardActivity card = next(BusinessCardActivity.class);
+        pick(card, card.findViewById(R.id.avatarIvId));
+        type(card, R.id.nameEtId, "李四");
+        type(card, R.id.jobNameEtId, "调度");
+        type(card, R.id.phoneEtId, "13800000002");
+        type(card, R.id.emailEtId, "lisi@yuanfang.cn");
+        click(card, R.id.positiveBtnId);
+        waitUntil("the refusal", () -> "该企业不存在".equals(toast()));
+        assertTrue(table("joinApplies").isEmpty());
+        click(card, R.id.backIvId);
+        close(card);
+        assertEquals(0, result[0]);
+    }
+
+    @Test
+    public void verifyCompanyFromAuthPrompt() throws IOException {
+        signIn(0, "13800000002");
+        AuthErrorActivity auth = authPrompt();
+        click(dialog("请先选择加入企业或认证您的企业").getButton(AlertDialog.BUTTON_POSITIVE));
+        AuthCompanyActivity profile = next(AuthCompanyActivity.class);
+        click(profile, R.id.introductionLayoutId);
+        CompanyIntroductionEditActivity intro = next(CompanyIntroductionEditActivity.class);
+        type(intro, R.id.textEtId, "专注城际物流");
+        click(intro, R.id.completeIvId);
+        back(profile, intro);
+        assertEquals("专注城际物流", text(profile, R.id.introductionEtId));
+        click(profile, R.id.photoLayoutId);
+        CompanyPhotoEditActivity photos = next(CompanyPhotoEditActivity.class);
+        RecyclerView grid = photos.findViewById(R.id.recyclerViewId);
+        pick(photos, ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getFooterLayout().findViewById(R.id.imageIvId));
+        click(photos, R.id.completeIvId);
+        waitUntil("the photos", photos::isFinishing);
+        back(profile, photos);
+        assertEquals("已添加", text(profile, R.id.photoEtId));
+        click(profile, R.id.positiveBtnId);
+        waitUntil("the profile sent", profile::isFinishing);
+        assertEquals("3", table("files").get(0).get("fileType").getAsString());
+
+        CompanyAuthenticationActivity form = next(CompanyAuthenticationActivity.class);
+        click(form, R.id.positiveBtnId);
+        assertEquals("请填写相关信息", toast());
+        type(form, R.id.nameEtId, "远方物流有限公司");
+        type(form, R.id.IDNumberEtId, "91330100MA27XL0001");
+        type(form, R.id.realNameEtId, "李四");
+        type(form, R.id.personPhoneEtId, "1380000");
+        pick(form, form.findViewById(R.id.IDPhoneFrontIvId));
+        click(form, R.id.positiveBtnId);
+        assertEquals("请输入正确的手机号码", toast());
+        type(form, R.id.personPhoneEtId, "13800000002");
+        click(form, R.id.positiveBtnId);
+        click(dialog("企业认证资料审核需1-3个工作日，请您耐心等待").getButton(AlertDialog.BUTTON_POSITIVE));
+        close(form);
+        close(auth);
+        JsonObject a = table("enterpriseAuths").get(0);
+        assertEquals(2, a.get("status").getAsInt());
+        assertEquals("91330100MA27XL0001", a.get("unifiedSocialCreditCode").getAsString());
+        assertTrue(a.get("credentialsPhotos").getAsString().contains("/files/"));
+        assertEquals("2", table("files").get(1).get("fileType").getAsString());
+
+        info("operator/enterpriseAuth", "{\"id\":\"" + a.get("id").getAsString() + "\"}");
+        signIn(0, "13800000002");
+        CompanyDataActivity data = launch(CompanyDataActivity.class);
+        waitUntil("the verified company", () -> text(data, R.id._IDTvId).equals("远方物流有限公司"));
+    }
+
+    @Test
+    public void authPromptPerStatus() throws IOException {
+        verifiedCompany("13800000001", "远方物流有限公司");
+        signIn(0, "13800000002");
+        info("auth/addEnterpriseAuth", "{\"enterpriseName\":\"近邻快运有限公司\",\"unifiedSocialCreditCode\":\"91330100MA27XL0002\","
+                + "\"realName\":\"李四\",\"personPhone\":\"13800000002\",\"credentialsPhotos\":\"/img/licence.png\"}");
+        AuthErrorActivity auth = authPrompt();
+        click(dialog("企业认证审核中，请耐心等待").getButton(AlertDialog.BUTTON_POSITIVE));
+        close(auth);
+
+        info("operator/enterpriseAuth", "{\"userId\":\"" + uid() + "\",\"pass\":false,\"reason\":\"执照不清晰\"}");
+        auth = authPrompt();
+        click(dialog("您的企业认证被驳回，请重新编辑").getButton(AlertDialog.BUTTON_POSITIVE));
+        CompanyAuthenticationActivity form = next(CompanyAuthenticationActivity.class);
+        waitUntil("the earlier data", () -> text(form, R.id.IDNumberEtId).equals("91330100MA27XL0002"));
+        assertEquals("近邻快运有限公司", text(form, R.id.nameEtId));
+        type(form, R.id.IDNumberEtId, "9113800000001");
+        click(form, R.id.positiveBtnId);
+        click(dialog("该企业已认证，请申请加入该企业").getButton(AlertDialog.BUTTON_POSITIVE));
+        type(form, R.id.IDNumberEtId, "91330100MA27XL0003");
+        click(form, R.id.positiveBtnId);
+        click(dialog("企业认证资料审核需1-3个工作日，请您耐心等待").getButton(AlertDialog.BUTTON_POSITIVE));
+        close(form);
+        close(auth);
+        assertEquals(2, table("enterpriseAuths").size());
+        JsonObject a = server.store().find("enterpriseAuths", "userId", uid());
+        assertEquals(2, a.get("status").getAsInt());
+        assertEquals("91330100MA27XL0003", a.get("unifiedSocialCreditCode").getAsString());
+
+        info("operator/enterpriseAuth", "{\"userId\":\"" + uid() + "\"}");
+        CC.obtainBuilder("mine").setActionName("mine_auth_error").setParamWithNoKey(70004).build()
+                .callAsyncCallbackOnMainThread((cc, r) -> { });
+        auth = next(AuthErrorActivity.class);
+        waitUntil("the bound company", () -> "企业绑定成功".equals(toast()));
+        close(auth);
+    }
+}
