@@ -3,8 +3,6 @@ package com.mellabex.everydayrecruit;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -29,7 +27,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +53,6 @@ public class AccountJobsTest extends AppTestBase {
         click(a, id);
     }
 
-    /** The text of the latest toast: the app's ToastUtils puts it in the toast's own view. */
-    static String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private String code(String mobile) {
         return server.store().smsCode(mobile);
     }
@@ -77,7 +68,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private void toast(String text) {
-        waitUntil(text, () -> text.equals(toastText()));
+        waitUntil(text, () -> text.equals(latestToast()));
     }
 
     private void tip(Activity a, String text) {

@@ -55,6 +55,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        // utilcodex keeps its preferences object from one test's application to the next.
+        SPUtils.getInstance().clear();
         EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:" + server.port() + "/");
     }
 

@@ -14,8 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.haloq.basiclib.entity.NameUrlEntity;
+import com.mellabex.everydayrecruit.mine.entity.CityJsonEntity;
 import com.mellabex.everydayrecruit.mine.view.AddressEditActivity;
 import com.mellabex.everydayrecruit.mine.view.BusinessCardEditActivity;
 import com.mellabex.everydayrecruit.mine.view.CompanyDataActivity;
@@ -113,6 +115,13 @@ public class CompanyJobsTest extends AppTestBase {
         return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The row at the position, laid out as on a phone screen. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private JsonObject enterprise() {
         return table("enterprises").get(0);
     }
@@ -143,6 +152,14 @@ public class CompanyJobsTest extends AppTestBase {
         assertTrue(m.get("photo").getAsString().contains("/files/"));
         back(main, card);
         waitUntil("the header", () -> header(R.id.positionTitleTvId).equals("远方物流有限公司·人事经理"));
+    }
+
+    @Test
+    public void cardHeaderWithoutCompany() throws IOException {
+        signIn(0, "13800000002");
+        mineTab();
+        assertEquals("未编辑姓名", header(R.id.nameTvId));
+        assertEquals("未绑定公司·未编辑职位", header(R.id.positionTitleTvId));
     }
 
     @Test
@@ -214,8 +231,7 @@ public class CompanyJobsTest extends AppTestBase {
         assertEquals(2, data.size());
         String first = data.get(0).getName(), second = data.get(1).getName();
         RecyclerView rv = edit.findViewById(R.id.recyclerViewId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        row(rv, 0);
         photos(edit).getDraggableModule().onItemDragMoving(rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(0));
         click(edit, R.id.completeIvId);
         waitUntil("the photos uploaded", edit::isFinishing);
@@ -226,6 +242,31 @@ public class CompanyJobsTest extends AppTestBase {
         assertEquals(first, saved.get(1).getName());
         assertTrue(saved.get(1).getUrl().contains("/files/"));
         assertEquals("3", table("files").get(0).get("fileType").getAsString());
+    }
+
+    @Test
+    public void photosStopAtNine() throws IOException {
+        verifiedCompany("13800000001", "远方物流有限公司");
+        JsonArray eight = new JsonArray();
+        for (int k = 0; k < 8; k++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("name", "p" + k);
+            p.addProperty("url", "/img/p" + k + ".png");
+            eight.add(p);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("enterprisePhotos", eight.toString());
+        info("userinfo/enterprise/edit", body.toString());
+        CompanyInfoActivity info = companyInfo();
+        click(info, R.id.photoEditIv);
+        CompanyPhotoEditActivity edit = follow(CompanyPhotoEditActivity.class);
+        assertEquals(8, photos(edit).getData().size());
+        pick(edit, photos(edit).getFooterLayout().findViewById(R.id.imageIvId));
+        assertEquals(9, photos(edit).getData().size());
+        assertFalse(photos(edit).hasFooterLayout());
+        click(row(edit.findViewById(R.id.recyclerViewId), 0).findViewById(R.id.deleteIvId));
+        assertEquals(8, photos(edit).getData().size());
+        assertTrue(photos(edit).hasFooterLayout());
     }
 
     @Test
@@ -240,14 +281,22 @@ public class CompanyJobsTest extends AppTestBase {
         LocationMapEditActivity map = follow(LocationMapEditActivity.class);
         RecyclerView left = map.findViewById(R.id.leftRvId);
         waitUntil("the provinces", () -> left.getAdapter().getItemCount() > 0);
+        int zhejiang = 0;
+        while (!((CityJsonEntity) ((BaseQuickAdapter<?, ?>) left.getAdapter()).getItem(zhejiang)).getName().equals("浙江省")) {
+            zhejiang++;
+        }
+        click(row(left, zhejiang));
+        click(row(map.findViewById(R.id.rightRvId), 1));
         click(map, R.id.completeIvId);
         back(address, map);
-        type(address, R.id.addressEtId, "长安街1号");
+        assertEquals("浙江省宁波市", text(address, R.id.areaTvId));
+        type(address, R.id.addressEtId, "中山路1号");
         click(address, R.id.completeIvId);
         back(info, address);
-        waitUntil("the address saved", () -> text(info, R.id.addressTvId).equals("长安街1号"));
-        assertEquals("长安街1号", enterprise().get("enterpriseAddress").getAsString());
-        assertEquals(110100, enterprise().get("adcode").getAsInt());
+        waitUntil("the address saved", () -> text(info, R.id.addressTvId).equals("中山路1号"));
+        assertEquals("中山路1号", enterprise().get("enterpriseAddress").getAsString());
+        assertEquals(330200, enterprise().get("adcode").getAsInt());
+        assertEquals("宁波市", enterprise().get("cityName").getAsString());
     }
 
     @Test

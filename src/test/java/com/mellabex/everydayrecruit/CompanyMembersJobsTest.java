@@ -36,6 +36,7 @@ import static android.os.Looper.getMainLooper;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.back;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.toast;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.pick;
+import static com.mellabex.everydayrecruit.CompanyJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,10 +77,8 @@ public class CompanyMembersJobsTest extends AppTestBase {
         return (AlertDialog) latestDialog();
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+    private static int count(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
     private static String name(RecyclerView rv, int position) {
@@ -111,14 +110,14 @@ public class CompanyMembersJobsTest extends AppTestBase {
         signIn(0, "13800000001");
         AccountManagerActivity am = launch(AccountManagerActivity.class);
         RecyclerView rv = am.findViewById(R.id.recycler);
-        waitUntil("the members", () -> rv.getAdapter().getItemCount() == 3);
+        waitUntil("the members", () -> count(rv) == 3);
         assertEquals("张三", name(rv, 0));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.managerIvId).getVisibility());
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.deleteTvId).getVisibility());
         int lisi = name(rv, 1).equals("李四") ? 1 : 2;
         click(row(rv, lisi).findViewById(R.id.deleteTvId));
         click(dialog("是否要将此人移出企业").getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil("李四 removed", () -> rv.getAdapter().getItemCount() == 2);
+        waitUntil("李四 removed", () -> count(rv) == 2);
         assertEquals(0, byMobile("members", "mobile", "13800000002").get("enterpriseId").getAsInt());
 
         click(row(rv, 1).findViewById(R.id.changeTvId));
@@ -130,7 +129,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         click(row(rv, 1).findViewById(R.id.deleteTvId));
         click(dialog("是否要将此人移出企业").getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("the refusal", () -> "只有企业管理员可以操作".equals(toast()));
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(2, count(rv));
     }
 
     @Test
@@ -141,7 +140,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         signIn(0, "13800000001");
         AccountManagerActivity am = launch(AccountManagerActivity.class);
         RecyclerView members = am.findViewById(R.id.recycler);
-        waitUntil("the members", () -> members.getAdapter().getItemCount() == 1);
+        waitUntil("the members", () -> count(members) == 1);
         click(am, R.id.indicator2Id);
         RecyclerView applies = null;
         for (Fragment f : am.getSupportFragmentManager().getFragments()) {
@@ -150,22 +149,22 @@ public class CompanyMembersJobsTest extends AppTestBase {
             }
         }
         RecyclerView rv = applies;
-        waitUntil("the requests", () -> rv.getAdapter().getItemCount() == 2);
+        waitUntil("the requests", () -> count(rv) == 2);
         assertEquals("王五", name(rv, 0));
         assertEquals("李四", name(rv, 1));
         click(row(rv, 1).findViewById(R.id.passTvId));
         click(dialog("是否要将通过此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil("李四 a member", () -> members.getAdapter().getItemCount() == 2);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        waitUntil("李四 a member", () -> count(members) == 2);
+        assertEquals(1, count(rv));
         JsonObject lisi = byMobile("members", "mobile", "13800000002");
         assertEquals(eid, lisi.get("enterpriseId").getAsInt());
         assertEquals("调度", lisi.get("job").getAsString());
 
         click(row(rv, 0).findViewById(R.id.rejectTvId));
         click(dialog("是否要将拒绝此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil("王五 rejected", () -> rv.getAdapter().getItemCount() == 0);
+        waitUntil("王五 rejected", () -> count(rv) == 0);
         assertEquals("rejected", byMobile("joinApplies", "phone", "13800000003").get("state").getAsString());
-        assertEquals(2, members.getAdapter().getItemCount());
+        assertEquals(2, count(members));
     }
 
     @Test
@@ -182,7 +181,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         click(add, R.id.positiveBtnId);
         assertEquals("请从列表中选择您要加入的企业", toast());
         RecyclerView rv = add.findViewById(R.id.recyclerViewId);
-        waitUntil("the search", () -> rv.getAdapter().getItemCount() == 1);
+        waitUntil("the search", () -> count(rv) == 1);
         click(row(rv, 0));
         assertEquals("远方物流有限公司", text(add, R.id.nameEtId));
         click(add, R.id.positiveBtnId);

@@ -1,6 +1,7 @@
 package com.mellabex.everydayrecruit;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -10,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +21,6 @@ import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
-import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.mellabex.everydayrecruit.home.R;
 import com.mellabex.everydayrecruit.home.view.BusinessProjectActivity;
@@ -41,14 +40,13 @@ import com.mellabex.everydayrecruit.home.view.RecommendDetailActivity;
 import com.mellabex.everydayrecruit.home.view.SchoolListFragment;
 import com.mellabex.everydayrecruit.home.view.WesternManpowerActivity;
 import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
+import com.mellabex.everydayrecruit.mine.view.ChooseLoginTypeActivity;
 import com.mellabex.everydayrecruit.view.MainActivity;
 import com.youth.banner.Banner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,11 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J73-J82 and J85: home recommendations, city detection and picking, home content lists, articles, search. */
 public class HomeContentJobsTest extends AppTestBase {
     private MainActivity main;
-
-    @Before
-    public void visitor() {
-        SPUtils.getInstance().clear();
-    }
 
     private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
@@ -87,12 +80,9 @@ public class HomeContentJobsTest extends AppTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        if (rv.getAdapter() instanceof LoadMoreModule) {
-            BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule();
-            if (more.getLoadMoreStatus() == LoadMoreStatus.Loading) {
-                waitUntil("next page", () -> more.getLoadMoreStatus() != LoadMoreStatus.Loading);
-                return row(rv, position);
-            }
+        if (loading(rv)) {
+            waitUntil("next page", () -> !loading(rv));
+            return row(rv, position);
         }
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -103,6 +93,16 @@ public class HomeContentJobsTest extends AppTestBase {
 
     private static List<?> data(RecyclerView rv) {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    private static boolean loading(RecyclerView rv) {
+        return rv.getAdapter() instanceof LoadMoreModule
+                && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Loading;
+    }
+
+    /** Waits until the list holds n rows and fetches no further page. */
+    private static void rows(RecyclerView rv, int n) {
+        waitUntil(n + " rows", () -> data(rv).size() == n && !loading(rv));
     }
 
     private static String first(RecyclerView rv, int position) {
@@ -135,12 +135,7 @@ public class HomeContentJobsTest extends AppTestBase {
         return texts(latestDialog().getWindow().getDecorView()).toString();
     }
 
-    /** The app's ToastUtils puts the text in the toast's own view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
+    /** A network fix the system LocationManager reports; its extras carry the address the Baidu stand-in hands on. */
     private void fix(String city, String adcode) {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
@@ -166,6 +161,8 @@ public class HomeContentJobsTest extends AppTestBase {
         assertTrue(texts(row(list, 1)).contains("杭州织造有限公司"));
         click(row(list, 1));
         assertTrue(dialogText(), dialogText().contains("您还未登录务工通，登录之后可查看更多信息~"));
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(ChooseLoginTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -254,11 +251,12 @@ public class HomeContentJobsTest extends AppTestBase {
         ActivityController<LocationActivity> c = picker();
         LocationActivity a = c.get();
         assertEquals("杭州市", text(a, R.id.cityTvId));
+        fix("嘉兴市", "330402");
         click(a, R.id.retryLocationTvId);
-        assertEquals("杭州市", text(a, R.id.cityTvId));
+        assertEquals("嘉兴市", text(a, R.id.cityTvId));
         click(a, R.id.cityTvId);
         closed(c);
-        picked("杭州市", "330106");
+        picked("嘉兴市", "330402");
 
         c = picker();
         RecyclerView cities = list(c.get(), R.id.cityRvId);
@@ -302,11 +300,11 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.keyIssueLayoutId);
         KeyIssueActivity a = follow(KeyIssueActivity.class);
         RecyclerView cities = list(a, R.id.cityRvId), issues = list(a, R.id.searchResultRvId);
-        waitUntil("first page", () -> data(issues).size() == 10);
+        rows(issues, 10);
         assertEquals(Arrays.asList("全部", "杭州", "宁波", "嘉兴", "毕节", "黔东南"), column(cities));
         assertEquals("返乡创业担保贷款申请须知", first(issues, 0));
         row(issues, 10);
-        waitUntil("second page", () -> data(issues).size() == 14);
+        rows(issues, 14);
         assertEquals("稳岗政策1", first(issues, 13));
         click(row(issues, 13));
         Activity detail = follow(KeyIssueDetailActivity.class);
@@ -314,13 +312,13 @@ public class HomeContentJobsTest extends AppTestBase {
         assertTrue(text(detail, R.id.dateTvId).startsWith("嘉兴市人社局 "));
 
         click(row(cities, 1));
-        waitUntil("杭州", () -> data(issues).size() == 1);
+        rows(issues, 1);
         type(a, R.id.searchCetId, "贷款");
         click(a, R.id.searchTvId);
-        waitUntil("none", () -> data(issues).isEmpty());
+        rows(issues, 0);
         type(a, R.id.searchCetId, "补贴");
         click(a, R.id.searchTvId);
-        waitUntil("杭州 补贴", () -> data(issues).size() == 1);
+        rows(issues, 1);
         click(row(issues, 0));
         Intent next = nextStarted();
         assertEquals("补贴", next.getStringExtra("key"));
@@ -334,16 +332,16 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.businessProjectLayoutId);
         BusinessProjectActivity a = follow(BusinessProjectActivity.class);
         RecyclerView cities = list(a, R.id.cityRvId), projects = list(a, R.id.searchResultRvId);
-        waitUntil("projects", () -> data(projects).size() == 3);
+        rows(projects, 3);
         assertEquals(Arrays.asList("全部", "嘉兴", "广元", "黔东南"), column(cities));
         assertEquals("智能制造产业园合作招商", first(projects, 0));
         click(row(cities, 2));
-        waitUntil("广元", () -> data(projects).size() == 1);
+        rows(projects, 1);
         type(a, R.id.searchCetId, "园区");
         click(a, R.id.searchTvId);
-        waitUntil("none", () -> data(projects).isEmpty());
+        rows(projects, 0);
         click(row(cities, 0));
-        waitUntil("园区 anywhere", () -> data(projects).size() == 1);
+        rows(projects, 1);
         click(row(projects, 0));
         Activity detail = follow(BusinessProjectDetailActivity.class);
         waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("特色农产品加工园区招商"));
@@ -355,15 +353,15 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.povertyAlleviationLayoutId);
         PovertyAlleviationActivity a = follow(PovertyAlleviationActivity.class);
         RecyclerView cities = list(a, R.id.cityRvId), products = list(a, R.id.searchResultRvId);
-        waitUntil("products", () -> data(products).size() == 4);
+        rows(products, 4);
         assertEquals(Arrays.asList("全部", "广元", "凉山", "毕节", "黔东南"), column(cities));
         type(a, R.id.searchCetId, "核桃");
         click(a, R.id.searchTvId);
-        waitUntil("核桃", () -> data(products).size() == 1);
+        rows(products, 1);
         click(row(cities, 2));
-        waitUntil("none in 凉山", () -> data(products).isEmpty());
+        rows(products, 0);
         click(row(cities, 1));
-        waitUntil("广元", () -> data(products).size() == 1);
+        rows(products, 1);
         click(row(products, 0));
         Activity detail = follow(PovertyAlleviationDetailActivity.class);
         waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("野生核桃"));
@@ -376,10 +374,10 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.westernManpowerLayoutId);
         IntermediaryActivity a = follow(IntermediaryActivity.class);
         RecyclerView rv = list(a, R.id.searchResultRvId);
-        waitUntil("intermediaries", () -> data(rv).size() == 3);
+        rows(rv, 3);
         type(a, R.id.searchCetId, "广元");
         click(a, R.id.searchTvId);
-        waitUntil("广元", () -> data(rv).size() == 1);
+        rows(rv, 1);
         click(row(rv, 0));
         Activity detail = follow(EasternEnterpriseDetailActivity.class);
         waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("广元人力资源服务中心"));
@@ -396,10 +394,10 @@ public class HomeContentJobsTest extends AppTestBase {
         click(a, R.id.indicator2Id);
         View schools = fragment(a.getSupportFragmentManager(), SchoolListFragment.class).getView();
         RecyclerView rv = schools.findViewById(R.id.searchResultRvId);
-        waitUntil("schools", () -> data(rv).size() == 3);
+        rows(rv, 3);
         ((TextView) schools.findViewById(R.id.searchCetId)).setText("广元");
         click(schools.findViewById(R.id.searchTvId));
-        waitUntil("广元", () -> data(rv).size() == 1);
+        rows(rv, 1);
         click(row(rv, 0));
         Activity detail = follow(EasternEnterpriseDetailActivity.class);
         waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("广元技师学院"));
@@ -417,10 +415,10 @@ public class HomeContentJobsTest extends AppTestBase {
         click(found.getView().findViewById(R.id.recommendTvId));
         View recommend = fragment(found.getChildFragmentManager(), FoundRecommendFragment.class).getView();
         RecyclerView types = recommend.findViewById(R.id.leftRvId), groups = recommend.findViewById(R.id.rightRvId);
-        waitUntil("articles", () -> data(groups).size() == 3);
+        rows(groups, 3);
         assertEquals(Arrays.asList("全部", "求职技巧", "政策解读", "安全常识"), column(types));
         click(row(types, 3));
-        waitUntil("安全常识", () -> data(groups).size() == 1);
+        rows(groups, 1);
         RecyclerView articles = row(groups, 0).findViewById(R.id.recyclerViewId);
         assertEquals(Arrays.asList("车间安全操作常识", "警惕招聘陷阱"), column(articles));
         click(row(articles, 1));
@@ -444,10 +442,10 @@ public class HomeContentJobsTest extends AppTestBase {
         type(a, R.id.searchCetId, "补贴");
         click(a, R.id.searchTvId);
         RecyclerView results = a.findViewById(R.id.fragmentLayoutId).findViewById(R.id.searchResultRvId);
-        waitUntil("results", () -> data(results).size() == 3);
+        rows(results, 3);
         assertEquals("补贴", SPUtils.getInstance().getString("issueHistorySearchRecord"));
         click(row(list(a, R.id.searchFindRvId), 2));
-        waitUntil("杭州", () -> data(results).isEmpty());
+        rows(results, 0);
         assertEquals("补贴#杭州", SPUtils.getInstance().getString("issueHistorySearchRecord"));
 
         NormalSearchActivity again = search(NormalSearchActivity.SEARCH_TYPE_ISSUE);
@@ -464,7 +462,7 @@ public class HomeContentJobsTest extends AppTestBase {
         SPUtils.getInstance().put("alleviationHistorySearchRecord", twenty.toString());
         NormalSearchActivity a = search(NormalSearchActivity.SEARCH_TYPE_ALLEVIATION);
         click(a, R.id.searchTvId);
-        assertEquals("请输入关键字", toast());
+        assertEquals("请输入关键字", latestToast());
         assertEquals(View.GONE, a.findViewById(R.id.fragmentLayoutId).getVisibility());
         click(row(list(a, R.id.historySearchRvId), 19));
         assertEquals(twenty.substring(3) + "#k20", SPUtils.getInstance().getString("alleviationHistorySearchRecord"));

@@ -13,7 +13,7 @@ import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.haloq.basiclib.base.PhotoShowActivity;
 import com.mellabex.everydayrecruit.home.view.CompanyJobDetailActivity;
 import com.mellabex.everydayrecruit.home.view.EasternEnterpriseDetailActivity;
 import com.mellabex.everydayrecruit.home.view.EasternEnterprisesActivity;
@@ -31,7 +31,6 @@ import com.mellabex.everydayrecruit.mine.view.WhoSeeMeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,8 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,13 +87,6 @@ public class JobSeekerJobsTest extends AppTestBase {
         return server.store().find("jobs", "jobName", name).get("id").getAsString();
     }
 
-    /** The text of the last toast (ToastUtils puts it into the toast's own view). */
-    private static String toast() {
-        latestToast();
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static RecyclerView list(View root, int id) {
         return root.findViewById(id);
     }
@@ -126,6 +118,36 @@ public class JobSeekerJobsTest extends AppTestBase {
         waitUntil(expected, () -> expected.equals(text(a, id)));
     }
 
+    /** Opens a job's detail the way the job list does. */
+    private static Activity openJob(String id) {
+        return launch(CompanyJobDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CompanyJobDetailActivity.class)
+                .putExtra("_id", id).putExtra("type", 0));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Delivers the signed-in user's resume to the job by the path the apply button posts to; returns the delivery id. */
+    private String deliver(String job) throws IOException {
+        info("individualResume/sendingResume", json("jobId", jobId(job)));
+        return table("deliveries").get(table("deliveries").size() - 1).get("id").getAsString();
+    }
+
+    /** Job name and state of each delivery row. */
+    private static List<String> states(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < size(rv); i++) {
+            out.add(text(row(rv, i).findViewById(R.id.titleTvId)));
+            out.add(text(row(rv, i).findViewById(R.id.textView8)));
+        }
+        return out;
+    }
+
+    private static RecyclerView page(ViewPager pager, int i) {
+        return list(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView(), R.id.recycler);
+    }
+
     @Test
     public void browseEasternEnterprisesByCityKeywordAndJobType() throws IOException {
         for (int i = 1; i <= 10; i++) {
@@ -138,7 +160,7 @@ public class JobSeekerJobsTest extends AppTestBase {
         Activity a = follow(EasternEnterprisesActivity.class);
         RecyclerView rv = list(a, R.id.searchResultRvId);
         waitUntil("first page", () -> size(rv) == 10);
-        assertEquals("已为您智能匹配：杭州", toast());
+        assertEquals("已为您智能匹配：杭州", latestToast());
         assertEquals("[杭州制造1, 杭州制造1路1号, 热招：普工等1个岗位]", texts(row(rv, 0)).toString());
         rv.scrollToPosition(10);
         waitUntil("second page", () -> size(rv) == 11);
@@ -167,6 +189,7 @@ public class JobSeekerJobsTest extends AppTestBase {
     @Test
     public void enterpriseDetailAfterTheLimitCheckStepsThroughTheList() throws IOException {
         company("13800000001", "杭州机械厂", 330100, "普工", "焊工");
+        info("userinfo/enterprise/edit", json("enterprisePhotos", "[{\"name\":\"车间\",\"url\":\"/img/p1.png\"}]"));
         company("13800000002", "杭州纺织厂", 330100, "普工");
         user("13900000001", true, false);
         Activity a = launch(EasternEnterprisesActivity.class);
@@ -180,13 +203,14 @@ public class JobSeekerJobsTest extends AppTestBase {
         assertEquals("了解该公司的2个职位", text(d, R.id.jobTvId));
         assertEquals("杭州机械厂简介", text(d, R.id.introduceTvId));
         assertEquals("五险一金", text(d, R.id.welfareTvId));
-        assertEquals(View.GONE, d.findViewById(R.id.photoRvId).getVisibility());
+        click(row(list(d, R.id.photoRvId), 0));
+        assertEquals("1/1", text(follow(PhotoShowActivity.class), R.id.basiclib_photoIndexTvId));
         click(d, R.id.rightIv);
         waitText(d, R.id.titleTvId, "杭州纺织厂");
         assertEquals("了解该公司的1个职位", text(d, R.id.jobTvId));
         assertEquals(2, table("enterpriseViews").size());
         click(d, R.id.rightIv);
-        waitUntil("end of the list", () -> "已经是最后一个了".equals(toast()));
+        waitUntil("end of the list", () -> "已经是最后一个了".equals(latestToast()));
     }
 
     @Test
@@ -260,16 +284,6 @@ public class JobSeekerJobsTest extends AppTestBase {
         assertEquals(0, table("footprints").size());
     }
 
-    /** Opens a job's detail the way the job list does. */
-    private static Activity openJob(String id) {
-        return launch(CompanyJobDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CompanyJobDetailActivity.class)
-                .putExtra("_id", id).putExtra("type", 0));
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     @Test
     public void deliverTheResumeToAJob() throws IOException {
         company("13800000001", "杭州机械厂", 330100, "普工");
@@ -281,7 +295,7 @@ public class JobSeekerJobsTest extends AppTestBase {
         waitText(r, R.id.nameTvId, "李四");
         assertEquals("确认投递", text(r, R.id.positiveBtnId));
         click(r, R.id.positiveBtnId);
-        waitUntil("sent", () -> "简历已发送".equals(toast()));
+        waitUntil("sent", () -> "简历已发送".equals(latestToast()));
         assertEquals(1, table("deliveries").size());
         assertEquals(jobId("普工"), table("deliveries").get(0).get("jobId").getAsString());
     }
@@ -298,7 +312,7 @@ public class JobSeekerJobsTest extends AppTestBase {
         Activity r = follow(PersonalResumeActivity.class);
         waitText(r, R.id.nameTvId, "李四");
         click(r, R.id.positiveBtnId);
-        waitUntil("refused", () -> "您已投递过该岗位".equals(toast()));
+        waitUntil("refused", () -> "您已投递过该岗位".equals(latestToast()));
         assertEquals(1, table("deliveries").size());
 
         user("13900000002", true, false);
@@ -306,12 +320,6 @@ public class JobSeekerJobsTest extends AppTestBase {
         Activity none = follow(PersonalResumeActivity.class);
         await(MyResumeActivity.class);
         assertTrue(none.isFinishing());
-    }
-
-    /** Delivers to the job as the user, then lets the enterprise act on it as its screens do. */
-    private String deliver(String job) throws IOException {
-        info("individualResume/sendingResume", json("jobId", jobId(job)));
-        return table("deliveries").get(table("deliveries").size() - 1).get("id").getAsString();
     }
 
     @Test
@@ -324,20 +332,20 @@ public class JobSeekerJobsTest extends AppTestBase {
         String suit = deliver("焊工");
         String resumeId = table("resumes").get(0).get("id").getAsString();
         signIn(0, "13800000002");
-        info("enterpriseResume/enterpriseLoadResumeInfo", json("resumeId", resumeId, "loadType", "send"));
+        info("enterpriseResume/enterpriseLoadResumeInfo", json("resumeId", resumeId, "loadType", "sending"));
         info("offer/enterpriseSendOffer", json("resumeJobId", suit));
         signIn(1, "13900000001");
 
         Activity a = launch(MyDeliveryActivity.class);
         ViewPager pager = a.findViewById(R.id.viewPagerId);
-        RecyclerView all = list(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.recycler);
+        RecyclerView all = page(pager, 0);
         waitUntil("all", () -> size(all) == 3);
         assertEquals("[焊工, 合适, 挡车工, 被查看, 普工, 未查看]", states(all).toString());
         click(a, R.id.indicator2Id);
-        RecyclerView viewed = list(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView(), R.id.recycler);
+        RecyclerView viewed = page(pager, 1);
         waitUntil("viewed", () -> size(viewed) == 2);
         click(a, R.id.indicator3Id);
-        RecyclerView suitable = list(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView(), R.id.recycler);
+        RecyclerView suitable = page(pager, 2);
         waitUntil("suitable", () -> size(suitable) == 1);
         assertEquals("[焊工, 合适]", states(suitable).toString());
 
@@ -347,15 +355,6 @@ public class JobSeekerJobsTest extends AppTestBase {
         assertEquals("杭州纺织厂", text(d, R.id.CompanyNameTvId));
         click(d, R.id.companyLayoutId);
         waitText(follow(EasternEnterpriseDetailActivity.class), R.id.titleTvId, "杭州纺织厂");
-    }
-
-    private static List<String> states(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < size(rv); i++) {
-            out.add(text(row(rv, i).findViewById(R.id.titleTvId)));
-            out.add(text(row(rv, i).findViewById(R.id.textView8)));
-        }
-        return out;
     }
 
     @Test
@@ -388,13 +387,15 @@ public class JobSeekerJobsTest extends AppTestBase {
 
     @Test
     public void acceptAndRejectOffers() throws IOException {
-        company("13800000001", "杭州机械厂", 330100, "普工", "焊工");
+        int e = company("13800000001", "杭州机械厂", 330100, "普工", "焊工");
         user("13900000001", true, true);
+        String userId = SPUtils.getInstance().getString("userId");
         String d = deliver("普工");
         String resumeId = table("resumes").get(0).get("id").getAsString();
         signIn(0, "13800000001");
         info("offer/enterpriseSendOffer", json("resumeJobId", d));
-        info("offer/enterpriseInvitationUser", json("jobId", jobId("焊工"), "resumeId", resumeId, "userId", ""));
+        info("offer/enterpriseInvitationUser", json("jobId", jobId("焊工"), "userId", userId,
+                "enterpriseId", String.valueOf(e), "resumeId", resumeId));
         signIn(1, "13900000001");
 
         Activity a = launch(MyOfferActivity.class);
@@ -407,7 +408,7 @@ public class JobSeekerJobsTest extends AppTestBase {
         assertEquals("杭州机械厂", text(o, R.id.CompanyNameTvId));
         assertEquals("已浏览", server.store().byId("offers", 1).get("state").getAsString());
         click(o, R.id.positiveBtnId);
-        waitUntil("accepted", () -> "已接受".equals(toast()));
+        waitUntil("accepted", () -> "已接受".equals(latestToast()));
         assertEquals(View.GONE, o.findViewById(R.id.buttonLayoutId).getVisibility());
         assertEquals("已接受", server.store().byId("offers", 1).get("state").getAsString());
 
@@ -418,7 +419,7 @@ public class JobSeekerJobsTest extends AppTestBase {
         Activity other = follow(OfferDealActivity.class);
         waitText(other, R.id.nameTvId, "焊工");
         click(other, R.id.negativeBtnId);
-        waitUntil("rejected", () -> "已拒绝".equals(toast()));
+        waitUntil("rejected", () -> "已拒绝".equals(latestToast()));
         assertEquals("已拒绝", server.store().byId("offers", 2).get("state").getAsString());
 
         Activity done = launch(OfferDealActivity.class, new Intent(app, OfferDealActivity.class).putExtra("_id", "1"));

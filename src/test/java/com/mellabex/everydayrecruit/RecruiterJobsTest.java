@@ -2,6 +2,7 @@ package com.mellabex.everydayrecruit;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,8 +14,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.chad.library.adapter.base.module.BaseDraggableModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.google.gson.JsonObject;
+import com.kw.rxbus.RxBus;
+import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
+import com.mellabex.everydayrecruit.mine.view.OfferManagerActivity;
+import com.mellabex.everydayrecruit.mine.view.PersonalResumeActivity;
+import com.mellabex.everydayrecruit.mine.view.ReceiveResumeActivity;
+import com.mellabex.everydayrecruit.mine.view.StarResumeActivity;
+import com.haloq.basiclib.utils.TimeChangeUtils;
 import com.mellabex.everydayrecruit.mine.view.AddressEditActivity;
 import com.mellabex.everydayrecruit.mine.view.JobInfoEditActivity;
 import com.mellabex.everydayrecruit.mine.view.JobIntroductionActivity;
@@ -30,10 +40,14 @@ import com.mellabex.everydayrecruit.mine.widget.WheelView;
 import com.mellabex.everydayrecruit.recruit.view.RecruitFragment;
 import com.mellabex.everydayrecruit.view.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,6 +59,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J53-J63: a company posts and manages its jobs, searches talent, handles resumes and sends offers. */
 public class RecruiterJobsTest extends AppTestBase {
+
+    /** Each test starts the app afresh: the app-wide event bus keeps no subscriber of an earlier test's screens. */
+    @Before
+    @After
+    public void freshEventBus() throws ReflectiveOperationException {
+        Field bus = RxBus.class.getDeclaredField("sInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Starts the app; the system's permission request it makes is left unanswered. */
+    private MainActivity main(int tab) {
+        MainActivity main = launch(MainActivity.class);
+        while (nextStarted() != null) {
+            continue;
+        }
+        ((ViewPager) main.findViewById(R.id.mainViewPagerId)).setCurrentItem(tab);
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
 
     /** Lays the list out and returns the view of one row. */
     private static View row(RecyclerView rv, int position) {
@@ -84,9 +118,7 @@ public class RecruiterJobsTest extends AppTestBase {
 
     /** Starts the app as the logged-in company and taps one entry of the Mine tab. */
     private void fromMine(int entry) {
-        MainActivity main = launch(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.mainViewPagerId)).setCurrentItem(3);
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = main(3);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
                 click(f.getView().findViewById(entry));
@@ -299,9 +331,7 @@ public class RecruiterJobsTest extends AppTestBase {
 
     /** Starts the app as the logged-in company on its 人才 tab; returns the tab's view. */
     private View talentTab() {
-        MainActivity main = launch(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.mainViewPagerId)).setCurrentItem(1);
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = main(1);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof RecruitFragment) {
                 return f.getView();
@@ -345,5 +375,301 @@ public class RecruiterJobsTest extends AppTestBase {
         waitUntil("the filtered list", () -> rows(tab, R.id.searchResultRvId) == 1);
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1995;
         assertEquals("赵六|焊工|黔东南 汉 中专/技校 健康 " + age + "岁", String.join("|", texts(row(list, 0))));
+    }
+
+    /** Lets a second pass, as between two taps of a person (the app drops a tap that follows another within a second). */
+    private static void aSecondLater() {
+        long until = System.currentTimeMillis() + 1000;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("a second", () -> System.currentTimeMillis() > until);
+    }
+
+    private static String shown(Activity a, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() > 0 ? "|" : "").append(a.findViewById(id).getVisibility() == View.VISIBLE ? text(a, id) : "-");
+        }
+        return out.toString();
+    }
+
+    /** Opens a resume from a list once the list has loaded all its pages (a short list asks for the next page at once). */
+    private PersonalResumeActivity openResume(View list, int position, String name) {
+        View row = row((RecyclerView) list, position);
+        Object adapter = ((RecyclerView) list).getAdapter();
+        if (adapter instanceof LoadMoreModule) {
+            waitUntil("the last page", () -> ((BaseQuickAdapter<?, ?>) adapter).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        }
+        click(row);
+        PersonalResumeActivity resume = follow(PersonalResumeActivity.class);
+        waitUntil("the resume of " + name, () -> text(resume, R.id.nameTvId).equals(name));
+        return resume;
+    }
+
+    /** The list of one state tab of 收到的简历 (0 pending, 1 unsuitable, 2 suitable), selected as a person taps it. */
+    private static RecyclerView receivedTab(ReceiveResumeActivity a, int tab) {
+        click(a, new int[]{R.id.indicator1Id, R.id.indicator2Id, R.id.indicator3Id}[tab]);
+        ViewPager pager = a.findViewById(R.id.viewPagerId);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.recycler);
+    }
+
+    private static String cells(RecyclerView list, int position, int... ids) {
+        View row = row(list, position);
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
+        }
+        return out.toString();
+    }
+
+    /** The job seeker signed in last applies to a job. */
+    private void apply(String jobName) throws IOException {
+        info("individualResume/sendingResume", "{\"jobId\":\"" + server.store().find("jobs", "jobName", jobName).get("id") + "\"}");
+    }
+
+    private RecyclerView dialogList() {
+        RecyclerView rv = dialog().findViewById(R.id.recyclerViewId);
+        row(rv, 0);
+        return rv;
+    }
+
+    @Test
+    public void openATalentsResumeStepThroughTheResultsUntilTheMonthlyLimit() throws IOException {
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        resume("13900000002", "赵六", 522600, "黔东南", 103, 5, 5, 6, 9);
+        signIn(0, "13800000001");
+        talentTab();
+        waitUntil("sent to verify the company", () -> {
+            Intent next = nextStarted();
+            return next != null && next.getComponent().getClassName().equals(AuthErrorActivity.class.getName())
+                    && next.getIntExtra("type", 0) == 70004;
+        });
+        assertEquals("请先认证企业或加入企业", toast());
+
+        verifiedCompany("13800000001", "远方物流有限公司");
+        View tab = talentTab();
+        RecyclerView list = tab.findViewById(R.id.searchResultRvId);
+        waitUntil("the talents", () -> rows(tab, R.id.searchResultRvId) == 2);
+        PersonalResumeActivity resume = openResume(list, 0, "赵六");
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1995;
+        assertEquals("男 " + age + "岁 黔东南|汉 中专/技校 3-5年|手机号码：13900000002|焊工|6.00千-9.00千|标记|-|邀请入职", shown(resume,
+                R.id.infoTvId, R.id.infoTv2Id, R.id.infoTv3Id, R.id.positionTvId, R.id.salaryTvId, R.id.starTvId, R.id.negativeBtnId,
+                R.id.positiveBtnId));
+        click(resume, R.id.rightIv);
+        waitUntil("the next resume", () -> text(resume, R.id.nameTvId).equals("王五"));
+        click(resume, R.id.rightIv);
+        waitUntil("no more results", () -> "已经是最后一个了".equals(toast()));
+        assertEquals("王五", text(resume, R.id.nameTvId));
+        click(resume, R.id.leftIv);
+        waitUntil("the first resume again", () -> text(resume, R.id.nameTvId).equals("赵六"));
+        click(resume, R.id.leftIv);
+        assertEquals("已经是第一个了", toast());
+        assertEquals(3, server.store().findAll("browses", "loadType", "condition").size());
+
+        info("operator/seed", "{\"key\":\"limits\",\"item\":{\"enterpriseResumeViewsPerMonth\":2}}");
+        click(row(list, 1));
+        waitUntil("the limit", () -> dialog() != null && texts(dialog().getWindow().getDecorView())
+                .contains("本月查看简历数量已达上限，下个月可继续查看"));
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void browseReceivedResumesAndMarkOneUnsuitable() throws IOException {
+        verifiedCompany("13800000001", "远方物流有限公司");
+        job("普工", true);
+        job("焊工", true);
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        apply("普工");
+        apply("焊工");
+        resume("13900000002", "赵六", 522600, "黔东南", 103, 5, 5, 6, 9);
+        apply("普工");
+        signIn(0, "13800000001");
+        fromMine(R.id.receiveResumeLayoutId);
+        ReceiveResumeActivity received = follow(ReceiveResumeActivity.class);
+        RecyclerView pending = receivedTab(received, 0);
+        waitUntil("the pending resumes", () -> rows(pending, R.id.recycler) == 3);
+        String today = TimeChangeUtils.getStrTime(System.currentTimeMillis());
+        assertEquals("赵六|普工|未查看|" + today, cells(pending, 0, R.id.nameTvId, R.id.jobTvId, R.id.stateTvId, R.id.dateTvId));
+        assertEquals("王五|焊工|未查看", cells(pending, 1, R.id.nameTvId, R.id.jobTvId, R.id.stateTvId));
+
+        PersonalResumeActivity first = openResume(pending, 0, "赵六");
+        click(first, R.id.closeIvId);
+        back(received, first);
+        waitUntil("read", () -> cells(pending, 0, R.id.stateTvId).equals("已查看"));
+
+        PersonalResumeActivity resume = openResume(pending, 1, "王五");
+        assertEquals("不合适|发送Offer", shown(resume, R.id.negativeBtnId, R.id.positiveBtnId));
+        click(resume, R.id.negativeBtnId);
+        RecyclerView jobs = dialogList();
+        assertEquals("普工|焊工", cells(jobs, 0, R.id.textTvId) + "|" + cells(jobs, 1, R.id.textTvId));
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("请选择不合适的岗位", toast());
+        View all = ((BaseQuickAdapter<?, ?>) jobs.getAdapter()).getFooterLayout().getChildAt(0);
+        assertEquals("都不合适", ((TextView) all.findViewById(R.id.textTvId)).getText().toString());
+        click(all);
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("rejected", resume::isFinishing);
+        assertEquals("已拒绝", toast());
+        assertEquals(2, server.store().findAll("deliveries", "state", "unsuit").size());
+        back(received, resume);
+        waitUntil("the pending list reloaded", () -> rows(pending, R.id.recycler) == 1);
+
+        RecyclerView unsuitable = receivedTab(received, 1);
+        waitUntil("the unsuitable resumes", () -> rows(unsuitable, R.id.recycler) == 2);
+        assertEquals("王五|焊工|不合适", cells(unsuitable, 0, R.id.nameTvId, R.id.jobTvId, R.id.stateTvId));
+        PersonalResumeActivity judged = openResume(unsuitable, 0, "王五");
+        assertEquals("-|-", shown(judged, R.id.negativeBtnId, R.id.positiveBtnId));
+    }
+
+    @Test
+    public void starAndUnstarAResume() throws IOException {
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        resume("13900000002", "赵六", 522600, "黔东南", 103, 5, 5, 6, 9);
+        verifiedCompany("13800000001", "远方物流有限公司");
+        View tab = talentTab();
+        waitUntil("the talents", () -> rows(tab, R.id.searchResultRvId) == 2);
+        PersonalResumeActivity resume = openResume(tab.findViewById(R.id.searchResultRvId), 0, "赵六");
+        click(resume, R.id.starTvId);
+        waitUntil("starred", () -> text(resume, R.id.starTvId).equals("已标记"));
+        assertEquals(1, table("marks").size());
+        click(resume, R.id.rightIv);
+        waitUntil("the next resume", () -> text(resume, R.id.nameTvId).equals("王五"));
+        assertEquals("标记", text(resume, R.id.starTvId));
+        click(resume, R.id.starIvId);
+        waitUntil("starred", () -> text(resume, R.id.starTvId).equals("已标记"));
+        click(resume, R.id.starIvId);
+        waitUntil("unstarred", () -> text(resume, R.id.starTvId).equals("标记"));
+        click(resume, R.id.leftIv);
+        waitUntil("the first resume again", () -> text(resume, R.id.nameTvId).equals("赵六"));
+        assertEquals("已标记", text(resume, R.id.starTvId));
+        assertEquals(1, table("marks").size());
+        assertEquals(table("resumes").get(1).get("id"), table("marks").get(0).get("resumeId"));
+    }
+
+    @Test
+    public void browseStarredResumes() throws IOException {
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        resume("13900000002", "赵六", 522600, "黔东南", 103, 5, 5, 6, 9);
+        verifiedCompany("13800000001", "远方物流有限公司");
+        info("enterpriseResume/markResume", "{\"resumeId\":\"2\"}");
+        info("enterpriseResume/markResume", "{\"resumeId\":\"1\"}");
+        fromMine(R.id.starResumeLayoutId);
+        StarResumeActivity starred = follow(StarResumeActivity.class);
+        RecyclerView list = starred.findViewById(R.id.recycler);
+        waitUntil("the starred resumes", () -> rows(list, R.id.recycler) == 2);
+        assertEquals("王五|普工", cells(list, 0, R.id.nameTvId, R.id.jobTvId));
+        assertEquals("赵六|焊工", cells(list, 1, R.id.nameTvId, R.id.jobTvId));
+        PersonalResumeActivity resume = openResume(list, 0, "王五");
+        assertEquals("已标记", text(resume, R.id.starTvId));
+        click(resume, R.id.starTvId);
+        waitUntil("unstarred", () -> text(resume, R.id.starTvId).equals("标记"));
+        click(resume, R.id.rightIv);
+        waitUntil("the next resume", () -> text(resume, R.id.nameTvId).equals("赵六"));
+        click(resume, R.id.closeIvId);
+        back(starred, resume);
+        waitUntil("the list reloaded", () -> rows(list, R.id.recycler) == 1);
+        assertEquals("赵六", cells(list, 0, R.id.nameTvId));
+    }
+
+    @Test
+    public void sendAnOfferForAnAppliedJob() throws IOException {
+        verifiedCompany("13800000001", "远方物流有限公司");
+        job("普工", true);
+        job("焊工", true);
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        apply("普工");
+        apply("焊工");
+        signIn(0, "13800000001");
+        ReceiveResumeActivity received = launch(ReceiveResumeActivity.class);
+        RecyclerView pending = receivedTab(received, 0);
+        waitUntil("the pending resumes", () -> rows(pending, R.id.recycler) == 2);
+        PersonalResumeActivity resume = openResume(pending, 0, "王五");
+        click(resume, R.id.positiveBtnId);
+        RecyclerView jobs = dialogList();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("请选择发送Offer的职位"));
+        assertEquals("普工|焊工", cells(jobs, 0, R.id.textTvId) + "|" + cells(jobs, 1, R.id.textTvId));
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("请选择发送Offer的职位", toast());
+        click(row(jobs, 1));
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("sent", resume::isFinishing);
+        assertEquals("已发送", toast());
+        JsonObject offer = table("offers").get(0);
+        assertEquals("焊工|未查看|" + table("resumes").get(0).get("userId"), offer.get("jobName").getAsString() + "|"
+                + offer.get("state").getAsString() + "|" + offer.get("userId"));
+        back(received, resume);
+        waitUntil("the pending list reloaded", () -> rows(pending, R.id.recycler) == 1);
+        assertEquals("王五|普工", cells(pending, 0, R.id.nameTvId, R.id.jobTvId));
+        RecyclerView suitable = receivedTab(received, 2);
+        waitUntil("the suitable resumes", () -> rows(suitable, R.id.recycler) == 1);
+        assertEquals("王五|焊工|合适", cells(suitable, 0, R.id.nameTvId, R.id.jobTvId, R.id.stateTvId));
+    }
+
+    @Test
+    public void inviteATalentToOneOfTheCompanysJobs() throws IOException {
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        verifiedCompany("13800000001", "远方物流有限公司");
+        View tab = talentTab();
+        waitUntil("the talents", () -> rows(tab, R.id.searchResultRvId) == 1);
+        PersonalResumeActivity resume = openResume(tab.findViewById(R.id.searchResultRvId), 0, "王五");
+        click(resume, R.id.positiveBtnId);
+        waitUntil("no jobs yet", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("您的公司还未发布岗位"));
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        follow(JobManagerActivity.class);
+
+        job("普工", true);
+        job("焊工", false);
+        job("电工", true);
+        aSecondLater();
+        click(resume, R.id.positiveBtnId);
+        waitUntil("the published jobs", () -> texts(dialog().getWindow().getDecorView()).contains("请选择邀请入职的职位"));
+        RecyclerView jobs = dialogList();
+        assertEquals(2, rows(jobs, R.id.recyclerViewId));
+        assertEquals("电工|普工", cells(jobs, 0, R.id.textTvId) + "|" + cells(jobs, 1, R.id.textTvId));
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("请选择邀请入职的职位", toast());
+        click(row(jobs, 1));
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("invited", () -> "邀请已发送".equals(toast()));
+        JsonObject offer = table("offers").get(0);
+        assertEquals("普工|未查看|0", offer.get("jobName").getAsString() + "|" + offer.get("state").getAsString() + "|"
+                + offer.get("resumeJobId"));
+
+        aSecondLater();
+        click(resume, R.id.positiveBtnId);
+        waitUntil("the jobs again", () -> dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("请选择邀请入职的职位"));
+        click(row(dialogList(), 1));
+        aSecondLater();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("refused", () -> "已向该求职者发送过此岗位的邀请".equals(toast()));
+        assertEquals(1, table("offers").size());
+    }
+
+    @Test
+    public void followTheOffersSentWithTheAnswers() throws IOException {
+        verifiedCompany("13800000001", "远方物流有限公司");
+        job("普工", true);
+        job("焊工", true);
+        resume("13900000001", "王五", 522600, "黔东南", 101, 3, 4, 4, 6);
+        apply("普工");
+        resume("13900000002", "赵六", 522600, "黔东南", 103, 5, 5, 6, 9);
+        signIn(0, "13800000001");
+        info("offer/enterpriseSendOffer", "{\"resumeJobId\":\"" + table("deliveries").get(0).get("id") + "\"}");
+        info("offer/enterpriseInvitationUser", "{\"jobId\":\"2\",\"resumeId\":\"2\"}");
+        signIn(1, "13900000001");
+        info("offer/userUpdateOffer", "{\"id\":\"1\",\"state\":\"已接受\"}");
+        signIn(0, "13800000001");
+        fromMine(R.id.offerManagerLayoutId);
+        OfferManagerActivity offers = follow(OfferManagerActivity.class);
+        RecyclerView list = offers.findViewById(R.id.recycler);
+        waitUntil("the offers", () -> rows(list, R.id.recycler) == 2);
+        String today = TimeChangeUtils.getStrTime(System.currentTimeMillis());
+        assertEquals("赵六|焊工|张三·" + today + "|未查看", cells(list, 0, R.id.nameTvId, R.id.jobTvId, R.id.phoneTvId, R.id.stateTvId));
+        assertEquals("王五|普工|张三·" + today + "|已接受", cells(list, 1, R.id.nameTvId, R.id.jobTvId, R.id.phoneTvId, R.id.stateTvId));
     }
 }

@@ -60,14 +60,6 @@ public class ResumeJobsTest extends AppTestBase {
 
     private static final int AGE = Calendar.getInstance().get(Calendar.YEAR) - 1995;
 
-    // TEMP until AppTestBase reads toasts shown in a custom view
-    protected static String latestToast() {
-        shadowOf(getMainLooper()).idle();
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Taps a view and opens the screen the app asked for. */
     private <T extends Activity> T open(Activity from, int id, Class<T> type) {
         click(from, id);
@@ -325,5 +317,131 @@ public class ResumeJobsTest extends AppTestBase {
         MyResumeActivity again = openResume(true);
         assertShowsEverything(again);
         assertEquals("个人附件简历.pdf", text(again, R.id.attachment111TvId));
+
+        attachment = open(again, R.id.attachmentEditIv, AttachmentEditActivity.class);
+        assertEquals("个人附件简历.pdf", text(attachment, R.id.textView3));
+        done(again, attachment, R.id.deleteTvId);
+        assertFalse(again.findViewById(R.id.attachment111TvId).isShown());
+        click(again, R.id.positiveBtnId);
+        waitUntil("edited", again::isFinishing);
+        assertEquals("修改成功", latestToast());
+        assertEquals("", stored().get("resumeFileAddr").getAsString());
+        assertEquals("李四", stored().get("userName").getAsString());
+    }
+
+    @Test
+    public void saveRefusesMissingRequiredInfoThenCreatesAndEditsTheResume() throws Exception {
+        signIn(1, "13800000013");
+        MyResumeActivity resume = openResume(false);
+        click(resume, R.id.positiveBtnId);
+        assertEquals("请填写完整必填信息", latestToast());
+        fillBasicInfo(resume, "王小五", false);
+        click(resume, R.id.positiveBtnId);
+        assertEquals("请填写完整必填信息", latestToast());
+        assertFalse(resume.isFinishing());
+        assertTrue(table("resumes").isEmpty());
+
+        PersonalInfoActivity info = open(resume, R.id.nameEditIv, PersonalInfoActivity.class);
+        assertEquals("王小五", text(info, R.id.nameTvId));
+        HealthEditActivity health = open(info, R.id.healthLayoutId, HealthEditActivity.class);
+        click(health, R.id.completeIvId);
+        assertEquals("请选择健康状况", latestToast());
+        HealthEditDialogActivity pick = open(health, R.id.healthTvId, HealthEditDialogActivity.class);
+        done(health, pick, R.id.completeTvId);
+        pick = open(health, R.id.healthDetailTvId, HealthEditDialogActivity.class);
+        done(health, pick, R.id.completeTvId);
+        done(info, health, R.id.completeIvId);
+        done(resume, info, R.id.completeIvId);
+        click(resume, R.id.positiveBtnId);
+        waitUntil("created", resume::isFinishing);
+        assertEquals("创建成功", latestToast());
+        assertEquals("健康", stored().get("healthState").getAsString());
+        assertTrue(stored().get("resmueImg").getAsString().contains("%E5%A5%B3"));
+
+        resume = openResume(true);
+        WorkExperienceActivity work = open(resume, R.id.workExperienceEditIv, WorkExperienceActivity.class);
+        editText(work, R.id.companyNameLayoutId, "西湖茶楼");
+        editText(work, R.id.jobNameLayoutId, "服务员");
+        pickTime(work, R.id.beginTimeLayoutId, "2021年", "5月");
+        pickTime(work, R.id.endTimeLayoutId, "2022年", "1月");
+        done(resume, work, R.id.completeIvId);
+        click(resume, R.id.positiveBtnId);
+        waitUntil("edited", resume::isFinishing);
+        assertEquals("修改成功", latestToast());
+        assertEquals(1, stored().getAsJsonArray("resumeWorkExperienceInfoList").size());
+
+        resume = openResume(true);
+        tapRow(resume, R.id.workExperienceRvId, "西湖茶楼|服务员", 0);
+        work = follow(WorkExperienceActivity.class);
+        assertEquals("2021年5月", text(work, R.id.beginTimeTvId));
+        done(resume, work, R.id.deleteTvId);
+        click(resume, R.id.positiveBtnId);
+        waitUntil("entry deleted", resume::isFinishing);
+        assertEquals(0, stored().getAsJsonArray("resumeWorkExperienceInfoList").size());
+
+        resume = openResume(true);
+        assertEquals("王小五", text(resume, R.id.nameTvId));
+        table("sessions").clear();
+        click(resume, R.id.positiveBtnId);
+        waitUntil("refused", () -> "登录已过期，请重新登录".equals(latestToast()));
+        assertFalse(resume.isFinishing());
+    }
+
+    @Test
+    public void editorsRefuseMissingOrWrongInput() throws Exception {
+        signIn(1, "13800000014");
+        MyResumeActivity resume = openResume(false);
+        PersonalInfoActivity info = open(resume, R.id.nameEditIv, PersonalInfoActivity.class);
+        click(info, R.id.completeIvId);
+        assertEquals("请输入你的姓名", latestToast());
+        TextEditActivity name = open(info, R.id.nameLayoutId, TextEditActivity.class);
+        type(name, R.id.textTvId, "Li");
+        click(name, R.id.completeIvId);
+        assertEquals("请输入正确的姓名", latestToast());
+        type(name, R.id.textTvId, "李四");
+        done(info, name, R.id.completeIvId);
+        click(info, R.id.completeIvId);
+        assertEquals("请输入你的籍贯", latestToast());
+        TextEditActivity phone = open(info, R.id.phoneLayoutId, TextEditActivity.class);
+        type(phone, R.id.textTvId, "12345678901");
+        click(phone, R.id.completeIvId);
+        assertEquals("请输入正确的手机号码", latestToast());
+        assertFalse(info.isFinishing());
+
+        IntentionEditActivity intention = open(resume, R.id.intentionEditIv, IntentionEditActivity.class);
+        click(intention, R.id.completeIvId);
+        assertEquals("请选择理想职位", latestToast());
+        SalaryEditDialogActivity salary = open(intention, R.id.salaryLayoutId, SalaryEditDialogActivity.class);
+        spin(salary, R.id.pickerScrollViewId, "9千");
+        spin(salary, R.id.pickerScrollView1Id, "6千");
+        click(salary, R.id.completeTvId);
+        assertEquals("最低工资不能高于最高工资", latestToast());
+        assertFalse(salary.isFinishing());
+
+        WorkExperienceActivity work = open(resume, R.id.workExperienceEditIv, WorkExperienceActivity.class);
+        editText(work, R.id.companyNameLayoutId, "杭州饭店");
+        editText(work, R.id.jobNameLayoutId, "厨师");
+        pickTime(work, R.id.beginTimeLayoutId, "2020年", "3月");
+        click(work, R.id.completeIvId);
+        assertEquals("请填写相关信息", latestToast());
+        pickTime(work, R.id.endTimeLayoutId, "2019年", "6月");
+        click(work, R.id.completeIvId);
+        assertEquals("开始时间不能晚于结束时间", latestToast());
+        assertFalse(work.isFinishing());
+
+        EducationExperienceActivity study = open(resume, R.id.educationExperienceEditIv, EducationExperienceActivity.class);
+        editText(study, R.id.schoolNameLayoutId, "杭州职业学院");
+        editText(study, R.id.majorNameLayoutId, "烹饪");
+        pickTime(study, R.id.beginTimeLayoutId, "2018年", "9月");
+        pickTime(study, R.id.endTimeLayoutId, "2018年", "6月");
+        click(study, R.id.completeIvId);
+        assertEquals("入学时间不能晚于毕业时间", latestToast());
+        assertFalse(study.isFinishing());
+
+        CredentialEditActivity credential = open(resume, R.id.credentialEditIv, CredentialEditActivity.class);
+        editText(credential, R.id.credentialNameLayoutId, "厨师证");
+        click(credential, R.id.completeIvId);
+        assertEquals("请填写相关信息", latestToast());
+        assertFalse(credential.isFinishing());
     }
 }

@@ -136,7 +136,6 @@ public class StartupJobsTest extends AppTestBase {
         link.onClick(tip);
         PrivacyActivity policy = follow(PrivacyActivity.class);
         assertEquals(app.getString(R.string.privacy_policy), text(policy, R.id.contentTvId));
-        assertFalse(text(policy, R.id.contentTvId).isEmpty());
 
         click(consent.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(main.isFinishing());
@@ -165,7 +164,7 @@ public class StartupJobsTest extends AppTestBase {
         launch(MainActivity.class);
         SettingActivity settings = launch(SettingActivity.class);
         click(settings, R.id.versionLayoutId);
-        waitUntil("up to date", () -> "当前已是最新版本".equals(AccountJobsTest.toastText()));
+        waitUntil("up to date", () -> "当前已是最新版本".equals(latestToast()));
         assertNull(latestDialog());
 
         info("operator/seed", "{\"key\":\"edition\",\"item\":{\"nowEdition\":2}}");

@@ -62,14 +62,6 @@ public class UserPageJobsTest extends AppTestBase {
         return ((TextView) mine.getView().findViewById(id)).getText().toString();
     }
 
-    // TEMP until AppTestBase reads toasts shown in a custom view
-    protected static String latestToast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private String accountPhoto() {
         return table("accounts").get(0).get("userPhoto").getAsString();
     }

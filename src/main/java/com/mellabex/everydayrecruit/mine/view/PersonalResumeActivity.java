@@ -439,6 +439,7 @@ public class PersonalResumeActivity extends BaseActivity {
                 }) {
                     @Override
                     public void onSuccess(List<JobListEntity> textLinkEntity) {
+                        WaitDialog.dismiss();
                         // Only page 1 builds the dialog. Later pages just append to the adapter
                         // made here. An empty page 1 offers a way to publish a job and creates no
                         // adapter.
