@@ -55,14 +55,21 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        // utilcodex keeps its preferences object from one test's application to the next.
+        // utilcodex keeps its preferences object from one test's application to the next, and the event bus its
+        // subscribers: each test starts the app afresh.
         SPUtils.getInstance().clear();
+        java.lang.reflect.Field bus = com.kw.rxbus.RxBus.class.getDeclaredField("sInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:" + server.port() + "/");
     }
 
     @After
     public void stopServer() {
         server.stop();
+        // Timers and requests of this test's screens (a code countdown, say) end with it.
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
     }
 
     /** Lets the main looper run until the condition holds (network replies arrive from other threads). */
@@ -115,10 +122,12 @@ public abstract class AppTestBase {
         click(a.findViewById(id));
     }
 
+    /** Clicks as a person does: the app drops a second tap within a second of the last one (basiclib ClickUtil). */
     protected static void click(View v) {
         assertNotNull("no such view", v);
         v.performClick();
-        shadowOf(getMainLooper()).idle();
+        long next = System.currentTimeMillis() + 1100;
+        waitUntil("a second after the tap", () -> System.currentTimeMillis() >= next);
     }
 
     protected static String text(Activity a, int id) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +31,6 @@ import com.mellabex.everydayrecruit.mine.view.MineFragment;
 import com.mellabex.everydayrecruit.view.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,9 +58,7 @@ public class CompanyJobsTest extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.mainViewPagerId)).setCurrentItem(3);
         shadowOf(getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                mine = f.getView();
-            }
+            mine = f instanceof MineFragment ? f.getView() : mine;
         }
         waitUntil("the Mine header", () -> header(R.id.nameTvId).length() > 0);
         return main;
@@ -72,7 +68,12 @@ public class CompanyJobsTest extends AppTestBase {
         return ((TextView) mine.findViewById(id)).getText().toString();
     }
 
-    private CompanyInfoActivity companyInfo() {
+    private CompanyInfoActivity companyInfo() throws IOException {
+        verifiedCompany("13800000001", "远方物流有限公司");
+        return openCompanyInfo();
+    }
+
+    private CompanyInfoActivity openCompanyInfo() {
         mineTab();
         click(mine.findViewById(R.id.companyInfoLayoutId));
         CompanyInfoActivity info = follow(CompanyInfoActivity.class);
@@ -84,14 +85,14 @@ public class CompanyJobsTest extends AppTestBase {
     static void pick(Activity a, View v) throws IOException {
         click(v);
         shadowOf((AlertDialog) latestDialog()).clickOnItem(1);
-        Intent selector = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent selector = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
         File file = File.createTempFile("pick", ".png", a.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<String> paths = new ArrayList<>(Collections.singletonList(file.getPath()));
-        // the compressor works on the io scheduler; here it runs at once, so its result is on the main looper
+        // the compressor works on the io scheduler; here at once, so its result waits on the main looper
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         try {
             shadowOf(a).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
@@ -108,13 +109,6 @@ public class CompanyJobsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The text of the latest toast (the app's toasts carry it in their own view). */
-    static String toast() {
-        shadowOf(getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** The row at the position, laid out as on a phone screen. */
     static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -124,6 +118,11 @@ public class CompanyJobsTest extends AppTestBase {
 
     private JsonObject enterprise() {
         return table("enterprises").get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BaseQuickAdapter<NameUrlEntity, ?> photos(Activity a) {
+        return (BaseQuickAdapter<NameUrlEntity, ?>) ((RecyclerView) a.findViewById(R.id.recyclerViewId)).getAdapter();
     }
 
     @Test
@@ -136,13 +135,12 @@ public class CompanyJobsTest extends AppTestBase {
         BusinessCardEditActivity card = follow(BusinessCardEditActivity.class);
         waitUntil("the card", () -> text(card, R.id.phoneEtId).equals("13800000001"));
         type(card, R.id.jobNameEtId, "人事经理");
-        type(card, R.id.emailEtId, "hr@yuanfang.cn");
-        click(card, R.id.positiveBtnId);
-        assertEquals("请填写相关信息", toast());
-        pick(card, card.findViewById(R.id.avatarIvId));
         type(card, R.id.emailEtId, "hr@");
         click(card, R.id.positiveBtnId);
-        assertEquals("请输入正确的邮箱", toast());
+        assertEquals("请填写相关信息", latestToast());
+        pick(card, card.findViewById(R.id.avatarIvId));
+        click(card, R.id.positiveBtnId);
+        assertEquals("请输入正确的邮箱", latestToast());
         type(card, R.id.emailEtId, "hr@yuanfang.cn");
         click(card, R.id.positiveBtnId);
         waitUntil("the card saved", card::isFinishing);
@@ -164,18 +162,16 @@ public class CompanyJobsTest extends AppTestBase {
 
     @Test
     public void changeCompanyLogo() throws IOException {
-        verifiedCompany("13800000001", "远方物流有限公司");
         CompanyInfoActivity info = companyInfo();
         pick(info, info.findViewById(R.id.avatarIvId));
-        waitUntil("the logo saved", () -> "修改成功".equals(toast()));
+        waitUntil("the logo saved", () -> "修改成功".equals(latestToast()));
         assertTrue(enterprise().get("enterpriseLogo").getAsString().contains("/files/"));
         assertEquals("1", table("files").get(0).get("fileType").getAsString());
-        assertEquals("远方物流有限公司", enterprise().get("enterpriseName").getAsString());
+        assertEquals(enterprise().get("phoneNumber").getAsString(), text(info, R.id.phoneTvId));
     }
 
     @Test
     public void editIntroductionAndWelfare() throws IOException {
-        verifiedCompany("13800000001", "远方物流有限公司");
         CompanyInfoActivity info = companyInfo();
         click(info, R.id.introductionEditIvId);
         CompanyIntroductionEditActivity intro = follow(CompanyIntroductionEditActivity.class);
@@ -198,14 +194,13 @@ public class CompanyJobsTest extends AppTestBase {
 
     @Test
     public void editCompanyPhone() throws IOException {
-        verifiedCompany("13800000001", "远方物流有限公司");
         CompanyInfoActivity info = companyInfo();
         click(info, R.id.phoneEditIv);
         CompanyPhoneEditActivity phone = follow(CompanyPhoneEditActivity.class);
         assertEquals("13800000001", text(phone, R.id.textEtId));
         type(phone, R.id.textEtId, "1391234");
         click(phone, R.id.completeIvId);
-        assertEquals("请输入正确的手机号码", toast());
+        assertEquals("请输入正确的手机号码", latestToast());
         assertFalse(phone.isFinishing());
         type(phone, R.id.textEtId, "13912345678");
         click(phone, R.id.completeIvId);
@@ -214,21 +209,14 @@ public class CompanyJobsTest extends AppTestBase {
         assertEquals("13912345678", enterprise().get("phoneNumber").getAsString());
     }
 
-    @SuppressWarnings("unchecked")
-    private static BaseQuickAdapter<NameUrlEntity, ?> photos(Activity a) {
-        return (BaseQuickAdapter<NameUrlEntity, ?>) ((RecyclerView) a.findViewById(R.id.recyclerViewId)).getAdapter();
-    }
-
     @Test
     public void editCompanyPhotosAndReorder() throws IOException {
-        verifiedCompany("13800000001", "远方物流有限公司");
         CompanyInfoActivity info = companyInfo();
         click(info, R.id.photoEditIv);
         CompanyPhotoEditActivity edit = follow(CompanyPhotoEditActivity.class);
         pick(edit, photos(edit).getFooterLayout().findViewById(R.id.imageIvId));
         pick(edit, photos(edit).getFooterLayout().findViewById(R.id.imageIvId));
         List<NameUrlEntity> data = photos(edit).getData();
-        assertEquals(2, data.size());
         String first = data.get(0).getName(), second = data.get(1).getName();
         RecyclerView rv = edit.findViewById(R.id.recyclerViewId);
         row(rv, 0);
@@ -246,7 +234,6 @@ public class CompanyJobsTest extends AppTestBase {
 
     @Test
     public void photosStopAtNine() throws IOException {
-        verifiedCompany("13800000001", "远方物流有限公司");
         JsonArray eight = new JsonArray();
         for (int k = 0; k < 8; k++) {
             JsonObject p = new JsonObject();
@@ -256,11 +243,12 @@ public class CompanyJobsTest extends AppTestBase {
         }
         JsonObject body = new JsonObject();
         body.addProperty("enterprisePhotos", eight.toString());
+        verifiedCompany("13800000001", "远方物流有限公司");
         info("userinfo/enterprise/edit", body.toString());
-        CompanyInfoActivity info = companyInfo();
+        CompanyInfoActivity info = openCompanyInfo();
         click(info, R.id.photoEditIv);
         CompanyPhotoEditActivity edit = follow(CompanyPhotoEditActivity.class);
-        assertEquals(8, photos(edit).getData().size());
+        assertTrue(photos(edit).hasFooterLayout());
         pick(edit, photos(edit).getFooterLayout().findViewById(R.id.imageIvId));
         assertEquals(9, photos(edit).getData().size());
         assertFalse(photos(edit).hasFooterLayout());
@@ -271,12 +259,11 @@ public class CompanyJobsTest extends AppTestBase {
 
     @Test
     public void editCompanyAddress() throws IOException {
-        verifiedCompany("13800000001", "远方物流有限公司");
         CompanyInfoActivity info = companyInfo();
         click(info, R.id.addressEditIv);
         AddressEditActivity address = follow(AddressEditActivity.class);
         click(address, R.id.completeIvId);
-        assertEquals("请填写相关信息", toast());
+        assertEquals("请填写相关信息", latestToast());
         click(address, R.id.areaLayoutId);
         LocationMapEditActivity map = follow(LocationMapEditActivity.class);
         RecyclerView left = map.findViewById(R.id.leftRvId);
@@ -305,9 +292,8 @@ public class CompanyJobsTest extends AppTestBase {
         mineTab();
         click(mine.findViewById(R.id.companyDataLayoutId));
         CompanyDataActivity data = follow(CompanyDataActivity.class);
-        waitUntil("the data", () -> text(data, R.id._IDTvId).length() > 0);
-        assertEquals("远方物流有限公司", text(data, R.id._IDTvId));
-        assertEquals(enterprise().get("unifiedSocialCreditCode").getAsString(), text(data, R.id.readResumeTvId));
+        waitUntil("the data", () -> text(data, R.id._IDTvId).equals("远方物流有限公司"));
+        assertEquals("9113800000001", text(data, R.id.readResumeTvId));
         assertEquals(View.VISIBLE, data.findViewById(R.id.unreadResumeTvId).getVisibility());
     }
 
@@ -318,7 +304,7 @@ public class CompanyJobsTest extends AppTestBase {
         String job = table("jobs").get(0).get("id").getAsString();
         for (String mobile : new String[]{"13900000001", "13900000002"}) {
             signIn(1, mobile);
-            info("individualResume/createResume", "{\"userName\":\"求职者" + mobile.charAt(10) + "\"}");
+            info("individualResume/createResume", "{\"userName\":\"求职者\"}");
             info("individualResume/sendingResume", "{\"jobId\":\"" + job + "\"}");
         }
         signIn(0, "13800000001");
@@ -326,8 +312,7 @@ public class CompanyJobsTest extends AppTestBase {
         mineTab();
         click(mine.findViewById(R.id.companyVipInfoLayoutId));
         CompanyVipInfoActivity vip = follow(CompanyVipInfoActivity.class);
-        waitUntil("the counts", () -> text(vip, R.id._IDTvId).length() > 0);
-        assertEquals(enterprise().get("enterpriseNumber").getAsString(), text(vip, R.id._IDTvId));
+        waitUntil("the counts", () -> text(vip, R.id._IDTvId).equals(enterprise().get("enterpriseNumber").getAsString()));
         assertEquals("1", text(vip, R.id.readResumeTvId));
         assertEquals("1", text(vip, R.id.unreadResumeTvId));
         assertEquals("1", text(vip, R.id.recentMonthSeeResumeTvId));

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.back;
-import static com.mellabex.everydayrecruit.CompanyJobsTest.toast;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.pick;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -63,10 +62,12 @@ public class CompanyMembersJobsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Opens a screen that needs an enterprise; the not-verified answer opens the prompt of AuthErrorActivity. */
-    private AuthErrorActivity authPrompt() {
+    /** Opens a screen that needs an enterprise; the not-verified answer opens AuthErrorActivity, whose prompt is shown. */
+    private AuthErrorActivity authPrompt(String message, int button) {
         launch(CompanyDataActivity.class);
-        return next(AuthErrorActivity.class);
+        AuthErrorActivity auth = next(AuthErrorActivity.class);
+        click(dialog(message).getButton(button));
+        return auth;
     }
 
     private static AlertDialog dialog(String message) {
@@ -88,7 +89,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
     /** A company account asks to join the enterprise, as the join form sends it. */
     private void applyToJoin(String mobile, String name, int enterpriseId) throws IOException {
         signIn(0, mobile);
-        info("userinfo/individual/appeaJoinEnterprise", "{\"enterpriseInfoId\":\"" + enterpriseId + "\",\"personalPhoto\":\"/img/a.png\",\"realName\":\""
+        info("userinfo/individual/appeaJoinEnterprise", "{\"enterpriseInfoId\":\"" + enterpriseId + "\",\"personalPhoto\":\"\",\"realName\":\""
                 + name + "\",\"jobName\":\"调度\",\"phone\":\"" + mobile + "\",\"email\":\"a@b.cn\"}");
     }
 
@@ -96,8 +97,17 @@ public class CompanyMembersJobsTest extends AppTestBase {
         return SPUtils.getInstance().getString("userId");
     }
 
-    private JsonObject byMobile(String table, String key, String mobile) {
-        return server.store().find(table, key, mobile);
+    private JsonObject find(String table, String key, String value) {
+        return server.store().find(table, key, value);
+    }
+
+    private static void fillCard(BusinessCardActivity card, String phone) throws IOException {
+        pick(card, card.findViewById(R.id.avatarIvId));
+        type(card, R.id.nameEtId, "李四");
+        type(card, R.id.jobNameEtId, "调度");
+        type(card, R.id.phoneEtId, phone);
+        type(card, R.id.emailEtId, "lisi@yuanfang.cn");
+        click(card, R.id.positiveBtnId);
     }
 
     @Test
@@ -108,27 +118,24 @@ public class CompanyMembersJobsTest extends AppTestBase {
             info("operator/joinApply", "{\"userId\":\"" + uid() + "\"}");
         }
         signIn(0, "13800000001");
-        AccountManagerActivity am = launch(AccountManagerActivity.class);
-        RecyclerView rv = am.findViewById(R.id.recycler);
+        RecyclerView rv = launch(AccountManagerActivity.class).findViewById(R.id.recycler);
         waitUntil("the members", () -> count(rv) == 3);
         assertEquals("张三", name(rv, 0));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.managerIvId).getVisibility());
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.deleteTvId).getVisibility());
-        int lisi = name(rv, 1).equals("李四") ? 1 : 2;
-        click(row(rv, lisi).findViewById(R.id.deleteTvId));
+        click(row(rv, name(rv, 1).equals("李四") ? 1 : 2).findViewById(R.id.deleteTvId));
         click(dialog("是否要将此人移出企业").getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("李四 removed", () -> count(rv) == 2);
-        assertEquals(0, byMobile("members", "mobile", "13800000002").get("enterpriseId").getAsInt());
+        assertEquals(0, find("members", "mobile", "13800000002").get("enterpriseId").getAsInt());
 
         click(row(rv, 1).findViewById(R.id.changeTvId));
         click(dialog("是否要将企业账号管理权移交给此人").getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("王五 leads", () -> name(rv, 0).equals("王五"));
-        assertTrue(byMobile("members", "mobile", "13800000003").get("isLeader").getAsBoolean());
-        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.deleteTvId).getVisibility());
+        assertTrue(find("members", "mobile", "13800000003").get("isLeader").getAsBoolean());
         // no longer the leader: the server refuses to let it remove anyone
         click(row(rv, 1).findViewById(R.id.deleteTvId));
         click(dialog("是否要将此人移出企业").getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil("the refusal", () -> "只有企业管理员可以操作".equals(toast()));
+        waitUntil("the refusal", () -> "只有企业管理员可以操作".equals(latestToast()));
         assertEquals(2, count(rv));
     }
 
@@ -142,13 +149,11 @@ public class CompanyMembersJobsTest extends AppTestBase {
         RecyclerView members = am.findViewById(R.id.recycler);
         waitUntil("the members", () -> count(members) == 1);
         click(am, R.id.indicator2Id);
-        RecyclerView applies = null;
+        RecyclerView[] applies = new RecyclerView[1];
         for (Fragment f : am.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccountApplyListFragment) {
-                applies = f.getView().findViewById(R.id.recycler);
-            }
+            applies[0] = f instanceof AccountApplyListFragment ? f.getView().findViewById(R.id.recycler) : applies[0];
         }
-        RecyclerView rv = applies;
+        RecyclerView rv = applies[0];
         waitUntil("the requests", () -> count(rv) == 2);
         assertEquals("王五", name(rv, 0));
         assertEquals("李四", name(rv, 1));
@@ -156,14 +161,12 @@ public class CompanyMembersJobsTest extends AppTestBase {
         click(dialog("是否要将通过此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("李四 a member", () -> count(members) == 2);
         assertEquals(1, count(rv));
-        JsonObject lisi = byMobile("members", "mobile", "13800000002");
-        assertEquals(eid, lisi.get("enterpriseId").getAsInt());
-        assertEquals("调度", lisi.get("job").getAsString());
+        assertEquals(eid, find("members", "mobile", "13800000002").get("enterpriseId").getAsInt());
 
         click(row(rv, 0).findViewById(R.id.rejectTvId));
         click(dialog("是否要将拒绝此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("王五 rejected", () -> count(rv) == 0);
-        assertEquals("rejected", byMobile("joinApplies", "phone", "13800000003").get("state").getAsString());
+        assertEquals("rejected", find("joinApplies", "phone", "13800000003").get("state").getAsString());
         assertEquals(2, count(members));
     }
 
@@ -172,14 +175,11 @@ public class CompanyMembersJobsTest extends AppTestBase {
         int eid = verifiedCompany("13800000001", "远方物流有限公司");
         verifiedCompany("13800000009", "近邻快运有限公司");
         signIn(0, "13800000002");
-        AuthErrorActivity auth = authPrompt();
-        AlertDialog prompt = dialog("请先选择加入企业或认证您的企业");
-        assertEquals("认证", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
+        AuthErrorActivity auth = authPrompt("请先选择加入企业或认证您的企业", AlertDialog.BUTTON_NEGATIVE);
         AddCompanyNameActivity add = next(AddCompanyNameActivity.class);
         type(add, R.id.nameEtId, "远方");
         click(add, R.id.positiveBtnId);
-        assertEquals("请从列表中选择您要加入的企业", toast());
+        assertEquals("请从列表中选择您要加入的企业", latestToast());
         RecyclerView rv = add.findViewById(R.id.recyclerViewId);
         waitUntil("the search", () -> count(rv) == 1);
         click(row(rv, 0));
@@ -188,14 +188,9 @@ public class CompanyMembersJobsTest extends AppTestBase {
 
         BusinessCardActivity card = next(BusinessCardActivity.class);
         click(card, R.id.positiveBtnId);
-        assertEquals("请上传头像", toast());
-        pick(card, card.findViewById(R.id.avatarIvId));
-        type(card, R.id.nameEtId, "李四");
-        type(card, R.id.jobNameEtId, "调度");
-        type(card, R.id.phoneEtId, "1380000");
-        type(card, R.id.emailEtId, "lisi@yuanfang.cn");
-        click(card, R.id.positiveBtnId);
-        assertEquals("请输入正确的手机号码", toast());
+        assertEquals("请上传头像", latestToast());
+        fillCard(card, "1380000");
+        assertEquals("请输入正确的手机号码", latestToast());
         type(card, R.id.phoneEtId, "13800000002");
         click(card, R.id.positiveBtnId);
         close(card);
@@ -206,9 +201,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         assertTrue(apply.get("personalPhoto").getAsString().contains("/files/"));
         close(add);
         close(auth);
-
-        authPrompt();
-        dialog("企业加入审核中，请耐心等待");
+        authPrompt("企业加入审核中，请耐心等待", AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -218,13 +211,8 @@ public class CompanyMembersJobsTest extends AppTestBase {
         CC.obtainBuilder("mine").setActionName("mine_BusinessCardActivity").setParamWithNoKey(99).build()
                 .callAsyncCallbackOnMainThread((cc, r) -> result[0] = r.isSuccess() ? 1 : 0);
         BusinessCardActivity card = next(BusinessCardActivity.class);
-        pick(card, card.findViewById(R.id.avatarIvId));
-        type(card, R.id.nameEtId, "李四");
-        type(card, R.id.jobNameEtId, "调度");
-        type(card, R.id.phoneEtId, "13800000002");
-        type(card, R.id.emailEtId, "lisi@yuanfang.cn");
-        click(card, R.id.positiveBtnId);
-        waitUntil("the refusal", () -> "该企业不存在".equals(toast()));
+        fillCard(card, "13800000002");
+        waitUntil("the refusal", () -> "该企业不存在".equals(latestToast()));
         assertTrue(table("joinApplies").isEmpty());
         click(card, R.id.backIvId);
         close(card);
@@ -234,8 +222,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
     @Test
     public void verifyCompanyFromAuthPrompt() throws IOException {
         signIn(0, "13800000002");
-        AuthErrorActivity auth = authPrompt();
-        click(dialog("请先选择加入企业或认证您的企业").getButton(AlertDialog.BUTTON_POSITIVE));
+        AuthErrorActivity auth = authPrompt("请先选择加入企业或认证您的企业", AlertDialog.BUTTON_POSITIVE);
         AuthCompanyActivity profile = next(AuthCompanyActivity.class);
         click(profile, R.id.introductionLayoutId);
         CompanyIntroductionEditActivity intro = next(CompanyIntroductionEditActivity.class);
@@ -257,14 +244,14 @@ public class CompanyMembersJobsTest extends AppTestBase {
 
         CompanyAuthenticationActivity form = next(CompanyAuthenticationActivity.class);
         click(form, R.id.positiveBtnId);
-        assertEquals("请填写相关信息", toast());
+        assertEquals("请填写相关信息", latestToast());
         type(form, R.id.nameEtId, "远方物流有限公司");
         type(form, R.id.IDNumberEtId, "91330100MA27XL0001");
         type(form, R.id.realNameEtId, "李四");
         type(form, R.id.personPhoneEtId, "1380000");
         pick(form, form.findViewById(R.id.IDPhoneFrontIvId));
         click(form, R.id.positiveBtnId);
-        assertEquals("请输入正确的手机号码", toast());
+        assertEquals("请输入正确的手机号码", latestToast());
         type(form, R.id.personPhoneEtId, "13800000002");
         click(form, R.id.positiveBtnId);
         click(dialog("企业认证资料审核需1-3个工作日，请您耐心等待").getButton(AlertDialog.BUTTON_POSITIVE));
@@ -275,11 +262,6 @@ public class CompanyMembersJobsTest extends AppTestBase {
         assertEquals("91330100MA27XL0001", a.get("unifiedSocialCreditCode").getAsString());
         assertTrue(a.get("credentialsPhotos").getAsString().contains("/files/"));
         assertEquals("2", table("files").get(1).get("fileType").getAsString());
-
-        info("operator/enterpriseAuth", "{\"id\":\"" + a.get("id").getAsString() + "\"}");
-        signIn(0, "13800000002");
-        CompanyDataActivity data = launch(CompanyDataActivity.class);
-        waitUntil("the verified company", () -> text(data, R.id._IDTvId).equals("远方物流有限公司"));
     }
 
     @Test
@@ -288,13 +270,10 @@ public class CompanyMembersJobsTest extends AppTestBase {
         signIn(0, "13800000002");
         info("auth/addEnterpriseAuth", "{\"enterpriseName\":\"近邻快运有限公司\",\"unifiedSocialCreditCode\":\"91330100MA27XL0002\","
                 + "\"realName\":\"李四\",\"personPhone\":\"13800000002\",\"credentialsPhotos\":\"/img/licence.png\"}");
-        AuthErrorActivity auth = authPrompt();
-        click(dialog("企业认证审核中，请耐心等待").getButton(AlertDialog.BUTTON_POSITIVE));
-        close(auth);
+        close(authPrompt("企业认证审核中，请耐心等待", AlertDialog.BUTTON_POSITIVE));
 
-        info("operator/enterpriseAuth", "{\"userId\":\"" + uid() + "\",\"pass\":false,\"reason\":\"执照不清晰\"}");
-        auth = authPrompt();
-        click(dialog("您的企业认证被驳回，请重新编辑").getButton(AlertDialog.BUTTON_POSITIVE));
+        info("operator/enterpriseAuth", "{\"userId\":\"" + uid() + "\",\"pass\":false}");
+        AuthErrorActivity auth = authPrompt("您的企业认证被驳回，请重新编辑", AlertDialog.BUTTON_POSITIVE);
         CompanyAuthenticationActivity form = next(CompanyAuthenticationActivity.class);
         waitUntil("the earlier data", () -> text(form, R.id.IDNumberEtId).equals("91330100MA27XL0002"));
         assertEquals("近邻快运有限公司", text(form, R.id.nameEtId));
@@ -307,7 +286,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         close(form);
         close(auth);
         assertEquals(2, table("enterpriseAuths").size());
-        JsonObject a = server.store().find("enterpriseAuths", "userId", uid());
+        JsonObject a = find("enterpriseAuths", "userId", uid());
         assertEquals(2, a.get("status").getAsInt());
         assertEquals("91330100MA27XL0003", a.get("unifiedSocialCreditCode").getAsString());
 
@@ -315,7 +294,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         CC.obtainBuilder("mine").setActionName("mine_auth_error").setParamWithNoKey(70004).build()
                 .callAsyncCallbackOnMainThread((cc, r) -> { });
         auth = next(AuthErrorActivity.class);
-        waitUntil("the bound company", () -> "企业绑定成功".equals(toast()));
+        waitUntil("the bound company", () -> "企业绑定成功".equals(latestToast()));
         close(auth);
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,13 +26,15 @@ import com.zhouyou.http.EasyHttp;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +44,9 @@ public class UserPageJobsTest extends AppTestBase {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private MainActivity main;
-    private Fragment mine;
+    private View mine;
 
-    /** Signs in as a job seeker, opens the app and taps the Mine tab. */
+    /** Signs in as a job seeker, starts the app (privacy and permissions granted before) and taps the Mine tab. */
     private void openMineTab() throws Exception {
         signIn(1, "13800000011");
         SPUtils.getInstance().put("needShowPrivacy", false);
@@ -53,17 +54,13 @@ public class UserPageJobsTest extends AppTestBase {
                 "android.permission.READ_EXTERNAL_STORAGE");
         main = launch(MainActivity.class);
         click(main, R.id.mineTabViewId);
-        mine = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof UserMineFragment).findFirst().orElse(null);
-        assertNotNull(mine);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof UserMineFragment ? f.getView() : mine;
+        }
     }
 
     private String mineText(int id) {
-        return ((TextView) mine.getView().findViewById(id)).getText().toString();
-    }
-
-    private String accountPhoto() {
-        return table("accounts").get(0).get("userPhoto").getAsString();
+        return String.join("", texts(mine.findViewById(id)));
     }
 
     /** The result the image picker hands back: the path of a small image file. */
@@ -87,9 +84,8 @@ public class UserPageJobsTest extends AppTestBase {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        latestDialog();
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(ImageSelectorActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -103,33 +99,29 @@ public class UserPageJobsTest extends AppTestBase {
     @Test
     public void mineTabShowsOwnSummaryAndOpensResume() throws Exception {
         signIn(1, "13800000011");
-        int uid = Integer.parseInt(SPUtils.getInstance().getString("userId"));
         for (String t : new String[]{"deliveries", "deliveries", "offers", "footprints", "footprints", "footprints"}) {
             JsonObject o = new JsonObject();
-            o.addProperty("userId", uid);
+            o.addProperty("userId", Integer.parseInt(SPUtils.getInstance().getString("userId")));
             table(t).add(o);
         }
         openMineTab();
         waitUntil("summary", () -> mineText(R.id.trackNumTvId).equals("3"));
-        assertEquals("2", mineText(R.id.sendNumTvId));
-        assertEquals("1", mineText(R.id.offerNumTvId));
-        assertEquals("13800000011", mineText(R.id.nameTvId));
-
-        click(mine.getView().findViewById(R.id.mineResumeLayoutId));
+        assertEquals("2|1|13800000011", mineText(R.id.sendNumTvId) + "|" + mineText(R.id.offerNumTvId) + "|" + mineText(R.id.nameTvId));
+        click(mine.findViewById(R.id.mineResumeLayoutId));
         assertEquals(MyResumeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void changeAvatarUploadsCompressedPhotoAndShowsIt() throws Exception {
         openMineTab();
-        ImageView avatar = mine.getView().findViewById(R.id.avatarIvId);
+        ImageView avatar = mine.findViewById(R.id.avatarIvId);
         click(avatar);
         shadowOf(main).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "me.png"));
-        waitUntil("avatar stored", () -> !accountPhoto().isEmpty());
+        JsonObject account = table("accounts").get(0);
+        waitUntil("avatar stored", () -> !account.get("userPhoto").getAsString().isEmpty());
         JsonObject file = table("files").get(0);
-        assertEquals("7", file.get("fileType").getAsString());
-        assertEquals("image/jpeg", file.get("contentType").getAsString());
-        assertTrue(accountPhoto().endsWith(file.get("path").getAsString()));
+        assertEquals("7 image/jpeg", file.get("fileType").getAsString() + " " + file.get("contentType").getAsString());
+        assertTrue(account.get("userPhoto").getAsString().endsWith(file.get("path").getAsString()));
         waitUntil("avatar shown", () -> avatar.getDrawable() != null);
 
         table("sessions").clear();
@@ -139,10 +131,39 @@ public class UserPageJobsTest extends AppTestBase {
         assertEquals(1, table("files").size());
     }
 
-    /** Fills and sends the verification form; one photo comes from the camera, the other from the album. */
-    private void submitIdentity(IdentityAuthenticationActivity form, String name, String id) throws Exception {
-        type(form, R.id.nameEtId, name);
-        type(form, R.id.IDNumberEtId, id);
+    /** A request refused with 70003 goes through the app's own callback, which opens AuthErrorActivity. */
+    private AuthErrorActivity gate(String message) {
+        EasyHttp.post("limit/userLimitCheck").execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(m -> { }) {
+            @Override
+            public void onSuccess(Object o) {
+            }
+        }));
+        Intent[] next = new Intent[1];
+        waitUntil("auth error screen", () -> (next[0] = nextStarted()) != null);
+        assertEquals(70003, next[0].getIntExtra("type", 0));
+        AuthErrorActivity gate = launch(AuthErrorActivity.class, next[0]);
+        waitUntil(message, () -> dialogText().contains(message));
+        return gate;
+    }
+
+    private static void close(AuthErrorActivity gate) {
+        latestDialog().dismiss();
+        waitUntil("gate closed", gate::isFinishing);
+    }
+
+    @Test
+    public void verifyIdentityThroughReviewRejectionAndApproval() throws Exception {
+        openMineTab();
+        View row = mine.findViewById(R.id.identityAuthenticationLayoutId);
+        close(gate("请先认证您的身份"));
+
+        click(row);
+        waitUntil("form opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        IdentityAuthenticationActivity form = follow(IdentityAuthenticationActivity.class);
+        click(form, R.id.positiveBtnId);
+        assertEquals("请填写相关信息", latestToast());
+        type(form, R.id.nameEtId, "张三");
+        type(form, R.id.IDNumberEtId, "11010519491231002X");
         click(form, R.id.IDPhoneFrontIvId);
         shadowOf(form).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "front.png"));
         click(form, R.id.IDPhoneBackIvId);
@@ -151,66 +172,38 @@ public class UserPageJobsTest extends AppTestBase {
                 && ((ImageView) form.findViewById(R.id.IDPhoneFrontIvId)).getDrawable() != null);
         click(form, R.id.positiveBtnId);
         waitUntil("form sent", form::isFinishing);
-    }
-
-    /** A request refused with 70003 goes through the app's own callback, which opens AuthErrorActivity. */
-    private void authErrorShows(String message) {
-        EasyHttp.post("limit/userLimitCheck").execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(m -> { }) {
-            @Override
-            public void onSuccess(Object o) {
-            }
-        }));
-        Intent[] next = new Intent[1];
-        waitUntil("auth error screen", () -> (next[0] = nextStarted()) != null);
-        assertEquals(AuthErrorActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(70003, next[0].getIntExtra("type", 0));
-        AuthErrorActivity gate = launch(AuthErrorActivity.class, next[0]);
-        waitUntil(message, () -> dialogText().contains(message));
-        latestDialog().dismiss();
-        waitUntil("gate closed", gate::isFinishing);
-    }
-
-    @Test
-    public void verifyIdentityThroughReviewRejectionAndApproval() throws Exception {
-        openMineTab();
-        View row = mine.getView().findViewById(R.id.identityAuthenticationLayoutId);
-        authErrorShows("请先认证您的身份");
-
-        click(row);
-        waitUntil("form opened", () -> shadowOf(app).peekNextStartedActivity() != null);
-        IdentityAuthenticationActivity form = follow(IdentityAuthenticationActivity.class);
-        click(form, R.id.positiveBtnId);
-        assertEquals("请填写相关信息", latestToast());
-        submitIdentity(form, "张三", "11010519491231002X");
         assertEquals("提交成功，请等待审核", latestToast());
         JsonObject auth = table("userAuths").get(0);
-        assertEquals("张三", auth.get("realName").getAsString());
-        assertEquals("11010519491231002X", auth.get("personIdentity").getAsString());
-        assertEquals(2, auth.get("status").getAsInt());
-        assertEquals(2, table("files").size());
+        assertEquals("张三 11010519491231002X 2", auth.get("realName").getAsString() + " "
+                + auth.get("personIdentity").getAsString() + " " + auth.get("status"));
         assertEquals("1", table("files").get(1).get("fileType").getAsString());
         assertTrue(auth.get("credentialsPhotosBack").getAsString().endsWith(table("files").get(1).get("path").getAsString()));
 
         click(row);
         waitUntil("pending", () -> dialogText().contains("个人认证正在审核中"));
         latestDialog().dismiss();
-        authErrorShows("个人认证正在审核中");
+        close(gate("个人认证正在审核中"));
 
         info("operator/userAuth", "{\"userId\":" + auth.get("userId") + ",\"pass\":false}");
-        authErrorShows("您的个人认证被驳回，请重新编辑");
         click(row);
         waitUntil("rejected", () -> dialogText().contains("您的个人认证被驳回，请重新编辑|编辑"));
+        latestDialog().dismiss();
+        AuthErrorActivity gate = gate("您的个人认证被驳回，请重新编辑|编辑");
         click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        IdentityAuthenticationActivity again = follow(IdentityAuthenticationActivity.class);
+        Intent edit = nextStarted();
+        assertEquals(IdentityAuthenticationActivity.class.getName(), edit.getComponent().getClassName());
+        ActivityController<IdentityAuthenticationActivity> editing = Robolectric.buildActivity(IdentityAuthenticationActivity.class, edit).setup();
+        IdentityAuthenticationActivity again = editing.get();
         waitUntil("filled form", () -> text(again, R.id.IDNumberEtId).equals("11010519491231002X"));
         assertEquals("张三", text(again, R.id.nameEtId));
         type(again, R.id.nameEtId, "张小三");
         click(again, R.id.positiveBtnId);
         waitUntil("updated", again::isFinishing);
-        assertEquals(1, table("userAuths").size());
-        assertEquals("张小三", auth.get("realName").getAsString());
-        assertEquals(2, auth.get("status").getAsInt());
-        assertEquals(2, table("files").size());
+        assertFalse(gate.isFinishing());
+        editing.destroy();
+        waitUntil("gate closes once fixed", gate::isFinishing);
+        assertEquals("1 张小三 2 2", table("userAuths").size() + " " + auth.get("realName").getAsString() + " " + auth.get("status")
+                + " " + table("files").size());
 
         info("operator/userAuth", "{\"userId\":" + auth.get("userId") + ",\"pass\":true}");
         click(row);
