@@ -233,7 +233,8 @@ public class JobSeekerJobsTest extends AppTestBase {
         click(row(rv, 0));
         waitText(await(EasternEnterpriseDetailActivity.class), R.id.titleTvId, "杭州机械厂");
         click(row(rv, 1));
-        waitUntil("over the limit", () -> texts(latestDialog().getWindow().getDecorView()).contains("本月查看企业数量已达上限，下个月可继续查看"));
+        waitUntil("over the limit", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> texts(d.getWindow().getDecorView()).contains("本月查看企业数量已达上限，下个月可继续查看")));
         assertEquals(null, nextStarted());
     }
 
