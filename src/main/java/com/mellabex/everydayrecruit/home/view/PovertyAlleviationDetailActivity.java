@@ -1,43 +1,18 @@
 package com.mellabex.everydayrecruit.home.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.haloq.basiclib.base.BaseActivity;
-import com.haloq.basiclib.network.CallBackProxyUtils;
-import com.haloq.basiclib.network.MyCallBack;
-import com.haloq.basiclib.utils.StatusBarUtils;
-import com.haloq.basiclib.widget.LoadingNormalView;
 import com.mellabex.everydayrecruit.home.R;
 import com.mellabex.everydayrecruit.home.entity.ProductLookEntity;
-import com.zhouyou.http.EasyHttp;
 
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-/**
- * One poverty-alleviation product. It is looked up by id in the list request made with the key and
- * city of the list screen, page by page.
- */
-public class PovertyAlleviationDetailActivity extends BaseActivity {
-    private int mId;
-    private String mKey;
-    private String mAdcode;
-    private int mPage = 1;
+/** One poverty-alleviation product. */
+public class PovertyAlleviationDetailActivity extends ListItemDetailActivity<ProductLookEntity> {
 
     public static void startActivity(Context context, int id, String key, String adcode) {
-        Intent intent = new Intent(context, PovertyAlleviationDetailActivity.class);
-        intent.putExtra("_id", id);
-        intent.putExtra("key", key);
-        intent.putExtra("adcode", adcode);
-        context.startActivity(intent);
+        start(context, PovertyAlleviationDetailActivity.class, id, key, adcode);
     }
 
     @Override
@@ -46,54 +21,27 @@ public class PovertyAlleviationDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
-        findViewById(R.id.closeIvId).setOnClickListener(v -> finish());
+    protected String listPath() {
+        return "product/lookProductList";
     }
 
     @Override
-    public void initData() {
-        mId = getIntent().getIntExtra("_id", 0);
-        mKey = getIntent().getStringExtra("key");
-        mAdcode = getIntent().getStringExtra("adcode");
-        LoadingNormalView.show(findViewById(R.id.rootLayout));
-        loadData();
+    protected String keyParam() {
+        return "productName";
     }
 
-    private void loadData() {
-        Map<String, String> map = new HashMap<>();
-        map.put("pageNum", String.valueOf(mPage));
-        map.put("pageRow", "10");
-        map.put("productName", mKey);
-        map.put("adcode", mAdcode);
-        mDisposable = EasyHttp.post("product/lookProductList")
-                .upJson(new JSONObject(map).toString())
-                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<ProductLookEntity>>(s -> {
-                    LoadingNormalView.hide(findViewById(R.id.rootLayout));
-                    ToastUtils.showLong(s);
-                }) {
-                    @Override
-                    public void onSuccess(List<ProductLookEntity> list) {
-                        for (ProductLookEntity entity : list) {
-                            if (entity.getId() == mId) {
-                                LoadingNormalView.hide(findViewById(R.id.rootLayout));
-                                showData(entity);
-                                return;
-                            }
-                        }
-                        // An empty page means the list has ended without the item.
-                        if (list.size() == 0) {
-                            LoadingNormalView.hide(findViewById(R.id.rootLayout));
-                            ToastUtils.showLong("内容不存在");
-                            return;
-                        }
-                        mPage++;
-                        loadData();
-                    }
-                }));
+    @Override
+    protected Class<ProductLookEntity> itemClass() {
+        return ProductLookEntity.class;
     }
 
-    private void showData(ProductLookEntity entity) {
+    @Override
+    protected int idOf(ProductLookEntity item) {
+        return item.getId();
+    }
+
+    @Override
+    protected void showData(ProductLookEntity entity) {
         ((TextView) findViewById(R.id.titleTvId)).setText(entity.getProductName());
         ((TextView) findViewById(R.id.contentTvId)).setText(entity.getProductIntroduce());
         Glide.with(this).load(entity.getProductPicture()).into((ImageView) findViewById(R.id.imgIvId));
