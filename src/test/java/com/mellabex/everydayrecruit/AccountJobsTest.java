@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J07-J16, J89 and J90: register, the four ways to log in, passwords, phone, role switch and logout. */
 public class AccountJobsTest extends AppTestBase {
-
-    @Before
-    public void visitor() {
-        SPUtils.getInstance().clear();
-    }
 
     /** A person takes longer between taps than the second within which ClickUtil drops a repeated tap. */
     static void afterASecond() {

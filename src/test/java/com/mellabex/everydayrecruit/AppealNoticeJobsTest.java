@@ -18,7 +18,6 @@ import com.mellabex.everydayrecruit.mine.view.AppealActivity;
 import com.mellabex.everydayrecruit.mine.view.AppealDetailActivity;
 import com.mellabex.everydayrecruit.mine.view.NewAppealActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,11 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppealNoticeJobsTest extends AppTestBase {
     private static final String USER = "13800000501", COMPANY = "13800000502";
     private String userId;
-
-    @Before
-    public void visitor() {
-        SPUtils.getInstance().clear();
-    }
 
     /** 李四 (a resume) sent it to the job 普工 of the verified 远方物流有限公司, which answered with an offer; the company is signed in. */
     private void offered() throws IOException {

@@ -36,7 +36,6 @@ import com.mellabex.everydayrecruit.view.LoginTipFragment;
 import com.mellabex.everydayrecruit.view.MainActivity;
 import com.mellabex.everydayrecruit.view.PrivacyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartupJobsTest extends AppTestBase {
     private static final String[] PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-
-    @Before
-    public void visitor() {
-        SPUtils.getInstance().clear();
-    }
 
     private void granted() {
         shadowOf(app).grantPermissions(PERMISSIONS);
