@@ -142,7 +142,8 @@ public class AccountJobsTest extends AppTestBase {
         loggedIn(0, "13800000204");
     }
 
-    /** WeChat answers the auth request of the WeChat icon (J10); an unbound WeChat binds a phone first (J11, J90). */
+    /** WeChat answers the auth request of the WeChat icon (J10); an unbound WeChat binds a phone first, after
+     * a refused code too (J11, J90). */
     @Test
     public void weChatLoginBindsAPhoneOnce() throws Exception {
         launch(RegisterActivity.class, new Intent(app, RegisterActivity.class).putExtra("userType", 1));
@@ -162,6 +163,11 @@ public class AccountJobsTest extends AppTestBase {
         type(bind, R.id.phoneEtId, "13800000205");
         click(bind, R.id.getVerificationCodeTvId);
         toast("验证码已发送");
+        type(bind, R.id.verificationCodeEtId, "0" + code("13800000205"));
+        click(bind, R.id.loginBtnId);
+        toast("验证码错误");
+        assertFalse("the wait dialog closes on a refused code", latestDialog().isShowing());
+        assertFalse(bind.isFinishing());
         type(bind, R.id.verificationCodeEtId, code("13800000205"));
         click(bind, R.id.loginBtnId);
         loggedIn(1, "13800000205");

@@ -141,7 +141,10 @@ public class WeiXinSetPhoneActivity extends BaseActivity {
                 .params("telephone", mPhoneEt.getText().toString().replace(" ", ""))
                 .params("code", mVerificationCodeEt.getText().toString())
                 .params("unionId", unionId)
-                .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                    ToastUtils.showLong(s);
+                    WaitDialog.dismiss();
+                }) {
                     @Override
                     public void onSuccess(Object o) {
                         String unionId = getIntent().getStringExtra("unionId");
