@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.google.gson.JsonObject;
 import com.mellabex.everydayrecruit.mine.view.AccountApplyListFragment;
 import com.mellabex.everydayrecruit.mine.view.AccountManagerActivity;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import apiserver.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.back;
@@ -168,6 +172,60 @@ public class CompanyMembersJobsTest extends AppTestBase {
         waitUntil("王五 rejected", () -> count(rv) == 0);
         assertEquals("rejected", find("joinApplies", "phone", "13800000003").get("state").getAsString());
         assertEquals(2, count(members));
+    }
+
+    private static RecyclerView applies(AccountManagerActivity am) {
+        click(am, R.id.indicator2Id);
+        RecyclerView[] applies = new RecyclerView[1];
+        for (Fragment f : am.getSupportFragmentManager().getFragments()) {
+            applies[0] = f instanceof AccountApplyListFragment ? f.getView().findViewById(R.id.recycler) : applies[0];
+        }
+        return applies[0];
+    }
+
+    @Test
+    public void answerAJoinRequestWhileAnotherAnswerArrives() throws Exception {
+        int eid = verifiedCompany("13800000001", "远方物流有限公司");
+        applyToJoin("13800000002", "李四", eid);
+        applyToJoin("13800000003", "王五", eid);
+        signIn(0, "13800000001");
+        AccountManagerActivity am = launch(AccountManagerActivity.class);
+        RecyclerView members = am.findViewById(R.id.recycler);
+        waitUntil("the members", () -> count(members) == 1);
+        RecyclerView rv = applies(am);
+        waitUntil("the requests", () -> count(rv) == 2);
+        assertEquals("李四", name(rv, 1));
+        click(row(rv, 0).findViewById(R.id.rejectTvId));
+        dialog("是否要将拒绝此人的申请").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the refusal of 王五 is answered while 李四's row is tapped, before the next dialog shows
+        Thread.sleep(500);
+        row(rv, 1).findViewById(R.id.passTvId).performClick();
+        click(dialog("是否要将通过此人的申请").getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("李四 a member", () -> count(members) == 2);
+        assertEquals(0, count(rv));
+        assertEquals("rejected", find("joinApplies", "phone", "13800000003").get("state").getAsString());
+        assertEquals(eid, find("members", "mobile", "13800000002").get("enterpriseId").getAsInt());
+    }
+
+    @Test
+    public void joinRequestsPageOnAfterAFailedPage() throws IOException {
+        int eid = verifiedCompany("13800000001", "远方物流有限公司");
+        for (int k = 10; k <= 20; k++) {
+            applyToJoin("138000000" + k, "申请人" + k, eid);
+        }
+        signIn(0, "13800000001");
+        RecyclerView rv = applies(launch(AccountManagerActivity.class));
+        waitUntil("the first page", () -> count(rv) == 10);
+        BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule();
+        int port = server.port();
+        server.stop();
+        more.loadMoreToLoading();
+        waitUntil("the failed page", () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        ApiServer again = ApiServer.start(port);
+        again.store().tables.putAll(server.store().tables);
+        server = again;
+        more.loadMoreToLoading();
+        waitUntil("the second page", () -> count(rv) == 11);
     }
 
     @Test

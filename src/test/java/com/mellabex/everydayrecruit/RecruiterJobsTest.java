@@ -40,6 +40,8 @@ import com.mellabex.everydayrecruit.view.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -287,6 +289,30 @@ public class RecruiterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pickersKeepToWhatTheyShow() throws IOException {
+        company();
+        JobTypeEditDialogActivity type = launch(JobTypeEditDialogActivity.class);
+        waitUntil("the job types", () -> rows(type.findViewById(R.id.rightRvId)) == 4);
+        click(row(type.findViewById(R.id.rightRvId), 3));
+        click(row(type.findViewById(R.id.leftRvId), 2));
+        click(type, R.id.completeIvId);
+        assertEquals("请选择职位类型", latestToast());
+        assertFalse(type.isFinishing());
+        click(row(type.findViewById(R.id.leftRvId), 0));
+        click(type, R.id.completeIvId);
+        Intent picked = shadowOf(type).getResultIntent();
+        assertEquals("104|叉车工|普工/技工", picked.getStringExtra("_id") + "|" + picked.getStringExtra("name") + "|"
+                + picked.getStringExtra("oneName"));
+
+        JobTypeEditDialogActivity unknown = launch(JobTypeEditDialogActivity.class,
+                new Intent(app, JobTypeEditDialogActivity.class).putExtra("_id", "999"));
+        waitUntil("the job types", () -> rows(unknown.findViewById(R.id.rightRvId)) == 4);
+
+        JobInfoEditActivity salary = launch(JobInfoEditActivity.class, new Intent(app, JobInfoEditActivity.class).putExtra("type", 2));
+        assertEquals("5千-8千-14月", text(salary, R.id.salaryTvId));
+    }
+
+    @Test
     public void editAnUnpublishedJobFromItsSwipedRow() throws IOException {
         company();
         job("普工", false);
@@ -395,6 +421,18 @@ public class RecruiterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void filtersWaitForTheirListsBeforeClearOrConfirm() throws IOException {
+        company();
+        View tab = tab(1, RecruitFragment.class).getView();
+        server.stop();
+        click(tab.findViewById(R.id.screenTvId));
+        ScreenActivity screen = follow(ScreenActivity.class);
+        click(screen, R.id.clearBtnId);
+        click(screen, R.id.confirmBtnId);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void openATalentsResumeStarItAndStepThroughUntilTheMonthlyLimit() throws IOException {
         wang();
         zhao();
@@ -496,6 +534,27 @@ public class RecruiterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void receivedResumesKeepTheirTabsWhenTheScreenIsRecreated() throws IOException {
+        company();
+        job("普工", true);
+        wang();
+        apply("普工");
+        zhao();
+        apply("普工");
+        signIn(0, COMPANY);
+        info("offer/enterpriseRejectResume", "{\"resumeJobIdList\":[\"" + table("deliveries").get(0).get("id").getAsString() + "\"]}");
+        ActivityController<ReceiveResumeActivity> controller = Robolectric.buildActivity(ReceiveResumeActivity.class).setup();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        View pending = receivedTab(controller.get(), 0);
+        waitUntil("the pending resume", () -> rows(pending) == 1);
+        assertEquals("赵六", cells(row(pending, 0), R.id.nameTvId));
+        View unsuitable = receivedTab(controller.get(), 1);
+        waitUntil("the unsuitable resume", () -> rows(unsuitable) == 1);
+        assertEquals("王五|普工|不合适|" + TODAY, resumeRow(unsuitable, 0));
+    }
+
+    @Test
     public void browseStarredResumes() throws IOException {
         wang();
         zhao();
@@ -519,6 +578,30 @@ public class RecruiterJobsTest extends AppTestBase {
         back(starred, resume);
         waitUntil("the list reloaded", () -> rows(list) == 1);
         assertEquals("赵六", cells(row(list, 0), R.id.nameTvId));
+    }
+
+    @Test
+    public void stepBetweenResumesWithAndWithoutAppliedJobs() throws IOException {
+        company();
+        job("普工", true);
+        wang();
+        zhao();
+        apply("普工");
+        signIn(0, COMPANY);
+        info("enterpriseResume/markResume", "{\"resumeId\":\"2\"}");
+        info("enterpriseResume/markResume", "{\"resumeId\":\"1\"}");
+        fromMine(R.id.starResumeLayoutId);
+        StarResumeActivity starred = follow(StarResumeActivity.class);
+        View list = starred.findViewById(R.id.recycler);
+        waitUntil("the starred resumes", () -> rows(list) == 2);
+        PersonalResumeActivity resume = openResume(list, 0, "王五");
+        assertEquals("-|邀请入职", cells(resume, R.id.negativeBtnId, R.id.positiveBtnId));
+        click(resume, R.id.rightIv);
+        waitUntil("the next resume", () -> text(resume, R.id.nameTvId).equals("赵六"));
+        assertEquals("不合适|发送Offer", cells(resume, R.id.negativeBtnId, R.id.positiveBtnId));
+        click(resume, R.id.leftIv);
+        waitUntil("the first resume again", () -> text(resume, R.id.nameTvId).equals("王五"));
+        assertEquals("-|邀请入职", cells(resume, R.id.negativeBtnId, R.id.positiveBtnId));
     }
 
     @Test
@@ -590,6 +673,13 @@ public class RecruiterJobsTest extends AppTestBase {
         JsonObject offer = table("offers").get(0);
         assertEquals("普工|未查看|0", offer.get("jobName").getAsString() + "|" + offer.get("state").getAsString() + "|"
                 + offer.get("resumeJobId"));
+        // a new dialog starts with no job picked
+        aSecondLater();
+        click(resume, R.id.positiveBtnId);
+        waitUntil("the published jobs", () -> dialogShows("请选择邀请入职的职位"));
+        dialogList();
+        confirmLater();
+        assertEquals("请选择邀请入职的职位", latestToast());
     }
 
     @Test

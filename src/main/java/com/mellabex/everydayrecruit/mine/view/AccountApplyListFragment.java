@@ -67,16 +67,17 @@ public class AccountApplyListFragment extends BaseFragment {
         // Only these two ids are registered, so the else branch below always means pass.
         mAdapter.addChildClickViewIds(R.id.rejectTvId, R.id.passTvId);
         mAdapter.setOnItemChildClickListener((adapter, view, i) -> {
+            // The applicant is taken when the row is tapped and later removed as that entry, not
+            // by position, since rows may move while the dialog is open or the request in flight.
+            AccountApplyEntity item = mAdapter.getData().get(i);
             if (view.getId() == R.id.rejectTvId) {
                 MessageDialog.show(((AppCompatActivity) getActivity()), "提示", "是否要将拒绝此人的申请", "确定", "取消").setOnOkButtonClickListener((baseDialog, v) -> {
-                    // The applyId is read from the adapter at position i when OK is pressed, not
-                    // when the row is tapped.
                     mDisposable = EasyHttp.post("userinfo/enterprise/deleteApply")
-                            .params("applyId", String.valueOf(mAdapter.getData().get(i).getApplyId()))
+                            .params("applyId", String.valueOf(item.getApplyId()))
                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                 @Override
                                 public void onSuccess(Object o) {
-                                    mAdapter.remove(i);
+                                    mAdapter.remove(item);
                                 }
 
                             }));
@@ -85,14 +86,14 @@ public class AccountApplyListFragment extends BaseFragment {
             } else {
                 MessageDialog.show(((AppCompatActivity) getActivity()), "提示", "是否要将通过此人的申请", "确定", "取消").setOnOkButtonClickListener((baseDialog, v) -> {
                     mDisposable = EasyHttp.post("userinfo/enterprise/passApply")
-                            .params("applyId", String.valueOf(mAdapter.getData().get(i).getApplyId()))
+                            .params("applyId", String.valueOf(item.getApplyId()))
                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     // A passed applicant becomes a member, so the member tab is
                                     // reloaded too; this cast requires the fragment to be hosted
                                     // by AccountManagerActivity.
-                                    mAdapter.remove(i);
+                                    mAdapter.remove(item);
                                     ((AccountManagerActivity) getActivity()).refreshFragment1();
                                 }
 
@@ -130,10 +131,14 @@ public class AccountApplyListFragment extends BaseFragment {
                 .params("pageNum", String.valueOf(mPage))
                 .params("pageRow", "10")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<AccountApplyEntity>>(msg -> {
-                    // On failure the overlay is hidden and the message shown; mPage and the
-                    // load-more state are left as they were.
+                    // On failure the overlay is hidden and the message shown; a failed further
+                    // page steps mPage back and marks load-more failed, so it can be retried.
                     LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayoutId));
                     ToastUtils.showLong(msg);
+                    if (mPage > 1) {
+                        mPage--;
+                        mAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }) {
                     @Override
                     public void onSuccess(List<AccountApplyEntity> accountApplyEntities) {

@@ -229,8 +229,9 @@ public class JobInfoEditActivity extends BaseActivity {
     }
 
     private void loadYearData() {
-        // salary text has the form "min-max-months"
-        salary = getIntent().getStringExtra("salary").split("-");
+        // salary text has the form "min-max-months"; a missing extra is read as empty
+        String salaryExtra = getIntent().getStringExtra("salary");
+        salary = (salaryExtra == null ? "" : salaryExtra).split("-");
         mList.clear();
         List<String> list1=new ArrayList<>();
         int j=2;

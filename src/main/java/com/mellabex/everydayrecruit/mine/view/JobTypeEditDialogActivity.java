@@ -101,6 +101,11 @@ public class JobTypeEditDialogActivity extends BaseActivity {
             mLeftAdapter.getData().get(mLeftSelectPos).setSelect(true);
             mLeftAdapter.notifyItemChanged(mLeftSelectPos);
             mRightAdapter.setNewInstance(((JobTypeEntity) adapter.getData().get(mLeftSelectPos)).getSecondLvlJobType());
+            // The right index follows the new list: the entry chosen in it, or none.
+            mRightSelectPos = -1;
+            for (int i = 0; i < mRightAdapter.getData().size(); i++) {
+                if (mRightAdapter.getData().get(i).isSelect()) mRightSelectPos = i;
+            }
         });
         mLeftRv.setAdapter(mLeftAdapter);
 
@@ -118,14 +123,13 @@ public class JobTypeEditDialogActivity extends BaseActivity {
             }
         };
         mRightAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // Clear the selection across all categories before marking the new one
-            if (mRightSelectPos != -1) {
-                // Select flags live on the shared entity objects, not in the adapter. A flag set
-                // under another category would still show when that category is opened again.
-                for (int i = 0; i < mLeftAdapter.getData().size(); i++) {
-                    for (int j = 0; j < mLeftAdapter.getData().get(i).getSecondLvlJobType().size(); j++) {
-                        mLeftAdapter.getData().get(i).getSecondLvlJobType().get(j).setSelect(false);
-                    }
+            // Clear the selection across all categories before marking the new one; a choice made
+            // under another category leaves mRightSelectPos at -1 here, so this runs every time.
+            // Select flags live on the shared entity objects, not in the adapter. A flag set
+            // under another category would still show when that category is opened again.
+            for (int i = 0; i < mLeftAdapter.getData().size(); i++) {
+                for (int j = 0; j < mLeftAdapter.getData().get(i).getSecondLvlJobType().size(); j++) {
+                    mLeftAdapter.getData().get(i).getSecondLvlJobType().get(j).setSelect(false);
                 }
             }
             mRightSelectPos = position;
@@ -161,6 +165,11 @@ public class JobTypeEditDialogActivity extends BaseActivity {
                                     }
                                 }
                             }
+                        }
+                        // An id that matches no type opens as if none was passed.
+                        if (mLeftSelectPos == -1) {
+                            mLeftSelectPos = 0;
+                            data.get(0).setSelect(true);
                         }
                         // Flags are set on the data before it reaches the adapters, so the first
                         // bind already shows the preselection.

@@ -178,7 +178,7 @@ public class PersonalResumeActivity extends BaseActivity {
         });
 
         mMarkTv.setOnClickListener(v -> {
-            // Both mark controls stay disabled until the request succeeds, so a second tap cannot
+            // Both mark controls stay disabled until the request answers, so a second tap cannot
             // send a second toggle. isMark changes only in onSuccess, so the next tap still
             // follows the server's state.
             mMarkIv.setEnabled(false);
@@ -187,7 +187,11 @@ public class PersonalResumeActivity extends BaseActivity {
                 // The request sends mId, the id taken from the loaded resume, not mRequestId.
                 mDisposable = EasyHttp.post("enterpriseResume/cancleMarkResume")
                         .params("resumeId", mId)
-                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                            ToastUtils.showLong(s);
+                            mMarkIv.setEnabled(true);
+                            mMarkTv.setEnabled(true);
+                        }) {
                             @Override
                             public void onSuccess(Object textLinkEntity) {
                                 mMarkIv.setImageResource(R.mipmap.m44);
@@ -200,7 +204,11 @@ public class PersonalResumeActivity extends BaseActivity {
             } else {
                 mDisposable = EasyHttp.post("enterpriseResume/markResume")
                         .params("resumeId", mId)
-                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                            ToastUtils.showLong(s);
+                            mMarkIv.setEnabled(true);
+                            mMarkTv.setEnabled(true);
+                        }) {
                             @Override
                             public void onSuccess(Object textLinkEntity) {
                                 mMarkIv.setImageResource(R.mipmap.m43);
@@ -221,7 +229,11 @@ public class PersonalResumeActivity extends BaseActivity {
             if (isMark) {
                 mDisposable = EasyHttp.post("enterpriseResume/cancleMarkResume")
                         .params("resumeId", mId)
-                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                            ToastUtils.showLong(s);
+                            mMarkIv.setEnabled(true);
+                            mMarkTv.setEnabled(true);
+                        }) {
                             @Override
                             public void onSuccess(Object textLinkEntity) {
                                 mMarkIv.setImageResource(R.mipmap.m44);
@@ -234,7 +246,11 @@ public class PersonalResumeActivity extends BaseActivity {
             } else {
                 mDisposable = EasyHttp.post("enterpriseResume/markResume")
                         .params("resumeId", mId)
-                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                            ToastUtils.showLong(s);
+                            mMarkIv.setEnabled(true);
+                            mMarkTv.setEnabled(true);
+                        }) {
                             @Override
                             public void onSuccess(Object textLinkEntity) {
                                 mMarkIv.setImageResource(R.mipmap.m43);
@@ -254,6 +270,8 @@ public class PersonalResumeActivity extends BaseActivity {
                 // is fetched from page 1 so the user can pick a job to invite to.
                 if (ListUtils.isEmpty(mResumeJobDtosBeans)) {
                     mPage = 1;
+                    // A job picked in an earlier dialog is not carried into this one.
+                    jobId = null;
                     getJobList();
                 } else {
                     View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_rv, null);
@@ -436,6 +454,10 @@ public class PersonalResumeActivity extends BaseActivity {
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobListEntity>>(s -> {
                     WaitDialog.dismiss();
                     ToastUtils.showLong(s);
+                    if (mPage > 1) {
+                        mPage--;
+                        mJobListAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }) {
                     @Override
                     public void onSuccess(List<JobListEntity> textLinkEntity) {
@@ -670,9 +692,12 @@ public class PersonalResumeActivity extends BaseActivity {
                         public void onSuccess(ResumeInfoEntity resumeInfoEntity) {
                             WaitDialog.dismiss();
                             // With no applied jobs there is nothing to reject, so the negative
-                            // button is hidden.
+                            // button is hidden; otherwise it follows the positive button, which
+                            // switchViewType shows or hides for this screen.
                             if (ListUtils.isEmpty(resumeInfoEntity.getResumeJobDtos())) {
                                 mNegativeBtn.setVisibility(View.GONE);
+                            } else {
+                                mNegativeBtn.setVisibility(mPositiveBtn.getVisibility());
                             }
                             mUserId = resumeInfoEntity.getUserId();
                             mId = resumeInfoEntity.getId();
@@ -722,28 +747,44 @@ public class PersonalResumeActivity extends BaseActivity {
 
                             // Salaries from ResumeInfoEntity are compared as the text "0.00". The
                             // intention section is hidden only when all four fields are empty or
-                            // zero.
+                            // zero. Each section hidden for one resume is shown again for the next
+                            // one that has its data, since the arrows reuse this screen.
                             if (TextUtils.isEmpty(resumeInfoEntity.getPreferJobTypeName()) && TextUtils.isEmpty(resumeInfoEntity.getNativePlace()) && "0.00".equals(resumeInfoEntity.getIdealSalaryLow()) && "0.00".equals(resumeInfoEntity.getIdealSalaryHigh())) {
                                 findViewById(R.id.intentionLayoutId).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.intentionLayoutId).setVisibility(View.VISIBLE);
                             }
                             if (TextUtils.isEmpty(resumeInfoEntity.getEmail())) {
                                 findViewById(R.id.infoTv4Id).setVisibility(View.GONE);
                                 findViewById(R.id.infoTvTitle4Id).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.infoTv4Id).setVisibility(View.VISIBLE);
+                                findViewById(R.id.infoTvTitle4Id).setVisibility(View.VISIBLE);
                             }
                             if (TextUtils.isEmpty(resumeInfoEntity.getNation()) && TextUtils.isEmpty(resumeInfoEntity.getCollegeName()) && TextUtils.isEmpty(resumeInfoEntity.getExperienceName())) {
                                 findViewById(R.id.infoTv2Id).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.infoTv2Id).setVisibility(View.VISIBLE);
                             }
                             if (ListUtils.isEmpty(resumeInfoEntity.getPersonalAdvantageTipsInfoList())) {
                                 findViewById(R.id.advantageLayoutId).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.advantageLayoutId).setVisibility(View.VISIBLE);
                             }
                             if (ListUtils.isEmpty(resumeInfoEntity.getResumeWorkExperienceInfoList())) {
                                 findViewById(R.id.workExperienceLayoutId).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.workExperienceLayoutId).setVisibility(View.VISIBLE);
                             }
                             if (ListUtils.isEmpty(resumeInfoEntity.getEducationExperienceInfoList())) {
                                 findViewById(R.id.educationExperienceLayoutIv).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.educationExperienceLayoutIv).setVisibility(View.VISIBLE);
                             }
                             if (ListUtils.isEmpty(resumeInfoEntity.getQualificationCertificateList())) {
                                 findViewById(R.id.credentialLayoutIv).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.credentialLayoutIv).setVisibility(View.VISIBLE);
                             }
                             if (!TextUtils.isEmpty(resumeInfoEntity.getResumeFileAddr())) {
                                 findViewById(R.id.attachmentLayoutId).setVisibility(View.VISIBLE);
@@ -761,6 +802,8 @@ public class PersonalResumeActivity extends BaseActivity {
                             // of an invitation, matching the branch in its click handler.
                             if (!ListUtils.isEmpty(mResumeJobDtosBeans)) {
                                 mPositiveBtn.setText("发送Offer");
+                            } else {
+                                mPositiveBtn.setText("邀请入职");
                             }
                         }
                     }));

@@ -1,6 +1,7 @@
 package com.mellabex.everydayrecruit.mine.view;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,14 +31,25 @@ public class ReceiveResumeListFragment extends BaseFragment {
     private List<String> mStringList = new ArrayList<>();
 
     /**
-     * The no-argument constructor leaves state null; only the state-taking constructor sets which
-     * list is requested.
+     * The no-argument constructor is the one the system uses to recreate the fragment; state is then
+     * read back from the arguments the state-taking constructor stored.
      */
     public ReceiveResumeListFragment() {
     }
 
     public ReceiveResumeListFragment(String state) {
         this.state = state;
+        Bundle bundle = new Bundle();
+        bundle.putString("state", state);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            state = getArguments().getString("state");
+        }
     }
 
     @Override

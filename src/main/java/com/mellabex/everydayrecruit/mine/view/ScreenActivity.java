@@ -77,8 +77,9 @@ public class ScreenActivity extends BaseActivity {
             finish();
         });
         // Resets every grid to its first entry, which is the leading 不限 entry added during
-        // loading. All three lists must already be loaded, since get(0) is read on each.
+        // loading. Does nothing until all three lists are loaded, since get(0) is read on each.
         mClearBtn.setOnClickListener(v -> {
+            if (mEducationAdapter.getData().isEmpty() || mIndustryAdapter.getData().isEmpty()) return;
             for (JuniorCollegeListEntity data : mEducationAdapter.getData()) {
                 data.setSelect(false);
             }
@@ -101,8 +102,9 @@ public class ScreenActivity extends BaseActivity {
             mIndustryAdapter.notifyDataSetChanged();
         });
         // The result keys match the intent extras read in loadData. Passing this map back as
-        // extras reopens the screen with the same choices.
+        // extras reopens the screen with the same choices. Does nothing until the lists are loaded.
         mConfirmBtn.setOnClickListener(v -> {
+            if (mEducationAdapter.getData().isEmpty() || mIndustryAdapter.getData().isEmpty()) return;
             HashMap<String, Object> map = new HashMap<>();
             map.put("juniorCollegeLevel", mEducationAdapter.getData().get(mSelectEducation).getId());
             map.put("salaryLow", mSalaryAdapter.getData().get(mSelectSalary).getLow());

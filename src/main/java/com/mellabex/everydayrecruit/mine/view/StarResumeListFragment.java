@@ -18,6 +18,7 @@ import com.haloq.basiclib.utils.TimeChangeUtils;
 import com.haloq.basiclib.widget.LoadingNormalView;
 import com.mellabex.everydayrecruit.mine.R;
 import com.mellabex.everydayrecruit.mine.entity.ReceiveResumeListEntity;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.kw.rxbus.RxBus;
 import com.zhouyou.http.EasyHttp;
 
@@ -119,6 +120,13 @@ public class StarResumeListFragment extends BaseFragment {
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<ReceiveResumeListEntity>>(s -> {
                     LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayoutId));
                     ToastUtils.showLong(s);
+                    // A further page asked for by the resume screen's arrow leaves its wait dialog
+                    // open unless it is closed here.
+                    WaitDialog.dismiss();
+                    if (mPage > 1) {
+                        mPage--;
+                        mAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }) {
                     @Override
                     public void onSuccess(List<ReceiveResumeListEntity> entityList) {
