@@ -20,7 +20,7 @@ public class MainApplication extends Application {
         JPushInterface.init(this);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("httplog");
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         // Timeouts are in milliseconds: 10000 is 10 seconds for read and connect, and 100000 is
         // 100 seconds for write.
         EasyHttp.getInstance().setBaseUrl("https://api.recruit-service.example").setReadTimeOut(10000).setConnectTimeout(10000)

@@ -3,7 +3,10 @@ package com.mellabex.everydayrecruit;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.mellabex.everydayrecruit.mine.view.AccountSettingActivity;
@@ -26,10 +29,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +85,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(account(mobile).get("id").getAsString(), sp.getString("userId"));
         assertEquals(JPushInterface.getRegistrationID(app), account(mobile).get("pushId").getAsString());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse("the password is not kept on the device", sp.contains("password"));
     }
 
     @Test
@@ -124,6 +130,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.verificationCodeEtId, code("13800000203"));
         tap(login, R.id.loginBtnId);
         loggedIn(1, "13800000203");
+        assertTrue("requests and replies stay out of the device log", ShadowLog.getLogsForTag("httplog").isEmpty());
     }
 
     @Test
@@ -177,6 +184,12 @@ public class AccountJobsTest extends AppTestBase {
         SPUtils.getInstance().put("userWantType", 0);
         launch(WXEntryActivity.class).onResp(granted());
         loggedIn(0, "13800000205");
+
+        CCResult[] answered = new CCResult[1];
+        CC.obtainBuilder("mine").setActionName("weixin_set_phone").setParamWithNoKey(unionId).build()
+                .callAsyncCallbackOnMainThread((cc, result) -> answered[0] = result);
+        follow(WeiXinSetPhoneActivity.class);
+        assertNotNull("the call is answered", answered[0]);
     }
 
     private static SendAuth.Resp granted() {
@@ -285,6 +298,25 @@ public class AccountJobsTest extends AppTestBase {
         follow(ChooseLoginTypeActivity.class);
     }
 
+    /** A space typed after the digits, or a digit deleted before a kept group space, leaves the number as typed. */
+    @Test
+    public void phoneFieldsTakeASpaceAfterTheDigits() {
+        for (Activity a : new Activity[]{launch(LoginActivity.class), launch(ForgetPassword1Activity.class),
+                launch(ChangePhone2Activity.class), launch(WeiXinSetPhoneActivity.class,
+                new Intent(app, WeiXinSetPhoneActivity.class).putExtra("unionId", "u1"))}) {
+            EditText phone = a.findViewById(R.id.phoneEtId);
+            type(a, R.id.phoneEtId, "1381");
+            phone.getText().append(" ");
+            assertEquals("138 1", phone.getText().toString());
+            assertEquals(5, phone.getSelectionStart());
+            type(a, R.id.phoneEtId, "138");
+            phone.getText().append(" ");
+            phone.getText().delete(2, 3);
+            assertEquals("13", phone.getText().toString());
+            assertEquals(2, phone.getSelectionStart());
+        }
+    }
+
     @Test
     public void switchRoleStartsANewSession() throws Exception {
         signIn(0, "13800000211");
@@ -300,6 +332,7 @@ public class AccountJobsTest extends AppTestBase {
         SPUtils.getInstance().put("token", token);
         click(change, R.id.button2);
         waitUntil("user role", () -> SPUtils.getInstance().getInt("userType") == 1);
+        assertFalse("the password is not kept on the device", SPUtils.getInstance().contains("password"));
         assertNotEquals(token, SPUtils.getInstance().getString("token"));
         assertEquals("in", server.store().find("sessions", "token", SPUtils.getInstance().getString("token"))
                 .get("type").getAsString());

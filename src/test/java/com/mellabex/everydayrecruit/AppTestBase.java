@@ -208,7 +208,6 @@ public abstract class AppTestBase {
         sp.put("userId", s.get("userId").getAsString());
         sp.put("token", s.get("token").getAsString());
         sp.put("account", s.get("account").getAsString());
-        sp.put("password", s.get("password").getAsString());
         sp.put("mobile", s.get("mobile").getAsString());
         sp.put("isLogin", true);
         sp.put("userType", userType);

@@ -19,6 +19,8 @@ import com.mellabex.everydayrecruit.mine.view.AppealDetailActivity;
 import com.mellabex.everydayrecruit.mine.view.NewAppealActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -154,6 +156,34 @@ public class AppealNoticeJobsTest extends AppTestBase {
         RecyclerView pending = page(appeals, 1);
         waitUntil("the new appeal", () -> pending.getAdapter().getItemCount() == 1);
         assertEquals("[申诉编号：" + a.get("id").getAsString() + ", 申诉中, 申诉理由：工作时间过长]", texts(row(pending, 0)).toString());
+    }
+
+    /** An appeal screen the system recreated (after a rotation, say) keeps its two lists apart and takes a new appeal. */
+    @Test
+    public void recreatedAppealScreenKeepsItsListsAndTakesANewAppeal() throws IOException {
+        offered();
+        signIn(1, USER);
+        info("appeal/addUserAppeal", "{\"enterpriseId\":\"" + table("enterprises").get(0).get("id").getAsString()
+                + "\",\"concactPhone\":\"13900000001\",\"concactEmail\":\"li4@qq.com\",\"appealReasonAccount\":\"工作时间过长\","
+                + "\"appealReason\":\"\"}");
+        ActivityController<AppealActivity> controller = Robolectric.buildActivity(AppealActivity.class).setup();
+        controller.recreate();
+        AppealActivity appeals = controller.get();
+        ViewPager vp = appeals.findViewById(R.id.viewPagerId);
+        RecyclerView processed = ((androidx.fragment.app.Fragment) vp.getAdapter().instantiateItem(vp, 0)).getView()
+                .findViewById(R.id.recyclerViewId);
+        waitUntil("processed appeals", () -> processed.getAdapter().getItemCount() > 0);
+        assertEquals("[暂无已处理的申诉]", texts(row(processed, 0)).toString());
+
+        NewAppealActivity form = form(appeals, "远方");
+        click(row(form.findViewById(R.id.recyclerViewId), 0));
+        click(form, R.id.reason1TvId);
+        fill(form, "13900000001", "li4@qq.com");
+        submitted(form);
+        shadowOf(appeals).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+        RecyclerView pending = ((androidx.fragment.app.Fragment) vp.getAdapter().instantiateItem(vp, 1)).getView()
+                .findViewById(R.id.recyclerViewId);
+        waitUntil("the new appeal", () -> pending.getAdapter().getItemCount() == 2);
     }
 
     @Test

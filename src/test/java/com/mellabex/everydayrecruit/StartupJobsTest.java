@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.permissions.XXPermissions;
 import com.mellabex.everydayrecruit.business.view.BusinessFragment;
@@ -46,8 +47,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +102,15 @@ public class StartupJobsTest extends AppTestBase {
         // with a stored login the guide goes straight on
         assertTrue(launch(GuideActivity.class).isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A guide page the system recreates (after a rotation, say) still shows its caption. */
+    @Test
+    public void guidePagesKeepTheirCaptionsWhenRecreated() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        guide.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(texts(guide.get().findViewById(R.id.viewPagerId)).contains("东西协作"));
     }
 
     private ActivityController<LoginActivity> loginScreen(int userType) {
@@ -241,5 +253,26 @@ public class StartupJobsTest extends AppTestBase {
 
         CC.obtainBuilder("mine").setActionName("mine_register_activity").build().call();
         follow(RegisterActivity.class);
+        CCResult[] answered = new CCResult[1];
+        CC.obtainBuilder("mine").setActionName("mine_register_activity").build()
+                .callAsyncCallbackOnMainThread((cc, result) -> answered[0] = result);
+        follow(RegisterActivity.class);
+        assertNotNull("the call is answered", answered[0]);
+    }
+
+    /** Visitor tabs the system recreates (after a rotation, say) keep their own prompts. */
+    @Test
+    public void visitorTabsKeepTheirPromptsWhenRecreated() {
+        SPUtils.getInstance().put("needShowPrivacy", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        shadowOf(getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginTipFragment) {
+                shown.addAll(texts(f.getView()));
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("登录后查看找工作信息"));
     }
 }

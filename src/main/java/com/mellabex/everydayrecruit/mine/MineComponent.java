@@ -32,7 +32,7 @@ public class MineComponent implements IComponent {
     /**
      * Returning true tells CC the result arrives later through CC.sendCCResult with this call's
      * id, which is why the opened activity gets "callId". Returning false means any result was
-     * already sent.
+     * already sent, or that the action has none (its screen gets no "callId").
      */
     @Override
     public boolean onCall(CC cc) {
@@ -164,14 +164,14 @@ public class MineComponent implements IComponent {
                 Intent raIntent = new Intent(cc.getContext(), RegisterActivity.class);
                 raIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 cc.getContext().startActivity(raIntent);
-                return true;
+                return false;
             case "weixin_set_phone"://微信设置手机号
                 String unionIdMsg = (String) cc.getParamItemWithNoKey();
                 Intent phoneIntent = new Intent(cc.getContext(), WeiXinSetPhoneActivity.class);
                 phoneIntent.putExtra("unionId", unionIdMsg);
                 phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 cc.getContext().startActivity(phoneIntent);
-                return true;
+                return false;
         }
 
         return false;

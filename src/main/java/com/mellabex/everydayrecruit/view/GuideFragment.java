@@ -1,5 +1,6 @@
 package com.mellabex.everydayrecruit.view;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +24,8 @@ public class GuideFragment extends BaseFragment {
     private TextView mTextView;
 
     /**
-     * The no-argument form leaves every resource id 0 and the caption null.
+     * The no-argument form, used when the system recreates the page, reads the values back from
+     * the arguments in onCreate.
      */
     public GuideFragment() {
     }
@@ -33,6 +35,23 @@ public class GuideFragment extends BaseFragment {
         this.mBg0Id = bg0Id;
         this.mBgId = bgId;
         this.mText = text;
+        Bundle args = new Bundle();
+        args.putInt("imgResId", imgResId);
+        args.putInt("bg0Id", bg0Id);
+        args.putInt("bgId", bgId);
+        args.putString("text", text);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mImgResId = getArguments().getInt("imgResId");
+            mBg0Id = getArguments().getInt("bg0Id");
+            mBgId = getArguments().getInt("bgId");
+            mText = getArguments().getString("text");
+        }
     }
 
     /**

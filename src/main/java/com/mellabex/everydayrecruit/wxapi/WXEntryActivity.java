@@ -99,14 +99,17 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                                                                     SPUtils.getInstance().put("userId", loginResponse.getUserId());
                                                                     SPUtils.getInstance().put("token", loginResponse.getToken());
                                                                     SPUtils.getInstance().put("account", loginResponse.getAccount());
-                                                                    SPUtils.getInstance().put("password", loginResponse.getPassword());
+                                                                    SPUtils.getInstance().remove("password");
                                                                     SPUtils.getInstance().put("mobile", loginResponse.getMobile());
                                                                     String registrationID = JPushInterface.getRegistrationID(WXEntryActivity.this);
                                                                     JPushInterface.setAlias(WXEntryActivity.this, 1, registrationID);
                                                                     mDisposable =
                                                                             ((PostRequest) EasyHttp.post("sys/checkPushId")
                                                                                     .params("pushId", registrationID))
-                                                                                    .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                                                                                    .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                                                                                        ToastUtils.showLong(s);
+                                                                                        WaitDialog.dismiss();
+                                                                                    }) {
                                                                                         @Override
                                                                                         public void onSuccess(Object o) {
                                                                                             WaitDialog.dismiss();

@@ -161,8 +161,10 @@ public class AppealActivity extends BaseActivity {
         // reload; any other result, including a cancel, changes nothing.
         if (requestCode == 1) {
             if (resultCode == 1) {
-                // Index 1 is the stateType 0 fragment, so only that list is refreshed.
-                mFragmentList.get(1).reloadData();
+                // Index 1 is the stateType 0 fragment, so only that list is refreshed. The pager
+                // hands back the page it shows, which after a recreation is a restored instance
+                // rather than the one in mFragmentList.
+                ((AppealListFragment) mViewPagerAdapter.instantiateItem(mViewPager, 1)).reloadData();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.mellabex.everydayrecruit.mine.view;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public class AppealListFragment extends BaseFragment {
     private View view;
 
     /**
-     * A fragment built through this constructor gets stateType 0. The value is kept only in a
-     * field, not in fragment arguments.
+     * A fragment built through this constructor gets stateType 0, unless it is one the system
+     * recreated, which reads its stateType back from the arguments in onCreate.
      */
     public AppealListFragment(){
 
@@ -46,7 +47,18 @@ public class AppealListFragment extends BaseFragment {
     public AppealListFragment(int stateType) {
 
         this.stateType = stateType;
+        Bundle args = new Bundle();
+        args.putInt("stateType", stateType);
+        setArguments(args);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            stateType = getArguments().getInt("stateType");
+        }
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ChangeIdentityActivity extends BaseActivity {
                                 SPUtils.getInstance().put("token", response.getToken());
                                 SPUtils.getInstance().put("account", response.getAccount());
                                 SPUtils.getInstance().put("mobile", response.getMobile());
-                                SPUtils.getInstance().put("password", response.getPassword());
+                                SPUtils.getInstance().remove("password");
                                 SPUtils.getInstance().put("isLogin", true);
                                 SPUtils.getInstance().put("userType", userType);
                                 ActivityUtils.finishAllActivities();

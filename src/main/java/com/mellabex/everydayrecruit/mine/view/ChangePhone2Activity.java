@@ -93,9 +93,10 @@ public class ChangePhone2Activity extends BaseActivity {
                 if (!sb.toString().equals(s.toString())) {
                     // The cursor lands just past the edited character. When a group space sits at
                     // the edit point, it steps over the space on typing and back on deleting. A
-                    // plain one-character deletion steps back by one.
+                    // plain one-character deletion steps back by one. It never goes past the end of
+                    // the rebuilt text, which a dropped space can make shorter than the edit point.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -108,7 +109,7 @@ public class ChangePhone2Activity extends BaseActivity {
                     }
 
                     mPhoneEt.setText(sb.toString());
-                    mPhoneEt.setSelection(index);
+                    mPhoneEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 

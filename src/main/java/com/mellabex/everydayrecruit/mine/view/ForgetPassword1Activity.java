@@ -95,9 +95,10 @@ public class ForgetPassword1Activity extends BaseActivity {
                 if (!sb.toString().equals(s.toString())) {
                     // The cursor goes just after the edited character. If that position now holds
                     // a space, typing jumps past the space and deleting (before == 1) steps back
-                    // over it. Otherwise a one-character delete moves back by one.
+                    // over it. Otherwise a one-character delete moves back by one. It never goes past
+                    // the end of the rebuilt text, which a dropped space can make shorter.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -110,7 +111,7 @@ public class ForgetPassword1Activity extends BaseActivity {
                     }
 
                     mPhoneEt.setText(sb.toString());
-                    mPhoneEt.setSelection(index);
+                    mPhoneEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 if (!sb.toString().equals(s.toString())) {
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     mPhoneEt.setText(sb.toString());
-                    mPhoneEt.setSelection(index);
+                    mPhoneEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
                         SPUtils.getInstance().put("userId", result.getUserId());
                         SPUtils.getInstance().put("token", result.getToken());
                         SPUtils.getInstance().put("account", result.getAccount());
-                        SPUtils.getInstance().put("password", result.getPassword());
+                        SPUtils.getInstance().remove("password");
                         SPUtils.getInstance().put("mobile", result.getMobile());
 
                         String registrationID = JPushInterface.getRegistrationID(LoginActivity.this);
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
                         SPUtils.getInstance().put("userId", result.getUserId());
                         SPUtils.getInstance().put("token", result.getToken());
                         SPUtils.getInstance().put("account", result.getAccount());
-                        SPUtils.getInstance().put("password", result.getPassword());
+                        SPUtils.getInstance().remove("password");
                         SPUtils.getInstance().put("mobile", result.getMobile());
 
                         String registrationID = JPushInterface.getRegistrationID(LoginActivity.this);
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity {
             mShowPasswordIv.setVisibility(View.VISIBLE);
             mGetVerificationCodeTv.setVisibility(View.GONE);
             mVerificationCodeEt.setText("");
-            mVerificationCodeEt.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+            mVerificationCodeEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
             mVerificationCodeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             mLoginType = LOGIN_TYPE_VERIFICATION_CODE;

@@ -94,7 +94,7 @@ public class WeiXinSetPhoneActivity extends BaseActivity {
                 String newString = sb.toString();
                 if (!newString.equals(s.toString())) {
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -107,7 +107,7 @@ public class WeiXinSetPhoneActivity extends BaseActivity {
                     }
 
                     mPhoneEt.setText(sb.toString());
-                    mPhoneEt.setSelection(index);
+                    mPhoneEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 
@@ -162,14 +162,17 @@ public class WeiXinSetPhoneActivity extends BaseActivity {
                                         SPUtils.getInstance().put("userId", loginResponse.getUserId());
                                         SPUtils.getInstance().put("token", loginResponse.getToken());
                                         SPUtils.getInstance().put("account", loginResponse.getAccount());
-                                        SPUtils.getInstance().put("password", loginResponse.getPassword());
+                                        SPUtils.getInstance().remove("password");
                                         SPUtils.getInstance().put("mobile", loginResponse.getMobile());
 
                                         String id = JPushInterface.getRegistrationID(WeiXinSetPhoneActivity.this);
                                         JPushInterface.setAlias(WeiXinSetPhoneActivity.this, 1, id);
                                         mDisposable = EasyHttp.post("sys/checkPushId")
                                                 .params("pushId", id)
-                                                .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                                                .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
+                                                    ToastUtils.showLong(s);
+                                                    WaitDialog.dismiss();
+                                                }) {
                                                     @Override
                                                     public void onSuccess(Object o) {
                                                         WaitDialog.dismiss();
