@@ -303,7 +303,9 @@ public class AccountJobsTest extends AppTestBase {
     public void phoneFieldsTakeASpaceAfterTheDigits() {
         for (Activity a : new Activity[]{launch(LoginActivity.class), launch(ForgetPassword1Activity.class),
                 launch(ChangePhone2Activity.class), launch(WeiXinSetPhoneActivity.class,
-                new Intent(app, WeiXinSetPhoneActivity.class).putExtra("unionId", "u1"))}) {
+                new Intent(app, WeiXinSetPhoneActivity.class).putExtra("unionId", "u1")),
+                launch(RegisterActivity.class, new Intent(app, RegisterActivity.class).putExtra("userType", 1)),
+                launch(ChangePhoneActivity.class)}) {
             EditText phone = a.findViewById(R.id.phoneEtId);
             type(a, R.id.phoneEtId, "1381");
             phone.getText().append(" ");

@@ -85,7 +85,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // text and stops.
                 if (!sb.toString().equals(s.toString())) {
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -98,7 +98,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     }
 
                     mPhoneEt.setText(sb.toString());
-                    mPhoneEt.setSelection(index);
+                    mPhoneEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 

@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
                     // 1" with start 3 on the space and before 0, so the index becomes 5, after the
                     // new digit. Deleting next to a space moves it back instead.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     mPhoneEt.setText(sb.toString());
-                    mPhoneEt.setSelection(index);
+                    mPhoneEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 
