@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.SPUtils;
@@ -32,6 +33,8 @@ import com.mellabex.everydayrecruit.home.view.HomeFragment;
 import com.mellabex.everydayrecruit.home.view.IntermediaryActivity;
 import com.mellabex.everydayrecruit.home.view.KeyIssueActivity;
 import com.mellabex.everydayrecruit.home.view.KeyIssueDetailActivity;
+import com.mellabex.everydayrecruit.home.view.KeyIssueFragment;
+import com.mellabex.everydayrecruit.home.view.IntermediaryListFragment;
 import com.mellabex.everydayrecruit.home.view.LocationActivity;
 import com.mellabex.everydayrecruit.home.view.NormalSearchActivity;
 import com.mellabex.everydayrecruit.home.view.PovertyAlleviationActivity;
@@ -49,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+
+import apiserver.ApiServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -327,6 +332,44 @@ public class HomeContentJobsTest extends AppTestBase {
         waitUntil("detail", () -> text(hangzhou, R.id.titleTvId).equals("企业吸纳脱贫劳动力就业补贴办法"));
     }
 
+    private void tenKeyIssues() throws IOException {
+        for (int i = 1; i <= 10; i++) {
+            info("operator/seed", "{\"key\":\"focus\",\"item\":{\"plicyTitle\":\"稳岗政策" + i + "\",\"content\":\"内容\","
+                    + "\"governmentPlace\":\"嘉兴市人社局\",\"publishTime\":" + (1600000000000L + i) + ",\"adcode\":330400}}");
+        }
+    }
+
+    @Test
+    public void aKeyIssuePageThatFailedToLoadIsAskedForAgainAndTheTabStartsAtPageOneWhenShownAgain() throws IOException {
+        tenKeyIssues();
+        tile(R.id.keyIssueLayoutId);
+        KeyIssueActivity a = follow(KeyIssueActivity.class);
+        RecyclerView issues = list(a, R.id.searchResultRvId);
+        rows(issues, 10);
+        int port = server.port();
+        server.stop();
+        row(issues, 9);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) issues.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        server = ApiServer.start(port);
+        tenKeyIssues();
+        click(row(issues, 10));
+        rows(issues, 14);
+        assertEquals("稳岗政策1", first(issues, 13));
+
+        signIn(1, "13700000006");
+        home();
+        ViewPager pager = main.findViewById(R.id.mainViewPagerId);
+        pager.setCurrentItem(2, false);
+        RecyclerView tab = fragment(main.getSupportFragmentManager(), KeyIssueFragment.class).getView().findViewById(R.id.searchResultRvId);
+        rows(tab, 10);
+        row(tab, 10);
+        rows(tab, 14);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        rows(tab, 10);
+        assertEquals("返乡创业担保贷款申请须知", first(tab, 0));
+    }
+
     @Test
     public void businessProjectsByCityAndKeywordWithTheirDetail() {
         tile(R.id.businessProjectLayoutId);
@@ -387,6 +430,22 @@ public class HomeContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void intermediariesKeepOneListWhenTheScreenIsRecreated() throws IOException {
+        signIn(1, "13700000007");
+        tile(R.id.westernManpowerLayoutId);
+        ActivityController<IntermediaryActivity> c = Robolectric.buildActivity(IntermediaryActivity.class, nextStarted()).setup();
+        rows(list(c.get(), R.id.searchResultRvId), 3);
+        c.recreate();
+        shadowOf(getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof IntermediaryListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        rows(list(c.get(), R.id.searchResultRvId), 3);
+    }
+
+    @Test
     public void companyBrowsesSchoolsFromTheWesternManpowerTile() throws IOException {
         verifiedCompany("13900000004", "嘉兴电子厂");
         tile(R.id.westernManpowerLayoutId);
@@ -405,6 +464,30 @@ public class HomeContentJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("0839-3500102", "专业设置", "焊接技术、数控加工、汽车维修",
                 "院校介绍", "院校照片")));
         assertEquals(1, list(detail, R.id.photoRvId).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void steppingBackFromSchoolsWithoutIntroductionOrPhotosShowsThemForTheNextSchool() throws IOException {
+        info("operator/seed", "{\"key\":\"schools\",\"item\":{\"schoolName\":\"凯里技工学校\",\"schoolAddress\":\"凯里市\","
+                + "\"concatPhone\":\"0855-8500104\",\"schoolSubject\":\"烹饪\",\"schoolIntroduct\":\"\",\"schoolPhotos\":\"[]\"}}");
+        verifiedCompany("13900000008", "嘉兴电子厂");
+        tile(R.id.westernManpowerLayoutId);
+        WesternManpowerActivity a = follow(WesternManpowerActivity.class);
+        click(a, R.id.indicator2Id);
+        RecyclerView rv = fragment(a.getSupportFragmentManager(), SchoolListFragment.class).getView().findViewById(R.id.searchResultRvId);
+        rows(rv, 4);
+        click(row(rv, 3));
+        Activity detail = follow(EasternEnterpriseDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.titleTvId).equals("凯里技工学校"));
+        assertFalse(texts(detail.getWindow().getDecorView()).contains("院校介绍"));
+        click(detail, R.id.leftIv);
+        waitUntil("previous school", () -> text(detail, R.id.titleTvId).equals("毕节工业职业技术学院"));
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("院校介绍", "面向装备制造和现代服务业培养技术技能人才。")));
+        assertEquals(View.GONE, detail.findViewById(R.id.photoRvId).getVisibility());
+        click(detail, R.id.leftIv);
+        waitUntil("previous school", () -> text(detail, R.id.titleTvId).equals("广元技师学院"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("院校照片"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.photoRvId).getVisibility());
     }
 
     @Test

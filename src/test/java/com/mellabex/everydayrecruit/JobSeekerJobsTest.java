@@ -41,6 +41,7 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +214,40 @@ public class JobSeekerJobsTest extends AppTestBase {
         waitUntil("end of the list", () -> "已经是最后一个了".equals(latestToast()));
     }
 
+    /** Opens the first enterprise of the list, checks it shows no optional section, and steps to the next one. */
+    private Activity stepFromTheBareEnterprise() {
+        Activity a = launch(EasternEnterprisesActivity.class);
+        RecyclerView rv = list(a, R.id.searchResultRvId);
+        waitUntil("list", () -> size(rv) == 2);
+        click(row(rv, 0));
+        Activity d = await(EasternEnterpriseDetailActivity.class);
+        waitText(d, R.id.titleTvId, "杭州空白厂");
+        assertEquals(View.GONE, d.findViewById(R.id.phoneTvId).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.jobTvId).getVisibility());
+        click(d, R.id.rightIv);
+        waitText(d, R.id.titleTvId, "杭州机械厂");
+        return d;
+    }
+
+    private static void showsEverySection(Activity d) {
+        assertTrue(texts(d.getWindow().getDecorView()).containsAll(Arrays.asList("13800000001", "了解该公司的2个职位",
+                "杭州机械厂简介", "五险一金")));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.jobIvId).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.photoRvId).getVisibility());
+    }
+
+    @Test
+    public void steppingFromAnEnterpriseWithoutPhoneJobsOrTextsShowsThemForTheNextOne() throws IOException {
+        verifiedCompany("13800000003", "杭州空白厂");
+        info("userinfo/enterprise/edit", json("adcode", 330100, "phoneNumber", "", "enterpriseIntroduct", "", "enterpriseWelfare", ""));
+        company("13800000001", "杭州机械厂", 330100, "普工", "焊工");
+        info("userinfo/enterprise/edit", json("enterprisePhotos", "[{\"name\":\"车间\",\"url\":\"/img/p1.png\"}]"));
+        user("13900000001", true, false);
+        showsEverySection(stepFromTheBareEnterprise());
+        signIn(0, "13800000003");
+        showsEverySection(stepFromTheBareEnterprise());
+    }
+
     @Test
     public void limitCheckRefusesUnverifiedAndOverLimitUsers() throws IOException {
         company("13800000001", "杭州机械厂", 330100, "普工");
@@ -270,6 +305,7 @@ public class JobSeekerJobsTest extends AppTestBase {
         RecyclerView rv = list(a, R.id.searchResultRvId);
         waitUntil("list", () -> size(rv) == 2);
         click(row(rv, 0));
+        assertFalse(latestDialog().isShowing());
         Activity d = follow(EasternEnterpriseDetailActivity.class);
         waitText(d, R.id.titleTvId, "杭州机械厂");
         assertEquals(0, table("enterpriseViews").size());

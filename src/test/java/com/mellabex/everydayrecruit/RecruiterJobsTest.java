@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.chad.library.adapter.base.module.BaseDraggableModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.google.gson.JsonObject;
 import com.haloq.basiclib.utils.TimeChangeUtils;
+import com.haloq.basiclib.widget.LoadingNormalView;
 import com.mellabex.everydayrecruit.mine.view.AddressEditActivity;
 import com.mellabex.everydayrecruit.mine.view.AuthErrorActivity;
 import com.mellabex.everydayrecruit.mine.view.JobInfoEditActivity;
@@ -37,6 +39,8 @@ import com.mellabex.everydayrecruit.mine.widget.SwipeItemLayout;
 import com.mellabex.everydayrecruit.mine.widget.WheelView;
 import com.mellabex.everydayrecruit.recruit.view.RecruitFragment;
 import com.mellabex.everydayrecruit.view.MainActivity;
+
+import com.zhouyou.http.EasyHttp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -392,6 +396,51 @@ public class RecruiterJobsTest extends AppTestBase {
         waitUntil("the filtered list", () -> rows(list) == 1);
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1995;
         assertEquals("赵六|焊工|黔东南 汉 中专/技校 健康 " + age + "岁", String.join("|", texts(row(list, 0))));
+    }
+
+    private static boolean loadingShown(View root) {
+        ViewGroup layout = root.findViewById(R.id.rootLayout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof LoadingNormalView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void talentTabShownAgainListsAllCitiesWhenNoCityIsMatchedOrTheMatchFails() throws IOException {
+        wang();
+        zhao();
+        resume("13900000003", "孙七", "杭州", 330100, 301, "初中", 3, "1-3年", 4, 3, 5);
+        company();
+        SPUtils.getInstance().put("selectAdcode", "330100");
+        Fragment recruit = tab(1, RecruitFragment.class);
+        View tab = recruit.getView();
+        View list = tab.findViewById(R.id.searchResultRvId);
+        ViewPager pager = recruit.getActivity().findViewById(R.id.mainViewPagerId);
+        waitUntil("the matched city", () -> rows(list) == 2);
+        SPUtils.getInstance().put("selectAdcode", "110100");
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        waitUntil("all cities", () -> rows(list) == 3 && !loadingShown(tab));
+
+        click(row(tab.findViewById(R.id.cityRvId), 1));
+        waitUntil("杭州", () -> rows(list) == 1);
+        boolean[] offline = {true};
+        EasyHttp.getInstance().addInterceptor(chain -> {
+            if (offline[0] && chain.request().url().encodedPath().endsWith("/enterprise/recommendInfo")) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        });
+        try {
+            pager.setCurrentItem(0);
+            pager.setCurrentItem(1);
+            waitUntil("all cities after a failed match", () -> rows(list) == 3 && !loadingShown(tab));
+        } finally {
+            offline[0] = false;
+        }
     }
 
     @Test

@@ -201,6 +201,17 @@ public class StartupJobsTest extends AppTestBase {
         assertEquals(0, ((ViewPager) main.get().findViewById(R.id.mainViewPagerId)).getCurrentItem());
     }
 
+    @Test
+    public void tabsRebuiltWhileAUserIsOnTheEnterprisesTab() throws Exception {
+        SPUtils.getInstance().put("needShowPrivacy", false);
+        signIn(1, "13800000103");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.mainViewPagerId)).setCurrentItem(1);
+        main.newIntent(new Intent(app, MainActivity.class));
+        assertEquals(Arrays.asList(HomeFragment.class, EasternEnterprisesFragment.class, KeyIssueFragment.class,
+                FoundFragment.class, UserMineFragment.class), pages(main.get()));
+    }
+
     static Fragment page(MainActivity main, int i) {
         return ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPagerId)).getAdapter()).getItem(i);
     }

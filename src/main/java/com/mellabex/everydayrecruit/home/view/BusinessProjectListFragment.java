@@ -22,6 +22,7 @@ import com.haloq.basiclib.entity.LoadCityEntity;
 import com.haloq.basiclib.network.CallBackProxyUtils;
 import com.haloq.basiclib.network.MyCallBack;
 import com.haloq.basiclib.utils.GlideRoundTransform;
+import com.haloq.basiclib.utils.ReleaseUtils;
 import com.haloq.basiclib.utils.TimeChangeUtils;
 import com.haloq.basiclib.widget.CityAdapter;
 import com.haloq.basiclib.widget.LoadingNormalView;
@@ -124,8 +125,9 @@ public class BusinessProjectListFragment extends SearchResultFragment {
             if (mCityPosition == position) {
                 return;
             }
-            // A new city restarts at page 1 and moves the select flag from the old item to the new
-            // one before refreshing.
+            // A new city cancels the pending request, restarts at page 1 and moves the select flag
+            // from the old item to the new one before refreshing.
+            ReleaseUtils.release(mDisposable);
             mPage = 1;
             mCityAdapter.getData().get(mCityPosition).setSelect(false);
             mCityPosition = position;
@@ -200,6 +202,7 @@ public class BusinessProjectListFragment extends SearchResultFragment {
     public void setKey(String mKey) {
         this.mKey = mKey;
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
+        ReleaseUtils.release(mDisposable);
         mPage = 1;
         loadData();
     }
@@ -217,6 +220,10 @@ public class BusinessProjectListFragment extends SearchResultFragment {
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<CanvassEntity>>(message -> {
                     LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                     ToastUtils.showLong(message);
+                    if (mPage > 1) {
+                        mPage--;
+                        mBaseQuickAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }) {
                     @Override
                     public void onSuccess(List<CanvassEntity> canvassEntities) {

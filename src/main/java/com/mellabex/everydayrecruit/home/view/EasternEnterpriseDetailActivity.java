@@ -214,8 +214,8 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
 
         findViewById(R.id.rightIv).setOnClickListener(v -> {
             // At the end of the known list this asks for more ids instead of moving. The enter tag
-            // lets the sender tell which list to extend, and the wait dialog is dismissed only by
-            // the handler registered in onResume.
+            // lets the sender tell which list to extend, and the wait dialog is dismissed by the
+            // handler registered in onResume, or by that list when the page fails to load.
             if (mPosition >= mList.size() - 1) {
                 WaitDialog.show(this, "加载中");
                 RxBus.getInstance().send(new RequestMoreDataRxBean(mEnter));
@@ -336,14 +336,16 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                 mNameTv.setText(enterpriseDetailEntity.getEnterpriseName());
                                 mSynopsisTv.setText(enterpriseDetailEntity.getEnterpriseAddress());
                                 // Each optional section is hidden together with its title and
-                                // divider when its value is empty. Nothing here makes a hidden
-                                // section visible again, so a section hidden for one record stays
-                                // hidden when paging to the next.
+                                // divider when its value is empty, and shown again when a later
+                                // record has a value.
                                 if (TextUtils.isEmpty(enterpriseDetailEntity.getPhoneNumber())) {
                                     mPhoneTv.setVisibility(View.GONE);
                                     findViewById(R.id.phoneTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView2Id).setVisibility(View.GONE);
                                 } else {
+                                    mPhoneTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.phoneTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView2Id).setVisibility(View.VISIBLE);
                                     mPhoneTv.setText(enterpriseDetailEntity.getPhoneNumber());
                                 }
                                 // A job count of 0 hides the whole jobs row, arrow icon included,
@@ -354,6 +356,10 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.dividerView3Id).setVisibility(View.GONE);
                                     findViewById(R.id.jobIvId).setVisibility(View.GONE);
                                 } else {
+                                    mJobTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.jobTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView3Id).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.jobIvId).setVisibility(View.VISIBLE);
                                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("了解该公司的" + enterpriseDetailEntity.getCountJob() + "个职位");
                                     // The prefix 了解该公司的 is six characters, so the span starts at
                                     // index 6 and covers exactly the digits of the count. With a
@@ -370,6 +376,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.introduceTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView4Id).setVisibility(View.GONE);
                                 } else {
+                                    mIntroduceTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.introduceTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView4Id).setVisibility(View.VISIBLE);
                                     mIntroduceTv.setText(enterpriseDetailEntity.getEnterpriseIntroduct());
                                 }
                                 if (TextUtils.isEmpty(enterpriseDetailEntity.getEnterpriseWelfare())) {
@@ -377,6 +386,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.welfareTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView6Id).setVisibility(View.GONE);
                                 } else {
+                                    mWelfareTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.welfareTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView6Id).setVisibility(View.VISIBLE);
                                     mWelfareTv.setText(enterpriseDetailEntity.getEnterpriseWelfare());
                                 }
                                 // The photo list is built from the photos field and checked for
@@ -388,6 +400,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.photoTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView5Id).setVisibility(View.GONE);
                                 } else {
+                                    mPhotoRv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.photoTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView5Id).setVisibility(View.VISIBLE);
                                     mPhotoAdapter.setNewInstance(photoList);
                                 }
                             }
@@ -411,6 +426,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.phoneTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView2Id).setVisibility(View.GONE);
                                 } else {
+                                    mPhoneTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.phoneTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView2Id).setVisibility(View.VISIBLE);
                                     mPhoneTv.setText(enterpriseDetailEntity.getPhoneNumber());
                                 }
                                 if (enterpriseDetailEntity.getCountJob() == 0) {
@@ -419,6 +437,10 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.dividerView3Id).setVisibility(View.GONE);
                                     findViewById(R.id.jobIvId).setVisibility(View.GONE);
                                 } else {
+                                    mJobTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.jobTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView3Id).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.jobIvId).setVisibility(View.VISIBLE);
                                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("了解该公司的" + enterpriseDetailEntity.getCountJob() + "个职位");
                                     // Same span arithmetic as the company branch: six prefix
                                     // characters, then as many colored characters as the count has
@@ -434,6 +456,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.introduceTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView4Id).setVisibility(View.GONE);
                                 } else {
+                                    mIntroduceTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.introduceTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView4Id).setVisibility(View.VISIBLE);
                                     mIntroduceTv.setText(enterpriseDetailEntity.getEnterpriseIntroduct());
                                 }
                                 if (TextUtils.isEmpty(enterpriseDetailEntity.getEnterpriseWelfare())) {
@@ -441,6 +466,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.welfareTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView6Id).setVisibility(View.GONE);
                                 } else {
+                                    mWelfareTv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.welfareTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView6Id).setVisibility(View.VISIBLE);
                                     mWelfareTv.setText(enterpriseDetailEntity.getEnterpriseWelfare());
                                 }
                                 List<NameUrlEntity> photoList = NameUrlEntity.getUrl(enterpriseDetailEntity.getEnterprisePhotos());
@@ -449,6 +477,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                     findViewById(R.id.photoTitleTvId).setVisibility(View.GONE);
                                     findViewById(R.id.dividerView5Id).setVisibility(View.GONE);
                                 } else {
+                                    mPhotoRv.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.photoTitleTvId).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.dividerView5Id).setVisibility(View.VISIBLE);
                                     mPhotoAdapter.setNewInstance(photoList);
                                 }
                             }
@@ -505,6 +536,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                 findViewById(R.id.introduceTitleTvId).setVisibility(View.GONE);
                                 findViewById(R.id.dividerView4Id).setVisibility(View.GONE);
                             } else {
+                                mIntroduceTv.setVisibility(View.VISIBLE);
+                                findViewById(R.id.introduceTitleTvId).setVisibility(View.VISIBLE);
+                                findViewById(R.id.dividerView4Id).setVisibility(View.VISIBLE);
                                 mIntroduceTv.setText(intermediaryDetailEntity.getSchoolIntroduct());
                             }
                             List<NameUrlEntity> photoList = NameUrlEntity.getUrl(intermediaryDetailEntity.getSchoolPhotos());
@@ -513,6 +547,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                 findViewById(R.id.photoTitleTvId).setVisibility(View.GONE);
                                 findViewById(R.id.dividerView5Id).setVisibility(View.GONE);
                             } else {
+                                mPhotoRv.setVisibility(View.VISIBLE);
+                                findViewById(R.id.photoTitleTvId).setVisibility(View.VISIBLE);
+                                findViewById(R.id.dividerView5Id).setVisibility(View.VISIBLE);
                                 mPhotoAdapter.setNewInstance(photoList);
                             }
                         }

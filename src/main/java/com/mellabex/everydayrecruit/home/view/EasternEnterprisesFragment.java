@@ -11,9 +11,9 @@ public class EasternEnterprisesFragment extends BaseFragment {
     @Override
     public void initCreateView() {
         StatusBarUtils.setStatusBarHeight(mRootView.findViewById(R.id.statusBarTempViewId));
-        // Passing false stops the list loading on creation; loading waits until this page becomes
-        // visible.
-        fragment = new EasternEnterprisesListFragment(false);
+        // A page already visible when its view is made loads the list on creation; otherwise
+        // loading waits until this page becomes visible.
+        fragment = new EasternEnterprisesListFragment(getUserVisibleHint());
         getChildFragmentManager().beginTransaction()
                 .add(R.id.fragmentLayoutId, fragment)
                 .show(fragment)
@@ -33,8 +33,8 @@ public class EasternEnterprisesFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the page becomes visible, cities are reloaded and the list restarts at page
-        // 1.
-        if (isVisibleToUser) {
+        // 1. Before the view is made there is no list yet; it then loads on creation.
+        if (isVisibleToUser && fragment != null) {
             fragment.loadCity();
         }
     }

@@ -34,6 +34,7 @@ import com.haloq.basiclib.rxbean.MoreIntegerDataResponseRxBean;
 import com.haloq.basiclib.rxbean.RequestMoreDataRxBean;
 import com.haloq.basiclib.utils.CheckUtils;
 import com.haloq.basiclib.utils.JSONObjectUtils;
+import com.haloq.basiclib.utils.ReleaseUtils;
 import com.haloq.basiclib.widget.CityAdapter;
 import com.haloq.basiclib.widget.LoadingNormalView;
 import com.haloq.basiclib.widget.RecyclerViewDivider;
@@ -134,6 +135,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
                     }
                 }));
             } else {
+                WaitDialog.dismiss();
                 EasternEnterpriseDetailActivity.startActivity(getActivity(), mAdapter.getData().get(i).getId(), 0, mIdList, i, "列表");
             }
         });
@@ -144,6 +146,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
         mCityAdapter.setOnItemClickListener((adapter, view, i) -> {
             // Tapping the city that is already selected does nothing.
             if (mCityPosition == i) return;
+            ReleaseUtils.release(mDisposable);
             mIdList.clear();
             mPage = 1;
             mCityAdapter.getData().get(mCityPosition).setSelect(false);
@@ -168,6 +171,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
                     .build()
                     .callAsyncCallbackOnMainThread((cc, result) -> {
                         if (result.isSuccess()) {
+                            ReleaseUtils.release(mDisposable);
                             mIdList.clear();
                             mPage = 1;
                             jobTypeId = (JSONArray) result.getDataItemWithNoKey();
@@ -240,6 +244,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
     public void setKey(String mKey) {
         this.mKey = mKey;
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
+        ReleaseUtils.release(mDisposable);
         mIdList.clear();
         mPage = 1;
         loadAutoData();
@@ -250,6 +255,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
      */
     public void loadCity() {
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
+        ReleaseUtils.release(mDisposable);
         mIdList.clear();
         mPage = 1;
         mDisposable = EasyHttp.post("individual/loadCity")
@@ -258,6 +264,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
                     @Override
                     public void onSuccess(List<LoadCityEntity> loadCityEntities) {
                         mCityPosition = 0;
+                        original = new JSONArray();
                         LoadCityEntity loadCityEntity = new LoadCityEntity();
                         loadCityEntity.setSelect(true);
                         loadCityEntity.setCityName("全部");
@@ -280,7 +287,10 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
         if (CheckUtils.isUser()) {
             mDisposable = EasyHttp.post("individual/recommendInfo")
                     .params("originalAdcode", SPUtils.getInstance().getString("selectAdcode"))
-                    .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<RecommendInfoEntity>>() {
+                    .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<RecommendInfoEntity>>(s -> {
+                        ToastUtils.showLong(s);
+                        loadAutoData();
+                    }) {
                         @Override
                         public void onSuccess(List<RecommendInfoEntity> recommendInfoEntities) {
                             if (recommendInfoEntities.size() > 0) {
@@ -330,7 +340,16 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
 
         mDisposable = EasyHttp.post("individual/userlooklist")
                 .upJson(jsonObj.toString())
-                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<EnterpriseLookEntity>>() {
+                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<EnterpriseLookEntity>>(s -> {
+                    LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
+                    ToastUtils.showLong(s);
+                    if (mPage > 1) {
+                        mPage--;
+                        mAdapter.getLoadMoreModule().loadMoreFail();
+                        // A detail screen waiting for this page gets no reply.
+                        WaitDialog.dismiss();
+                    }
+                }) {
                     @Override
                     public void onSuccess(List<EnterpriseLookEntity> enterpriseLookEntityList) {
                         LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.haloq.basiclib.base.BaseFragment;
 import com.haloq.basiclib.network.CallBackProxyUtils;
 import com.haloq.basiclib.network.MyCallBack;
+import com.haloq.basiclib.utils.ReleaseUtils;
 import com.haloq.basiclib.widget.RecyclerViewDivider;
 import com.mellabex.everydayrecruit.home.R;
 import com.mellabex.everydayrecruit.home.entity.RecommendArticleListEntity;
@@ -58,10 +59,11 @@ public class FoundRecommendFragment extends BaseFragment {
     }
 
     /**
-     * Sends the id of the type at mTypePosition, for example 0 for "全部". Each call reassigns
-     * mDisposable.
+     * Sends the id of the type at mTypePosition, for example 0 for "全部". Each call cancels the
+     * previous request and reassigns mDisposable.
      */
     private void loadDataByType() {
+        ReleaseUtils.release(mDisposable);
         mDisposable = EasyHttp.post("individual/recommendArticleList")
                 .params("id", String.valueOf(mLeftAdaper.getData().get(mTypePosition).getId()))
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<RecommendArticleListEntity>>() {

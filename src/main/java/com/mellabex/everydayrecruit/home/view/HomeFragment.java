@@ -216,6 +216,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<EnterpriseRecommendEntity>>(data -> {
                     LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                     ToastUtils.showLong(data);
+                    if (mPage > 1) {
+                        mPage--;
+                        mHotComponyAdapter.getLoadMoreModule().loadMoreFail();
+                        // A detail screen waiting for this page gets no reply.
+                        WaitDialog.dismiss();
+                    }
 
                 }) {
                     @Override

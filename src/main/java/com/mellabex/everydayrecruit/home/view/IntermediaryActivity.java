@@ -38,7 +38,9 @@ public class IntermediaryActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.titleTvId)).setText("中介机构");
         // commitNowAllowingStateLoss adds the fragment synchronously and does not throw if state
-        // was already saved.
+        // was already saved. A screen recreated from saved state keeps its restored fragment.
+        mFragment = (IntermediaryListFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutId);
+        if (mFragment != null) return;
         mFragment = new IntermediaryListFragment();
         getSupportFragmentManager()
                 .beginTransaction()

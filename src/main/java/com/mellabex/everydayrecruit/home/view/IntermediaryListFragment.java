@@ -29,6 +29,7 @@ import com.haloq.basiclib.widget.LoadingNormalView;
 import com.haloq.basiclib.widget.RecyclerViewDivider;
 import com.mellabex.everydayrecruit.home.R;
 import com.mellabex.everydayrecruit.home.entity.IntermediaryEntity;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.kw.rxbus.RxBus;
 import com.zhouyou.http.EasyHttp;
 
@@ -168,6 +169,12 @@ public class IntermediaryListFragment extends SearchResultFragment {
                         s -> {
                             LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayout));
                             ToastUtils.showLong(s);
+                            if (mPage > 1) {
+                                mPage--;
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                                // A detail screen waiting for this page gets no reply.
+                                WaitDialog.dismiss();
+                            }
                         }) {
                     @Override
                     public void onSuccess(List<IntermediaryEntity> list) {

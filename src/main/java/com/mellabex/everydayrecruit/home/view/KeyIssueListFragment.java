@@ -169,6 +169,7 @@ public class KeyIssueListFragment extends SearchResultFragment {
 
     public void loadCity() {
         LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+        mPage = 1;
         mDisposable = EasyHttp.post("individual/loadCity")
                 .params("modualType", "3")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<LoadCityEntity>>() {
@@ -204,6 +205,10 @@ public class KeyIssueListFragment extends SearchResultFragment {
                         s -> {
                             LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayout));
                             ToastUtils.showLong(s);
+                            if (mPage > 1) {
+                                mPage--;
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }) {
                     @Override
                     public void onSuccess(List<FocusEntity> list) {

@@ -159,12 +159,14 @@ public class LocationActivity extends BaseActivity {
 
     /**
      * Matches city names that contain the key as a plain substring. Groups without children are
-     * skipped. The scan runs on the io scheduler, and the adapter is refilled on the main thread.
+     * skipped. The scan runs on the io scheduler over a copy of mList taken on the main thread,
+     * and the adapter is refilled on the main thread.
      */
     private void searchByKey(String key) {
+        List<BaseNode> nodes = new ArrayList<>(mList);
         Observable.create(emitter -> {
-            mSearchResultList.clear();
-            for (BaseNode l : mList) {
+            List<CityNodeInitialEntity.CityNodeDetailEntity> searchResultList = new ArrayList<>();
+            for (BaseNode l : nodes) {
                 if (l.getChildNode() == null) {
                     continue;
                 }
@@ -172,16 +174,18 @@ public class LocationActivity extends BaseActivity {
                     CityNodeInitialEntity.CityNodeDetailEntity c = (CityNodeInitialEntity.CityNodeDetailEntity) b;
 
                     if (c.getName().contains(key)) {
-                        mSearchResultList.add(c);
+                        searchResultList.add(c);
                     }
                 }
             }
-            emitter.onNext(mSearchResultList);
+            emitter.onNext(searchResultList);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    // The adapter receives mSearchResultList itself. The click listener indexes
+                    // Each search fills its own list, which becomes mSearchResultList here on the
+                    // main thread. The adapter receives it itself and the click listener indexes
                     // that same list, so positions match the shown rows.
+                    mSearchResultList = (List<CityNodeInitialEntity.CityNodeDetailEntity>) o;
                     mSearchResultAdapter.setNewInstance(mSearchResultList);
                     mSearchResultRv.setVisibility(View.VISIBLE);
                 });
@@ -256,6 +260,7 @@ public class LocationActivity extends BaseActivity {
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);
+            input.close();
 
             List<CityInitialEntity> cityInitialEntityList = GsonUtils.fromJson(new String(buffer, StandardCharsets.UTF_8),
                     GsonUtils.getListType(CityInitialEntity.class));
@@ -264,8 +269,9 @@ public class LocationActivity extends BaseActivity {
         })
                 .map(cityInitialEntityList -> {
                     // Each group becomes one node keyed by its spell, with one child per city
-                    // carrying the adcode as its id. Nodes are appended to mList, which the
-                    // sidebar, search and adapter all share.
+                    // carrying the adcode as its id. The nodes are appended to mList on the main
+                    // thread; the sidebar, search and adapter all share it.
+                    List<BaseNode> nodes = new ArrayList<>();
                     for (CityInitialEntity cityInitialEntity : ((List<CityInitialEntity>) cityInitialEntityList)) {
                         List<BaseNode> mChildNode = new ArrayList<>();
 
@@ -275,13 +281,16 @@ public class LocationActivity extends BaseActivity {
 
                         CityNodeInitialEntity entity = new CityNodeInitialEntity(cityInitialEntity.getSpell(), mChildNode);
 
-                        mList.add(entity);
+                        nodes.add(entity);
                     }
-                    return mList;
+                    return nodes;
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> mCityListAdapter.setNewInstance((List<BaseNode>) o));
+                .subscribe(o -> {
+                    mList.addAll((List<BaseNode>) o);
+                    mCityListAdapter.setNewInstance(mList);
+                });
 
     }
 

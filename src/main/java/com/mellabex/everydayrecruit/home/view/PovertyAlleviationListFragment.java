@@ -24,6 +24,7 @@ import com.haloq.basiclib.base.SearchResultFragment;
 import com.haloq.basiclib.entity.LoadCityEntity;
 import com.haloq.basiclib.network.CallBackProxyUtils;
 import com.haloq.basiclib.network.MyCallBack;
+import com.haloq.basiclib.utils.ReleaseUtils;
 import com.haloq.basiclib.widget.CityAdapter;
 import com.haloq.basiclib.widget.LoadingNormalView;
 import com.mellabex.everydayrecruit.home.R;
@@ -112,6 +113,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
         mCityAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // Tapping the selected city again does nothing, so there is no duplicate reload.
             if (mCityPosition == position) return;
+            ReleaseUtils.release(mDisposable);
             mPage = 1;
             // The old entry is cleared before mCityPosition moves. Only one city is marked
             // selected at a time.
@@ -165,6 +167,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
         // The old results are dropped before the request so stale rows do not show under the
         // loading overlay.
         mBaseQuickAdapter.setNewInstance(new ArrayList<>());
+        ReleaseUtils.release(mDisposable);
         mPage = 1;
         LoadingNormalView.show(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
         loadData();
@@ -217,6 +220,10 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
                         // toast.
                         LoadingNormalView.hide(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
                         ToastUtils.showLong(s);
+                        if (mPage > 1) {
+                            mPage--;
+                            mBaseQuickAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
                 }) {
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -25,6 +26,7 @@ import com.haloq.basiclib.rxbean.RequestMoreDataRxBean;
 import com.haloq.basiclib.widget.RecyclerViewDivider;
 import com.mellabex.everydayrecruit.home.R;
 import com.mellabex.everydayrecruit.home.entity.SchoolListEntity;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.kw.rxbus.RxBus;
 import com.zhouyou.http.EasyHttp;
 
@@ -140,7 +142,15 @@ public class SchoolListFragment extends SearchResultFragment {
         JSONObject jsonObject = new JSONObject(params);
         mDisposable = EasyHttp.post("individual/schoolList")
                 .upJson(jsonObject.toString())
-                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<SchoolListEntity>>() {
+                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<SchoolListEntity>>(s -> {
+                    ToastUtils.showLong(s);
+                    if (mPage > 1) {
+                        mPage--;
+                        mAdapter.getLoadMoreModule().loadMoreFail();
+                        // A detail screen waiting for this page gets no reply.
+                        WaitDialog.dismiss();
+                    }
+                }) {
                     @Override
                     public void onSuccess(List<SchoolListEntity> entities) {
                         if (entities.size() == 0 && mPage == 1) {
@@ -150,7 +160,8 @@ public class SchoolListFragment extends SearchResultFragment {
                             mIdList.add(entity.getSchoolId());
                         }
                         // The full accumulated id list is sent after every page, including an
-                        // empty one, so a waiting detail screen always gets a reply.
+                        // empty one, so a waiting detail screen gets a reply; a failed page
+                        // closes its wait dialog instead.
                         RxBus.getInstance().send(new MoreIntegerDataResponseRxBean(mIdList));
                         if (mPage == 1)
                             mAdapter.setNewInstance(entities);

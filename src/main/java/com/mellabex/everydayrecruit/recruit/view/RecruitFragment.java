@@ -68,13 +68,14 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<LoadCityEntity>>() {
                     @Override
                     public void onSuccess(List<LoadCityEntity> loadCityEntities) {
-                        // Shows the loading overlay. It is hidden only by loadData's callbacks at
-                        // the end of the chain.
+                        // Shows the loading overlay. It is hidden by loadData's callbacks at the end
+                        // of the chain, which also runs when the recommendation fails.
                         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
 
                         // Index 0 is always the synthetic "全部" entry and starts selected. Its
                         // adcode is never set, which the click handler treats as no city filter.
                         mCityPosition = 0;
+                        original = new JSONArray();
                         LoadCityEntity loadCityEntity = new LoadCityEntity();
                         loadCityEntity.setSelect(true);
                         loadCityEntity.setCityName("全部");
@@ -94,11 +95,14 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
     private void loadAdCodeData(){
         mDisposable = EasyHttp.post("enterprise/recommendInfo")
                 .params("originalAdcode",SPUtils.getInstance().getString("selectAdcode"))
-                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<RecommendInfoEntity>>() {
+                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<RecommendInfoEntity>>(e -> {
+                    ToastUtils.showLong(e);
+                    loadData();
+                }) {
                     @Override
                     public void onSuccess(List<RecommendInfoEntity> recommendInfoEntityList) {
-                        // An empty reply leaves original untouched, so the previous city filter
-                        // stays in effect.
+                        // An empty reply leaves original as loadCity reset it: no city filter,
+                        // matching the selected "全部" entry.
                         if (recommendInfoEntityList.size() > 0){
                             original = new JSONArray();
                             int adCode = recommendInfoEntityList.get(0).getRecommendAdcode();
@@ -150,6 +154,12 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<ManPowerEntity>>(e -> {
                         LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                         ToastUtils.showLong(e);
+                        if (mPage > 1) {
+                            mPage--;
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                            // A resume screen waiting for this page gets no reply.
+                            WaitDialog.dismiss();
+                        }
                     }) {
                         @Override
                         public void onSuccess(List<ManPowerEntity> data) {
