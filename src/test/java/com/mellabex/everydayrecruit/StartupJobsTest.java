@@ -222,6 +222,9 @@ public class StartupJobsTest extends AppTestBase {
         main.newIntent(new Intent(app, MainActivity.class));
         assertEquals(Arrays.asList(HomeFragment.class, EasternEnterprisesFragment.class, KeyIssueFragment.class,
                 FoundFragment.class, UserMineFragment.class), pages(main.get()));
+        ((ViewPager) main.get().findViewById(R.id.mainViewPagerId)).setCurrentItem(2);
+        main.newIntent(new Intent(app, MainActivity.class));
+        assertEquals(5, pages(main.get()).size());
     }
 
     static Fragment page(MainActivity main, int i) {

@@ -11,9 +11,9 @@ public class KeyIssueFragment extends BaseFragment {
     @Override
     public void initCreateView() {
         StatusBarUtils.setStatusBarHeight(mRootView.findViewById(R.id.statusBarTempViewId));
-        // Created with false so it does not load on creation. Loading waits until this tab becomes
-        // visible.
-        fragment = new KeyIssueListFragment(false);
+        // A tab already visible when its view is made loads on creation; otherwise loading waits
+        // until this tab becomes visible.
+        fragment = new KeyIssueListFragment(getUserVisibleHint());
         getChildFragmentManager().beginTransaction()
                 .add(R.id.fragmentLayoutId, fragment)
                 .show(fragment)
@@ -33,8 +33,9 @@ public class KeyIssueFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Cities and items are reloaded each time the tab becomes visible.
-        if (isVisibleToUser) {
+        // Cities and items are reloaded each time the tab becomes visible. Before the view is made
+        // there is no list yet; it then loads on creation.
+        if (isVisibleToUser && fragment != null) {
             fragment.loadCity();
         }
     }
