@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -12,7 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.haloq.basiclib.base.PhotoShowActivity;
 import com.mellabex.everydayrecruit.home.view.CompanyJobDetailActivity;
 import com.mellabex.everydayrecruit.home.view.EasternEnterpriseDetailActivity;
@@ -30,7 +34,9 @@ import com.mellabex.everydayrecruit.mine.view.PersonalResumeActivity;
 import com.mellabex.everydayrecruit.mine.view.WhoSeeMeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -356,6 +362,14 @@ public class JobSeekerJobsTest extends AppTestBase {
         assertEquals("杭州纺织厂", text(d, R.id.CompanyNameTvId));
         click(d, R.id.companyLayoutId);
         waitText(follow(EasternEnterpriseDetailActivity.class), R.id.titleTvId, "杭州纺织厂");
+
+        // Recreated by the system (rotation, say), each page keeps its filter.
+        ActivityController<MyDeliveryActivity> screen = Robolectric.buildActivity(MyDeliveryActivity.class).setup();
+        click(screen.get(), R.id.indicator2Id);
+        screen.recreate();
+        ViewPager again = screen.get().findViewById(R.id.viewPagerId);
+        RecyclerView viewedAgain = list(((Fragment) again.getAdapter().instantiateItem(again, 1)).getView(), R.id.recycler);
+        waitUntil("viewed after recreation", () -> size(viewedAgain) == 2);
     }
 
     @Test
@@ -370,6 +384,31 @@ public class JobSeekerJobsTest extends AppTestBase {
         List<String> first = texts(row(rv, 0));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("焊工", "5-8K", "杭州机械厂")));
         assertTrue(texts(row(rv, 1)).contains("普工"));
+    }
+
+    @Test
+    public void aFailedFootprintPageLoadsAgainOnRetry() throws IOException {
+        String[] jobs = new String[11];
+        for (int i = 0; i < jobs.length; i++) {
+            jobs[i] = "普工" + i;
+        }
+        company("13800000001", "杭州机械厂", 330100, jobs);
+        user("13900000001", true, false);
+        for (String job : jobs) {
+            info("job/getJobInfo", json("jobId", jobId(job)));
+        }
+        Activity a = launch(MyTrackActivity.class);
+        RecyclerView rv = list(a, R.id.recycler);
+        waitUntil("first page", () -> size(rv) == 10);
+        List<JsonObject> sessions = new ArrayList<>(table("sessions"));
+        table("sessions").clear();
+        rv.scrollToPosition(10);
+        BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule();
+        waitUntil("load failed", () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        table("sessions").addAll(sessions);
+        click(row(rv, 10));
+        waitUntil("second page", () -> size(rv) == 11);
+        assertTrue(texts(row(rv, 10)).contains("普工0"));
     }
 
     @Test

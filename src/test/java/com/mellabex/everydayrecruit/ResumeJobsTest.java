@@ -20,6 +20,7 @@ import com.mellabex.everydayrecruit.mine.widget.WheelView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -392,5 +393,122 @@ public class ResumeJobsTest extends AppTestBase {
         editText(credential, R.id.credentialNameLayoutId, "厨师证");
         refused(credential, R.id.completeIvId, "请填写相关信息");
         assertEquals(0, ((RecyclerView) resume.findViewById(R.id.workExperienceRvId)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void attachmentRemovedBeforeCompleteIsNotUploaded() throws Exception {
+        signIn(1, "13800000015");
+        MyResumeActivity resume = openResume(false);
+        AttachmentEditActivity attachment = open(resume, R.id.attachmentLayout, AttachmentEditActivity.class);
+        click(attachment, R.id.addLayoutId);
+        File cv = tmp.newFile("cv.pdf");
+        Files.write(cv.toPath(), "%PDF-1.4 resume".getBytes("UTF-8"));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(cv.getAbsolutePath());
+        shadowOf(attachment).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        click(attachment, R.id.delIvId);
+        done(resume, attachment, R.id.completeIvId);
+        assertFalse(resume.findViewById(R.id.attachment111TvId).isShown());
+        assertTrue(table("files").isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUnreadableAvatarClosesTheWaitDialog() throws Exception {
+        signIn(1, "13800000016");
+        MyResumeActivity resume = openResume(false);
+        click(resume, R.id.avatarIvId);
+        shadowOf(resume).receiveResult(UserPageJobsTest.chooseMenu("从相册选择"), Activity.RESULT_OK,
+                UserPageJobsTest.notAPicture(tmp, "face.png"));
+        waitUntil("compression failed", () -> "图片压缩失败".equals(latestToast()) && !latestDialog().isShowing());
+        assertTrue(table("files").isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUnreadableCertificateClosesTheWaitDialog() throws Exception {
+        signIn(1, "13800000017");
+        MyResumeActivity resume = openResume(false);
+        CredentialEditActivity credential = open(resume, R.id.credentialEditIv, CredentialEditActivity.class);
+        click(credential, R.id.credentialIvId);
+        shadowOf(credential).receiveResult(UserPageJobsTest.chooseMenu("拍照"), Activity.RESULT_OK,
+                UserPageJobsTest.notAPicture(tmp, "cert.png"));
+        waitUntil("compression failed", () -> "图片压缩失败".equals(latestToast()) && !latestDialog().isShowing());
+        assertTrue(table("files").isEmpty());
+    }
+
+    @Test
+    public void healthEditedWithoutABirthYearStillAsksForIt() throws Exception {
+        signIn(1, "13800000018");
+        MyResumeActivity resume = openResume(false);
+        PersonalInfoActivity info = open(resume, R.id.nameEditIv, PersonalInfoActivity.class);
+        editText(info, R.id.nameLayoutId, "李四");
+        pickCity(info, R.id.nativePlaceLayoutId, "浙江省", "杭州市");
+        editText(info, R.id.phoneLayoutId, "13912345678");
+        HealthEditActivity state = open(info, R.id.healthLayoutId, HealthEditActivity.class);
+        wheels(state, R.id.healthTvId, HealthEditDialogActivity.class, "健康");
+        wheels(state, R.id.healthDetailTvId, HealthEditDialogActivity.class, "无疾病");
+        done(info, state, R.id.completeIvId);
+        assertEquals("", text(info, R.id.bornYearTvId));
+        refused(info, R.id.completeIvId, "请选择出生年份");
+    }
+
+    @Test
+    public void educationAndExperiencePickersLeaveTheBirthYearUnset() throws Exception {
+        signIn(1, "13800000019");
+        MyResumeActivity resume = openResume(false);
+        OtherPersonInfoActivity other = open(resume, R.id.info2EditIv, OtherPersonInfoActivity.class);
+        wheels(other, R.id.educationExperienceLayoutId, PersonalInfoEditActivity.class, "本科及以上");
+        wheels(other, R.id.workExperienceLayoutId, PersonalInfoEditActivity.class, "3-5年");
+        done(resume, other, R.id.completeIvId);
+        assertEquals("", text(open(resume, R.id.nameEditIv, PersonalInfoActivity.class), R.id.bornYearTvId));
+    }
+
+    @Test
+    public void shortEducationAndExperienceListsOpenOnTheirLastEntry() throws Exception {
+        signIn(1, "13800000020");
+        for (String list : new String[]{"experiences", "colleges"}) {
+            while (server.store().seed.getAsJsonArray(list).size() > 3) {
+                server.store().seed.getAsJsonArray(list).remove(3);
+            }
+        }
+        MyResumeActivity resume = openResume(false);
+        OtherPersonInfoActivity other = open(resume, R.id.info2EditIv, OtherPersonInfoActivity.class);
+        PersonalInfoEditActivity experience = open(other, R.id.workExperienceLayoutId, PersonalInfoEditActivity.class);
+        waitUntil("experiences", () -> "1年以下".equals(text(experience, R.id.educationTvId)));
+        done(other, experience, R.id.completeTvId);
+        PersonalInfoEditActivity education = open(other, R.id.educationExperienceLayoutId, PersonalInfoEditActivity.class);
+        waitUntil("colleges", () -> "初中".equals(text(education, R.id.educationTvId)));
+        done(other, education, R.id.completeTvId);
+        assertEquals("初中|1年以下", text(other, R.id.educationExperienceTvId) + "|" + text(other, R.id.workExperienceTvId));
+    }
+
+    @Test
+    public void turningTheWheelBeforeTheEducationListArrivesChangesNothing() throws Exception {
+        signIn(1, "13800000021");
+        MyResumeActivity resume = openResume(false);
+        OtherPersonInfoActivity other = open(resume, R.id.info2EditIv, OtherPersonInfoActivity.class);
+        server.stop();
+        PersonalInfoEditActivity education = open(other, R.id.educationExperienceLayoutId, PersonalInfoEditActivity.class);
+        spin(education.findViewById(R.id.pickerScrollViewId), "2000年");
+        done(other, education, R.id.completeTvId);
+        assertEquals("", text(other, R.id.educationExperienceTvId));
+    }
+
+    @Test
+    public void aCityChosenInAnotherProvinceIsNoLongerMarked() throws Exception {
+        signIn(1, "13800000022");
+        MyResumeActivity resume = openResume(false);
+        PersonalInfoActivity info = open(resume, R.id.nameEditIv, PersonalInfoActivity.class);
+        LocationMapEditActivity map = open(info, R.id.nativePlaceLayoutId, LocationMapEditActivity.class);
+        tapRow(map, R.id.leftRvId, "浙江省", 0);
+        tapRow(map, R.id.rightRvId, "宁波市", 0);
+        tapRow(map, R.id.leftRvId, "广东省", 0);
+        tapRow(map, R.id.rightRvId, "深圳市", 0);
+        tapRow(map, R.id.leftRvId, "浙江省", 0);
+        RecyclerView cities = map.findViewById(R.id.rightRvId);
+        TextView ningbo = cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nameTvId);
+        assertEquals("宁波市", ningbo.getText().toString());
+        assertEquals(0xFF333333, ningbo.getCurrentTextColor());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,15 @@ public class UserPageJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getAbsolutePath());
+        return new Intent().putStringArrayListExtra("select_result", paths);
+    }
+
+    /** The result the image picker hands back for a file that is no picture (only native graphics refuse to decode it). */
+    static Intent notAPicture(TemporaryFolder tmp, String name) throws Exception {
+        File f = tmp.newFile(name);
+        java.nio.file.Files.write(f.toPath(), "not a picture".getBytes("UTF-8"));
         ArrayList<String> paths = new ArrayList<>();
         paths.add(f.getAbsolutePath());
         return new Intent().putStringArrayListExtra("select_result", paths);
@@ -128,6 +138,34 @@ public class UserPageJobsTest extends AppTestBase {
         click(avatar);
         shadowOf(main).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "me2.png"));
         waitUntil("refused", () -> "上传图片失败".equals(latestToast()));
+        assertEquals(1, table("files").size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedAvatarChangesCloseTheWaitDialog() throws Exception {
+        openMineTab();
+        ImageView avatar = mine.findViewById(R.id.avatarIvId);
+        click(avatar);
+        shadowOf(main).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "me.png"));
+        // The session ends after the upload is stored and before the photo update arrives.
+        while (true) {
+            synchronized (server.store()) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                if (table("files").size() == 1) {
+                    table("sessions").clear();
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        waitUntil("update refused", () -> !latestDialog().isShowing());
+        assertEquals("登录已过期，请重新登录", latestToast());
+        assertEquals("", table("accounts").get(0).get("userPhoto").getAsString());
+
+        click(avatar);
+        shadowOf(main).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, notAPicture(tmp, "notes.png"));
+        waitUntil("compression failed", () -> "图片压缩失败".equals(latestToast()) && !latestDialog().isShowing());
         assertEquals(1, table("files").size());
     }
 

@@ -47,8 +47,8 @@ public class AttachmentEditActivity extends BaseActivity {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
         mTextView = findViewById(R.id.textView3);
         findViewById(R.id.completeIvId).setOnClickListener(v -> {
-            // path is set only after a file has been picked. Without a new file the entity is
-            // returned as is, including an address cleared by delIvId.
+            // path is set only after a file has been picked and cleared by delIvId. Without a new
+            // file the entity is returned as is, including an address cleared by delIvId.
             if (TextUtils.isEmpty(path)) {//没有执行修改
                 Intent intent = new Intent();
                 intent.putExtra("info",mEditResumeEntity);
@@ -99,9 +99,10 @@ public class AttachmentEditActivity extends BaseActivity {
 
         //删除
         findViewById(R.id.delIvId).setOnClickListener(v -> {
-            // This button clears the address only in memory and hides the file row. The change is
-            // returned only when the complete button is pressed.
+            // This button clears the address and any picked file only in memory and hides the file
+            // row. The change is returned only when the complete button is pressed.
             mEditResumeEntity.setResumeFileAddr("");
+            path = null;
             findViewById(R.id.view5Id).setVisibility(View.GONE);
             findViewById(R.id.deleteTvId).setVisibility(View.GONE);
             findViewById(R.id.delIvId).setVisibility(View.GONE);

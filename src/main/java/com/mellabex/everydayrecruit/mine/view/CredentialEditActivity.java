@@ -151,7 +151,8 @@ public class CredentialEditActivity extends BaseActivity {
                 return;
             }
 
-            // The wait dialog is dismissed in every upload callback, both success and failure.
+            // The wait dialog is dismissed in every upload callback, both success and failure, and
+            // when compression fails.
             WaitDialog.show(this, "请稍候...");
             // Only the first path is used; both selector modes yield a single image.
             ArrayList<String> images = data.getStringArrayListExtra("select_result");
@@ -189,7 +190,7 @@ public class CredentialEditActivity extends BaseActivity {
                                         }
                                     }
                                 }));
-                    });
+                    }, throwable -> { WaitDialog.dismiss(); ToastUtils.showLong("图片压缩失败"); });
         } else if (requestCode == 1) {
             // Result code 1 is the confirmed text from TextEditActivity; other results leave the
             // name unchanged.

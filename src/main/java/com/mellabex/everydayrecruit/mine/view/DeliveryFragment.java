@@ -1,6 +1,7 @@
 package com.mellabex.everydayrecruit.mine.view;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,8 +34,8 @@ public class DeliveryFragment extends BaseFragment {
     private BaseQuickAdapter<SendingRecordEntity, BaseViewHolder> mAdapter;
 
     /**
-     * The no-argument constructor leaves mState and isRead null, so a fragment created this way
-     * requests with a null state and no read filter.
+     * The no-argument constructor leaves mState and isRead to the arguments, which the system keeps
+     * when it recreates the fragment this way.
      */
     public DeliveryFragment(){}
 
@@ -44,6 +45,19 @@ public class DeliveryFragment extends BaseFragment {
     public DeliveryFragment(String mState, Boolean isRead) {
         this.mState = mState;
         this.isRead = isRead;
+        Bundle args = new Bundle();
+        args.putString("state", mState);
+        args.putSerializable("isRead", isRead);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mState = getArguments().getString("state");
+            isRead = (Boolean) getArguments().getSerializable("isRead");
+        }
     }
 
     @Override

@@ -94,8 +94,9 @@ public class LocationMapEditActivity extends BaseActivity {
                 mLeftAdapter.getData().get(mLeftSelectPos).setSelect(false);
                 mLeftAdapter.notifyItemChanged(mLeftSelectPos);
             }
-            // Switching province resets the city position to the first city of the newly shown
-            // list.
+            // Switching province clears the old city's mark and resets the city position to the
+            // first city of the newly shown list.
+            mRightAdapter.getData().get(mRightSelectPos).setSelect(false);
             mRightSelectPos = 0;
             mLeftSelectPos = position;
             mLeftAdapter.getData().get(mLeftSelectPos).setSelect(true);
@@ -135,13 +136,14 @@ public class LocationMapEditActivity extends BaseActivity {
     private void getCityList() {
         // The buffer is sized by available() and filled with one read(). The bytes are decoded as
         // UTF-8 before Gson parses them into the province list.
-        Observable.create((ObservableOnSubscribe<List<CityJsonEntity>>) emitter -> {
-            InputStream ims = getAssets().open("city.json");
-            int length = ims.available();
-            byte[] buffer = new byte[length];
-            ims.read(buffer);
-            String data = new String(buffer, StandardCharsets.UTF_8);
-            emitter.onNext(GsonUtils.fromJson(data, GsonUtils.getListType(CityJsonEntity.class)));
+        mDisposable = Observable.create((ObservableOnSubscribe<List<CityJsonEntity>>) emitter -> {
+            try (InputStream ims = getAssets().open("city.json")) {
+                int length = ims.available();
+                byte[] buffer = new byte[length];
+                ims.read(buffer);
+                String data = new String(buffer, StandardCharsets.UTF_8);
+                emitter.onNext(GsonUtils.fromJson(data, GsonUtils.getListType(CityJsonEntity.class)));
+            }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -535,7 +535,7 @@ public class MyResumeActivity extends BaseActivity {
                                                 .into(mAvatarIv);
                                     }
                                 }));
-                    });
+                    }, throwable -> { WaitDialog.dismiss(); ToastUtils.showLong("图片压缩失败"); });
         } else if (resultCode == 1) {// 编辑之后返回修改
             if (null == data) {
                 return;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -57,7 +58,8 @@ public class MyTrackActivity extends BaseActivity {
                         .load(item.getEnterpriseLogo()).into((ImageView) holder.getView(R.id.imageIvId));
             }
         };
-        // The page number is raised before the request, so loadData always asks for the next page.
+        // The page number is raised before the request, so loadData always asks for the next page;
+        // a failed request lowers it again.
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             mPage++;
             loadData();
@@ -81,7 +83,10 @@ public class MyTrackActivity extends BaseActivity {
         mDisposable = EasyHttp.post("job/loadJobFootPrint")
                 .params("pageNum", String.valueOf(mPage))
                 .params("pageRow", String.valueOf(10))
-                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobFootPrintEntity>>() {
+                .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobFootPrintEntity>>(s -> {
+                    ToastUtils.showLong(s);
+                    if (mPage > 1) { mPage--; mAdapter.getLoadMoreModule().loadMoreFail(); }
+                }) {
                     @Override
                     public void onSuccess(List<JobFootPrintEntity> jobFootPrintEntities) {
                         // New rows are appended to the existing ones. Only an empty page ends

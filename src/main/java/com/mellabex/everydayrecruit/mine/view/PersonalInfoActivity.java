@@ -213,7 +213,7 @@ public class PersonalInfoActivity extends BaseActivity {
             if (data == null)
                 return;
             mResumeInfoEntity = (EditResumeEntity) data.getSerializableExtra("result");
-            mBornYearTv.setText(mResumeInfoEntity.getBirthYear() + "年");
+            mBornYearTv.setText(mResumeInfoEntity.getBirthYear() == 0 ? "" : mResumeInfoEntity.getBirthYear() + "年");
             if (!TextUtils.isEmpty(mResumeInfoEntity.getHealthState()))
                 mHealthTv.setText(mResumeInfoEntity.getHealthState() + " " + mResumeInfoEntity.getHealthDetail());
 

@@ -69,14 +69,15 @@ public class PersonalInfoEditActivity extends BaseActivity {
                     // Year items carry the "年" suffix, which is stripped before parsing.
                     mResumeInfoEntity.setBirthYear(Integer.parseInt(item.replace("年", "")));
                     mEducationTv.setText(mResumeInfoEntity.getBirthYear() + "年");
-                } else if (mType == EDUCATION_TYPE) {
+                } else if (mType == EDUCATION_TYPE && mJuniorCollegeListEntityList != null) {
                     mResumeInfoEntity.setCollegeName(item);
                     // selectOffset minus 2 is used as the index into the college entities, so this
                     // list must stay in the same order as mList given to setItems. An offset below
-                    // 2 would give a negative index.
+                    // 2 would give a negative index. Until the list arrives the wheel still shows
+                    // years, and a selection there is ignored.
                     mResumeInfoEntity.setJuniorCollegeId(mJuniorCollegeListEntityList.get(selectOffset - 2).getId());
                     mEducationTv.setText(mResumeInfoEntity.getCollegeName());
-                } else if (mType == EXCEPRICE_TYPE) {
+                } else if (mType == EXCEPRICE_TYPE && mResumeExperienceListEntityList != null) {
                     mResumeInfoEntity.setExperienceName(item);
                     // The same minus-2 mapping as for colleges: entity order must match mList
                     // order.
@@ -92,8 +93,8 @@ public class PersonalInfoEditActivity extends BaseActivity {
     @Override
     public void initData() {
         mType = getIntent().getIntExtra("type", 0);
-        // Runs for every type before selectType, so the birth year is always clamped into the
-        // 80-year range, and selectType reloads it again for the birth type.
+        // Runs for every type before selectType, so the wheel shows years until a list arrives;
+        // selectType reloads it again for the birth type.
         loadYearData();
         selectType();
     }
@@ -130,9 +131,9 @@ public class PersonalInfoEditActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<ResumeExperienceListEntity> resumeExperienceListEntities) {
                         mResumeExperienceListEntityList = resumeExperienceListEntities;
-                        // Falls back to the sixth entry when no experience id matches the saved
-                        // one, so the server list needs at least six entries or get(index) throws.
-                        int index = 5;
+                        // Falls back to the sixth entry (the last one of a shorter list) when no
+                        // experience id matches the saved one.
+                        int index = Math.min(5, resumeExperienceListEntities.size() - 1);
                         for (int i = 0; i < resumeExperienceListEntities.size(); i++) {
                             mList.add(resumeExperienceListEntities.get(i).getExperienceName());
                             if (resumeExperienceListEntities.get(i).getId() == mResumeInfoEntity.getExperienceId()) {
@@ -158,9 +159,9 @@ public class PersonalInfoEditActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<JuniorCollegeListEntity> juniorCollegeListEntities) {
                         mJuniorCollegeListEntityList = juniorCollegeListEntities;
-                        // Falls back to the sixth entry when no college id matches, so the list
-                        // needs at least six entries or get(index) throws.
-                        int index = 5;
+                        // Falls back to the sixth entry (the last one of a shorter list) when no
+                        // college id matches.
+                        int index = Math.min(5, juniorCollegeListEntities.size() - 1);
                         for (int i = 0; i < juniorCollegeListEntities.size(); i++) {
                             mList.add(juniorCollegeListEntities.get(i).getCollegeName());
                             if (juniorCollegeListEntities.get(i).getId() == mResumeInfoEntity.getJuniorCollegeId()) {
@@ -192,9 +193,9 @@ public class PersonalInfoEditActivity extends BaseActivity {
             }
         }
         mEducationTv.setText(mList.get(index));
-        // Always overwrites the birth year with the selected entry, even when the picker type is
-        // not birth year.
-        mResumeInfoEntity.setBirthYear(Integer.parseInt(mList.get(index).replace("年", "")));
+        // Only the birth-year picker writes the selected entry into the birth year.
+        if (mType == BIRTH_TYPE)
+            mResumeInfoEntity.setBirthYear(Integer.parseInt(mList.get(index).replace("年", "")));
         mPickerScrollView.setItems(mList);
         mPickerScrollView.setSeletion(index);
     }

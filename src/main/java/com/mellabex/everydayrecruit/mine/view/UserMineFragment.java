@@ -305,7 +305,10 @@ public class UserMineFragment extends BaseFragment {
                                                     // the server only after the file is stored.
                                                     mDisposable = EasyHttp.post("sys/updateUserPhoto")
                                                             .params("userPhoto", (String) GsonUtils.fromJson(info, UploadApiResult.class).getInfo())
-                                                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
+                                                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(message -> {
+                                                                        WaitDialog.dismiss();
+                                                                        ToastUtils.showLong(message);
+                                                                    }) {
                                                                         @Override
                                                                         public void onSuccess(Object o) {
                                                                             WaitDialog.dismiss();
@@ -320,7 +323,7 @@ public class UserMineFragment extends BaseFragment {
                                             }
                                         }));
 
-                            });
+                            }, throwable -> { WaitDialog.dismiss(); ToastUtils.showLong("图片压缩失败"); });
         }
 
     }
