@@ -31,6 +31,8 @@ import com.mellabex.everydayrecruit.mine.view.MineFragment;
 import com.mellabex.everydayrecruit.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,7 @@ import io.reactivex.schedulers.Schedulers;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +105,26 @@ public class CompanyJobsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** As pick, but the file handed back is no image, so compressing it fails. */
+    static void pickUnreadable(Activity a, View v) throws IOException {
+        click(v);
+        shadowOf((AlertDialog) latestDialog()).clickOnItem(1);
+        Intent selector = shadowOf(a).getNextStartedActivity();
+        File file = File.createTempFile("pick", ".png", a.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("no image".getBytes());
+        }
+        ShadowToast.reset();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            shadowOf(a).receiveResult(selector, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(file.getPath()))));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Hands the result of a finished child screen back to the screen that started it. */
     static void back(Activity parent, Activity child) {
         assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
@@ -150,6 +173,25 @@ public class CompanyJobsTest extends AppTestBase {
         assertTrue(m.get("photo").getAsString().contains("/files/"));
         back(main, card);
         waitUntil("the header", () -> header(R.id.positionTitleTvId).equals("远方物流有限公司·人事经理"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real image bytes, so a file that is no image fails
+    public void unreadablePicturesAreRefused() throws IOException {
+        CompanyInfoActivity info = companyInfo();
+        pickUnreadable(info, info.findViewById(R.id.avatarIvId));
+        assertEquals("图片压缩失败", latestToast());
+        assertFalse(latestDialog().isShowing());
+        click(info, R.id.photoEditIv);
+        CompanyPhotoEditActivity edit = follow(CompanyPhotoEditActivity.class);
+        pickUnreadable(edit, photos(edit).getFooterLayout().findViewById(R.id.imageIvId));
+        assertEquals("图片压缩失败", latestToast());
+        assertTrue(photos(edit).getData().isEmpty());
+        click(mine.findViewById(R.id.mineInfoClId));
+        BusinessCardEditActivity card = follow(BusinessCardEditActivity.class);
+        waitUntil("the card", () -> text(card, R.id.phoneEtId).equals("13800000001"));
+        pickUnreadable(card, card.findViewById(R.id.avatarIvId));
+        assertEquals("图片压缩失败", latestToast());
     }
 
     @Test
@@ -233,6 +275,18 @@ public class CompanyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void failedPhotoUploadKeepsEditorOpen() throws IOException {
+        CompanyInfoActivity info = companyInfo();
+        click(info, R.id.photoEditIv);
+        CompanyPhotoEditActivity edit = follow(CompanyPhotoEditActivity.class);
+        pick(edit, photos(edit).getFooterLayout().findViewById(R.id.imageIvId));
+        server.stop();
+        click(edit, R.id.completeIvId);
+        waitUntil("the failure", () -> "上传图片失败".equals(latestToast()) && !latestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void photosStopAtNine() throws IOException {
         JsonArray eight = new JsonArray();
         for (int k = 0; k < 8; k++) {
@@ -284,6 +338,22 @@ public class CompanyJobsTest extends AppTestBase {
         assertEquals("中山路1号", enterprise().get("enterpriseAddress").getAsString());
         assertEquals(330200, enterprise().get("adcode").getAsInt());
         assertEquals("宁波市", enterprise().get("cityName").getAsString());
+    }
+
+    @Test
+    public void editsWithoutLoadedProfile() throws IOException {
+        signIn(0, "13800000001");
+        server.stop();
+        CompanyInfoActivity info = launch(CompanyInfoActivity.class);
+        waitUntil("the failed load", () -> latestToast() != null);
+        click(info, R.id.addressEditIv);
+        assertNull(nextStarted());
+        click(info, R.id.introductionEditIvId);
+        CompanyIntroductionEditActivity intro = follow(CompanyIntroductionEditActivity.class);
+        type(intro, R.id.textEtId, "专注城际物流");
+        click(intro, R.id.completeIvId);
+        back(info, intro);
+        assertFalse(info.isFinishing());
     }
 
     @Test

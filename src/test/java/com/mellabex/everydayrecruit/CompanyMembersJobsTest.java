@@ -25,6 +25,7 @@ import com.mellabex.everydayrecruit.mine.view.CompanyIntroductionEditActivity;
 import com.mellabex.everydayrecruit.mine.view.CompanyPhotoEditActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,8 +36,10 @@ import java.util.Map;
 import static android.os.Looper.getMainLooper;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.back;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.pick;
+import static com.mellabex.everydayrecruit.CompanyJobsTest.pickUnreadable;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +223,27 @@ public class CompanyMembersJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real image bytes, so a file that is no image fails
+    public void unreadablePicturesOnJoinAndVerifyForms() throws IOException {
+        signIn(0, "13800000002");
+        CC.obtainBuilder("mine").setActionName("mine_BusinessCardActivity").setParamWithNoKey(99).build()
+                .callAsyncCallbackOnMainThread((cc, r) -> { });
+        BusinessCardActivity card = next(BusinessCardActivity.class);
+        pickUnreadable(card, card.findViewById(R.id.avatarIvId));
+        assertEquals("图片压缩失败", latestToast());
+        CC.obtainBuilder("mine").setActionName("mine_CompanyAuthenticationActivity").setParamWithNoKey(0).build()
+                .callAsyncCallbackOnMainThread((cc, r) -> { });
+        AuthCompanyActivity profile = next(AuthCompanyActivity.class);
+        pickUnreadable(profile, profile.findViewById(R.id.avatarIvId));
+        assertEquals("图片压缩失败", latestToast());
+        CC.obtainBuilder("mine").setActionName("mine_CompanyAuthenticationActivity").setParamWithNoKey(1).build()
+                .callAsyncCallbackOnMainThread((cc, r) -> { });
+        CompanyAuthenticationActivity form = next(CompanyAuthenticationActivity.class);
+        pickUnreadable(form, form.findViewById(R.id.IDPhoneFrontIvId));
+        assertEquals("图片压缩失败", latestToast());
+    }
+
+    @Test
     public void verifyCompanyFromAuthPrompt() throws IOException {
         signIn(0, "13800000002");
         AuthErrorActivity auth = authPrompt("请先选择加入企业或认证您的企业", AlertDialog.BUTTON_POSITIVE);
@@ -296,5 +320,22 @@ public class CompanyMembersJobsTest extends AppTestBase {
         auth = next(AuthErrorActivity.class);
         waitUntil("the bound company", () -> "企业绑定成功".equals(latestToast()));
         close(auth);
+    }
+
+    @Test
+    public void rejectedFormWithoutEarlierData() throws IOException {
+        signIn(0, "13800000002");
+        CC.obtainBuilder("mine").setActionName("mine_CompanyAuthenticationActivity").setParamWithNoKey(3).build()
+                .callAsyncCallbackOnMainThread((cc, r) -> { });
+        CompanyAuthenticationActivity form = next(CompanyAuthenticationActivity.class);
+        type(form, R.id.nameEtId, "近邻快运有限公司");
+        type(form, R.id.IDNumberEtId, "91330100MA27XL0002");
+        type(form, R.id.realNameEtId, "李四");
+        type(form, R.id.personPhoneEtId, "13800000002");
+        pick(form, form.findViewById(R.id.IDPhoneFrontIvId));
+        click(form, R.id.positiveBtnId);
+        waitUntil("the refusal", () -> "未获取到认证信息".equals(latestToast()));
+        assertFalse(latestDialog().isShowing());
+        assertTrue(table("enterpriseAuths").isEmpty());
     }
 }

@@ -25,6 +25,7 @@ import com.zhouyou.http.EasyHttp;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -211,5 +212,33 @@ public class UserPageJobsTest extends AppTestBase {
         AuthErrorActivity passed = launch(AuthErrorActivity.class, new Intent(app, AuthErrorActivity.class).putExtra("type", 70003));
         waitUntil("gate passes", passed::isFinishing);
         assertEquals("个人认证成功", latestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real image bytes, so a file that is no image fails
+    public void editFormWithoutEarlierRecord() throws Exception {
+        signIn(1, "13800000011");
+        IdentityAuthenticationActivity form = launch(IdentityAuthenticationActivity.class,
+                new Intent(app, IdentityAuthenticationActivity.class).putExtra("type", 3));
+        type(form, R.id.nameEtId, "张三");
+        type(form, R.id.IDNumberEtId, "11010519491231002X");
+        click(form, R.id.IDPhoneFrontIvId);
+        shadowOf(form).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "front.png"));
+        click(form, R.id.IDPhoneBackIvId);
+        shadowOf(form).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "back.png"));
+        waitUntil("photos shown", () -> ((ImageView) form.findViewById(R.id.IDPhoneBackIvId)).getDrawable() != null
+                && ((ImageView) form.findViewById(R.id.IDPhoneFrontIvId)).getDrawable() != null);
+        click(form, R.id.positiveBtnId);
+        waitUntil("the refusal", () -> "未获取到认证信息".equals(latestToast()));
+        assertFalse(latestDialog().isShowing());
+        assertTrue(table("userAuths").isEmpty());
+
+        File notImage = tmp.newFile("broken.png");
+        java.nio.file.Files.write(notImage.toPath(), "no image".getBytes());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(notImage.getAbsolutePath());
+        click(form, R.id.IDPhoneBackIvId);
+        shadowOf(form).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        waitUntil("the compression failure", () -> "图片压缩失败".equals(latestToast()));
     }
 }

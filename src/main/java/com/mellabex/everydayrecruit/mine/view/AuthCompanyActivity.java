@@ -196,7 +196,7 @@ public class AuthCompanyActivity extends BaseActivity {
                         // picked.
                         mAvatarPath = file.getAbsolutePath();
                         Glide.with(this).applyDefaultRequestOptions(RequestOptions.circleCropTransform()).load(mAvatarPath).into(mAvatarIv);
-                    });
+                    }, throwable -> ToastUtils.showLong("图片压缩失败"));
 
         } else if (requestCode == 2 && resultCode == 1) {
             // Child screens report a saved value with result code 1 and the text in "info".

@@ -121,6 +121,7 @@ public class BusinessCardActivity extends BaseActivity {
                                             }) {
                                                 @Override
                                                 public void onSuccess(Object response) {
+                                                    WaitDialog.dismiss();
                                                     isSucceed = true;
                                                     finish();
                                                 }
@@ -199,7 +200,7 @@ public class BusinessCardActivity extends BaseActivity {
                                 .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                                 .load(mImgPath)
                                 .into(mAvatarIv);
-                    });
+                    }, throwable -> ToastUtils.showLong("图片压缩失败"));
         }
     }
 }

@@ -204,7 +204,7 @@ public class BusinessCardEditActivity extends BaseActivity {
                                 .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                                 .load(mImgPath)
                                 .into(mAvatarIv);
-                    });
+                    }, throwable -> ToastUtils.showLong("图片压缩失败"));
         }
     }
 }

@@ -188,6 +188,11 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                 } else {
                                     // mEntity is only filled by the prefill request in initData,
                                     // so this id exists only when that request has succeeded.
+                                    if (mEntity == null) {
+                                        WaitDialog.dismiss();
+                                        ToastUtils.showLong("未获取到认证信息");
+                                        return;
+                                    }
                                     objectObjectHashMap.put("id", String.valueOf(mEntity.getId()));
 
                                     JSONObject jsonObject = new JSONObject(objectObjectHashMap);
@@ -242,6 +247,10 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                 }
                             }));
                 } else {
+                    if (mEntity == null) {
+                        ToastUtils.showLong("未获取到认证信息");
+                        return;
+                    }
                     objectObjectHashMap.put("id", String.valueOf(mEntity.getId()));
 
                     JSONObject jsonObject = new JSONObject(objectObjectHashMap);
@@ -351,7 +360,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                         Glide.with(CompanyAuthenticationActivity.this)
                                 .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
                                 .load(mImgPath1).into(mImgIv);
-                    });
+                    }, throwable -> ToastUtils.showLong("图片压缩失败"));
         }
     }
 }

@@ -57,8 +57,8 @@ public class CompanyInfoActivity extends BaseActivity {
     private TextView mAddressTv;
 
     /**
-     * Stays null until the first load succeeds. The address editor, updateInfo and
-     * onActivityResult all read it directly.
+     * Stays null until the first load succeeds. The address editor and onActivityResult do
+     * nothing while it is null; updateInfo reads it directly.
      */
     CompanyInfoEntity mEntity;
 
@@ -110,6 +110,10 @@ public class CompanyInfoActivity extends BaseActivity {
             startActivityForResult(intent, 4);
         });
         findViewById(R.id.addressEditIv).setOnClickListener(v -> {
+            // Nothing to edit until the profile has loaded.
+            if (mEntity == null) {
+                return;
+            }
             Intent intent = new Intent(this, AddressEditActivity.class);
             // Unlike the other editors, this one reads from mEntity and not from the TextView,
             // because it also needs province, city and adcode.
@@ -236,9 +240,10 @@ public class CompanyInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handled whatever the resultCode is. Null data means the picker returned nothing.
+        // Handled whatever the resultCode is. Null data means the picker returned nothing; without
+        // a loaded profile there is nothing to save the change into.
         if (requestCode == 30) {
-            if (data == null) {
+            if (data == null || mEntity == null) {
                 return;
             }
             WaitDialog.show(this, "请稍候...");
@@ -276,12 +281,15 @@ public class CompanyInfoActivity extends BaseActivity {
                                         }
                                     }
                                 }));
+                    }, throwable -> {
+                        WaitDialog.dismiss();
+                        ToastUtils.showLong("图片压缩失败");
                     });
         } else {
             // 编辑页面完成时以结果码 1 返回
-            if (resultCode != 1) {
+            if (resultCode != 1 || mEntity == null) {
                 // Back presses give RESULT_CANCELED (0), so leaving an editor without saving
-                // changes nothing.
+                // changes nothing; neither does an edit made before the profile loaded.
                 return;
             }
             if (requestCode == 1) {

@@ -54,6 +54,8 @@ public class CompanyPhotoEditActivity extends BaseActivity {
     private PhotoAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private View view;
+    // Set by uploadPhoto when an upload fails, so no result is returned with local paths.
+    private boolean mUploadFailed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,14 +76,19 @@ public class CompanyPhotoEditActivity extends BaseActivity {
         findViewById(R.id.completeIvId).setOnClickListener(view -> {
             WaitDialog.show(this,"上传中");
             // The uploads run on an io thread because uploadPhoto makes blocking requests. The
-            // result is built only after every request has returned.
+            // result is built only after every request has returned, and only if none failed;
+            // after a failure the screen stays open so the user can try again.
             Observable.just("")
                     .observeOn(Schedulers.io())
                     .subscribe(s -> {
+                        mUploadFailed = false;
                         uploadPhoto();
+                        if (mUploadFailed) {
+                            WaitDialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent();
-                        // Uploaded entries now hold server URLs. An entry whose upload failed
-                        // keeps its local file path in this JSON.
+                        // Uploaded entries now hold server URLs.
                         intent.putExtra("info", GsonUtils.toJson(mAdapter.getData()));
                         setResult(1, intent);
                         finish();
@@ -171,12 +178,16 @@ public class CompanyPhotoEditActivity extends BaseActivity {
                 // With syncRequest(true) each upload finishes before the loop moves on. That lets
                 // the caller use the URLs as soon as this method returns.
                 mDisposable = EasyHttp.post("/file/upload").params("file", file, file.getName(), null).params("fileType", String.valueOf(3)).params("createBy", SPUtils.getInstance().getString("userName")).syncRequest(true)
-                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<String>(message -> ToastUtils.showLong("上传图片失败")) {
+                        .execute(CallBackProxyUtils.getProxy(new MyCallBack<String>(message -> {
+                            mUploadFailed = true;
+                            ToastUtils.showLong("上传图片失败");
+                        }) {
                             @Override
                             public void onSuccess(String o) {
                                 // Only code "100" counts as success. On success the info field
                                 // holds the server URL, which replaces the local path.
                                 if (!GsonUtils.fromJson(o, UploadApiResult.class).getCode().equals("100")){
+                                    mUploadFailed = true;
                                     WaitDialog.dismiss();
                                     ToastUtils.showLong("上传图片失败");
                                 }else {
@@ -229,7 +240,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
                         }else {
                             mAdapter.removeAllFooterView();
                         }
-                    });
+                    }, throwable -> ToastUtils.showLong("图片压缩失败"));
 
         }
     }

@@ -245,6 +245,11 @@ public class IdentityAuthenticationActivity extends BaseActivity {
       map.put("credentialsPhotos", mImgUrl1);
       map.put("credentialsPhotosBack", mImgUrl2);
       // Type 3 needs mUserAuthEntity, which only the initData request fills in.
+      if (mUserAuthEntity == null) {
+        WaitDialog.dismiss();
+        ToastUtils.showLong("未获取到认证信息");
+        return;
+      }
       map.put("id", String.valueOf(mUserAuthEntity.getId()));
       JSONObject stringObjectHashMap = new JSONObject(map);
       mDisposable= EasyHttp.post("auth/updateUserAuth").upJson(stringObjectHashMap.toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(msg->{
@@ -252,6 +257,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         ToastUtils.showLong(msg);
       }) {
         @Override public void onSuccess(Object response) {
+          WaitDialog.dismiss();
           ToastUtils.showLong((String)response);
           isSucceed = true;
           finish();
@@ -330,7 +336,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
                 .load(mImgPath1)
                 .into(mIDPhotoFrontIv);
-          });
+          }, throwable -> ToastUtils.showLong("图片压缩失败"));
     } else if (requestCode == 31) {
       if (data == null) return;
       ArrayList<String> resultArrayList = data.getStringArrayListExtra("select_result");
@@ -345,7 +351,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             mImgName2 = file.getName();
             mImgUrl2 = "";
             Glide.with(this).load(mImgPath2).into(mIdPhotoBackIv);
-          });
+          }, throwable -> ToastUtils.showLong("图片压缩失败"));
     }
   }
 }
