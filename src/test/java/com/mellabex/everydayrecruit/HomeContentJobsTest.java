@@ -391,6 +391,30 @@ public class HomeContentJobsTest extends AppTestBase {
         assertTrue(text(detail, R.id.validTimeTvId).startsWith("有效期："));
     }
 
+    private void eightMoreProjects() throws IOException {
+        for (int i = 1; i <= 8; i++) {
+            info("operator/seed", "{\"key\":\"canvass\",\"item\":{\"title\":\"招商项目" + i + "\",\"pricture\":\"/img/canvass-1.png\","
+                    + "\"content\":\"内容\",\"placeText\":\"嘉兴市\",\"publishTime\":" + (1600000000000L + i) + ",\"adcode\":330400}}");
+        }
+    }
+
+    @Test
+    public void aBusinessProjectPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        eightMoreProjects();
+        tile(R.id.businessProjectLayoutId);
+        RecyclerView projects = list(follow(BusinessProjectActivity.class), R.id.searchResultRvId);
+        rows(projects, 10);
+        int port = server.port();
+        server.stop();
+        row(projects, 9);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) projects.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        server = ApiServer.start(port);
+        eightMoreProjects();
+        click(row(projects, 10));
+        rows(projects, 11);
+        assertEquals("招商项目1", first(projects, 10));
+    }
+
     @Test
     public void povertyAlleviationProductsByCityAndKeywordWithTheirDetail() {
         tile(R.id.povertyAlleviationLayoutId);
@@ -411,6 +435,30 @@ public class HomeContentJobsTest extends AppTestBase {
         assertEquals("山区自然生长，壳薄仁满，产地直发。", text(detail, R.id.contentTvId));
     }
 
+    private void sevenMoreProducts() throws IOException {
+        for (int i = 1; i <= 7; i++) {
+            info("operator/seed", "{\"key\":\"products\",\"item\":{\"productName\":\"扶贫产品" + i + "\",\"productIntroduce\":\"介绍\","
+                    + "\"productPicture\":\"/img/product-1.png\",\"adcode\":522600,\"publishTime\":" + (1600000000000L + i) + "}}");
+        }
+    }
+
+    @Test
+    public void aPovertyAlleviationPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        sevenMoreProducts();
+        tile(R.id.povertyAlleviationLayoutId);
+        RecyclerView products = list(follow(PovertyAlleviationActivity.class), R.id.searchResultRvId);
+        rows(products, 10);
+        int port = server.port();
+        server.stop();
+        row(products, 9);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) products.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        server = ApiServer.start(port);
+        sevenMoreProducts();
+        click(row(products, 10));
+        rows(products, 11);
+        assertEquals("扶贫产品1", first(products, 10));
+    }
+
     @Test
     public void userBrowsesIntermediariesFromTheWesternManpowerTile() throws IOException {
         signIn(1, "13700000003");
@@ -427,6 +475,33 @@ public class HomeContentJobsTest extends AppTestBase {
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("利州区东坝大道88号", "机构电话", "0839-3300002",
                 "机构介绍", "招聘焊工、电工、叉车工，持证优先。")));
+    }
+
+    private void eightMoreIntermediaries() throws IOException {
+        for (int i = 1; i <= 8; i++) {
+            info("operator/seed", "{\"key\":\"intermediaries\",\"item\":{\"name\":\"劳务中介" + i + "\",\"address\":\"地址\","
+                    + "\"pricture\":\"/img/agency-1.png\"}}");
+        }
+    }
+
+    @Test
+    public void anIntermediaryPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        eightMoreIntermediaries();
+        signIn(1, "13700000008");
+        tile(R.id.westernManpowerLayoutId);
+        RecyclerView rv = list(follow(IntermediaryActivity.class), R.id.searchResultRvId);
+        rows(rv, 10);
+        int port = server.port();
+        server.stop();
+        row(rv, 9);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        ApiServer again = ApiServer.start(port);
+        again.store().tables.putAll(server.store().tables);
+        server = again;
+        eightMoreIntermediaries();
+        click(row(rv, 10));
+        rows(rv, 11);
+        assertEquals("劳务中介8", first(rv, 10));
     }
 
     @Test
