@@ -171,6 +171,25 @@ public class HomeContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRecommendationPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        for (int k = 10; k <= 20; k++) {
+            verifiedCompany("139000000" + k, "织造公司" + k);
+        }
+        RecyclerView list = home();
+        rows(list, 10);
+        int port = server.port();
+        server.stop();
+        row(list, 10);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        ApiServer again = ApiServer.start(port);
+        again.store().tables.putAll(server.store().tables);
+        server = again;
+        click(row(list, 11));
+        rows(list, 11);
+        assertEquals("织造公司10", first(list, 11));
+    }
+
+    @Test
     public void recommendationTapChecksTheUserLimitWhileACompanyOpensThePage() throws IOException {
         int eid = verifiedCompany("13900000002", "宁波港务集团");
         signIn(1, "13700000002");

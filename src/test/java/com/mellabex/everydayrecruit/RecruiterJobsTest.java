@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.chad.library.adapter.base.module.BaseDraggableModule;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.google.gson.JsonObject;
 import com.haloq.basiclib.utils.TimeChangeUtils;
@@ -52,6 +53,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -424,6 +427,41 @@ public class RecruiterJobsTest extends AppTestBase {
         assertEquals("赵六|焊工|黔东南 汉 中专/技校 健康 " + age + "岁", String.join("|", texts(row(list, 0))));
     }
 
+    /** Eleven job seekers, 求职者10 to 求职者20 (one more than a page), each with a resume in 黔东南. */
+    private void elevenResumes() throws IOException {
+        for (int k = 10; k <= 20; k++) {
+            resume("139000000" + k, "求职者" + k, "黔东南", 522600, 101, "初中", 3, "1-3年", 4, 4, 6);
+        }
+    }
+
+    /**
+     * Shows the last row of a list's first page with the stand-in stopped, waits for the footer to show the failed page,
+     * then starts the stand-in again with the same data.
+     */
+    private void nextPageFails(View list) throws IOException {
+        BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getLoadMoreModule();
+        int port = server.port();
+        server.stop();
+        row(list, 9);
+        waitUntil("the failed page", () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        ApiServer again = ApiServer.start(port);
+        again.store().tables.putAll(server.store().tables);
+        server = again;
+    }
+
+    @Test
+    public void aTalentPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        elevenResumes();
+        company();
+        View tab = tab(1, RecruitFragment.class).getView();
+        View list = tab.findViewById(R.id.searchResultRvId);
+        waitUntil("the first page", () -> rows(list) == 10 && !loadingShown(tab));
+        nextPageFails(list);
+        click(row(list, 10));
+        waitUntil("the second page", () -> rows(list) == 11);
+        assertEquals("求职者10", cells(row(list, 10), R.id.nameIvId));
+    }
+
     private static boolean loadingShown(View root) {
         ViewGroup layout = root.findViewById(R.id.rootLayout);
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -627,6 +665,22 @@ public class RecruiterJobsTest extends AppTestBase {
         back(starred, resume);
         waitUntil("the list reloaded", () -> rows(list) == 1);
         assertEquals("赵六", cells(row(list, 0), R.id.nameTvId));
+    }
+
+    @Test
+    public void aStarredResumesPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        elevenResumes();
+        company();
+        for (int id = 1; id <= 11; id++) {
+            info("enterpriseResume/markResume", "{\"resumeId\":\"" + id + "\"}");
+        }
+        fromMine(R.id.starResumeLayoutId);
+        View list = follow(StarResumeActivity.class).findViewById(R.id.recycler);
+        waitUntil("the first page", () -> rows(list) == 10);
+        nextPageFails(list);
+        click(row(list, 10));
+        waitUntil("the second page", () -> rows(list) == 11);
+        assertEquals("求职者10", cells(row(list, 10), R.id.nameTvId));
     }
 
     @Test
