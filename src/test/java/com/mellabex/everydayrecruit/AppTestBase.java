@@ -72,6 +72,13 @@ public abstract class AppTestBase {
         io.reactivex.schedulers.Schedulers.start();
     }
 
+    /** Starts the stand-in again on the port of the one the test stopped, with the records that one held. */
+    protected void restartServer(int port) throws IOException {
+        ApiServer again = ApiServer.start(port);
+        again.store().tables.putAll(server.store().tables);
+        server = again;
+    }
+
     /** Lets the main looper run until the condition holds (network replies arrive from other threads). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

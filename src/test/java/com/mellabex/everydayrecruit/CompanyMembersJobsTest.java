@@ -35,7 +35,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import apiserver.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.mellabex.everydayrecruit.CompanyJobsTest.back;
@@ -155,12 +154,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         AccountManagerActivity am = launch(AccountManagerActivity.class);
         RecyclerView members = am.findViewById(R.id.recycler);
         waitUntil("the members", () -> count(members) == 1);
-        click(am, R.id.indicator2Id);
-        RecyclerView[] applies = new RecyclerView[1];
-        for (Fragment f : am.getSupportFragmentManager().getFragments()) {
-            applies[0] = f instanceof AccountApplyListFragment ? f.getView().findViewById(R.id.recycler) : applies[0];
-        }
-        RecyclerView rv = applies[0];
+        RecyclerView rv = applies(am);
         waitUntil("the requests", () -> count(rv) == 2);
         assertEquals("王五", name(rv, 0));
         assertEquals("李四", name(rv, 1));
@@ -224,9 +218,7 @@ public class CompanyMembersJobsTest extends AppTestBase {
         server.stop();
         more.loadMoreToLoading();
         waitUntil("the failed page", () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
-        ApiServer again = ApiServer.start(port);
-        again.store().tables.putAll(server.store().tables);
-        server = again;
+        restartServer(port);
         more.loadMoreToLoading();
         waitUntil("the second page", () -> count(rv) == 11);
     }

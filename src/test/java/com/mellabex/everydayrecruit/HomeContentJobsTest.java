@@ -53,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-import apiserver.ApiServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,6 +169,18 @@ public class HomeContentJobsTest extends AppTestBase {
         assertEquals(ChooseLoginTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /**
+     * Shows the given last row of a list's first page with the stand-in stopped, checks the footer shows the failed
+     * page, then starts the stand-in again with the records it held (operator content is seeded again by the caller).
+     */
+    private void nextPageFails(RecyclerView list, int lastRow) throws IOException {
+        int port = server.port();
+        server.stop();
+        row(list, lastRow);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        restartServer(port);
+    }
+
     @Test
     public void aRecommendationPageThatFailedToLoadIsAskedForAgain() throws IOException {
         for (int k = 10; k <= 20; k++) {
@@ -177,13 +188,7 @@ public class HomeContentJobsTest extends AppTestBase {
         }
         RecyclerView list = home();
         rows(list, 10);
-        int port = server.port();
-        server.stop();
-        row(list, 10);
-        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
-        ApiServer again = ApiServer.start(port);
-        again.store().tables.putAll(server.store().tables);
-        server = again;
+        nextPageFails(list, 10);
         click(row(list, 11));
         rows(list, 11);
         assertEquals("织造公司10", first(list, 11));
@@ -365,11 +370,7 @@ public class HomeContentJobsTest extends AppTestBase {
         KeyIssueActivity a = follow(KeyIssueActivity.class);
         RecyclerView issues = list(a, R.id.searchResultRvId);
         rows(issues, 10);
-        int port = server.port();
-        server.stop();
-        row(issues, 9);
-        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) issues.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
-        server = ApiServer.start(port);
+        nextPageFails(issues, 9);
         tenKeyIssues();
         click(row(issues, 10));
         rows(issues, 14);
@@ -423,11 +424,7 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.businessProjectLayoutId);
         RecyclerView projects = list(follow(BusinessProjectActivity.class), R.id.searchResultRvId);
         rows(projects, 10);
-        int port = server.port();
-        server.stop();
-        row(projects, 9);
-        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) projects.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
-        server = ApiServer.start(port);
+        nextPageFails(projects, 9);
         eightMoreProjects();
         click(row(projects, 10));
         rows(projects, 11);
@@ -467,11 +464,7 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.povertyAlleviationLayoutId);
         RecyclerView products = list(follow(PovertyAlleviationActivity.class), R.id.searchResultRvId);
         rows(products, 10);
-        int port = server.port();
-        server.stop();
-        row(products, 9);
-        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) products.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
-        server = ApiServer.start(port);
+        nextPageFails(products, 9);
         sevenMoreProducts();
         click(row(products, 10));
         rows(products, 11);
@@ -510,13 +503,7 @@ public class HomeContentJobsTest extends AppTestBase {
         tile(R.id.westernManpowerLayoutId);
         RecyclerView rv = list(follow(IntermediaryActivity.class), R.id.searchResultRvId);
         rows(rv, 10);
-        int port = server.port();
-        server.stop();
-        row(rv, 9);
-        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
-        ApiServer again = ApiServer.start(port);
-        again.store().tables.putAll(server.store().tables);
-        server = again;
+        nextPageFails(rv, 9);
         eightMoreIntermediaries();
         click(row(rv, 10));
         rows(rv, 11);

@@ -54,7 +54,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import apiserver.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -390,14 +389,19 @@ public class RecruiterJobsTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.dragIvId).getVisibility());
     }
 
-    @Test
-    public void searchTalentByCityJobTypeAndFilters() throws IOException {
+    /** 王五, 赵六 and 孙七 (in 杭州) look for work; the company opens its talent tab with 杭州 as the chosen city. */
+    private Fragment talentTabFromHangzhou() throws IOException {
         wang();
         zhao();
         resume("13900000003", "孙七", "杭州", 330100, 301, "初中", 3, "1-3年", 4, 3, 5);
         company();
         SPUtils.getInstance().put("selectAdcode", "330100");
-        View tab = tab(1, RecruitFragment.class).getView();
+        return tab(1, RecruitFragment.class);
+    }
+
+    @Test
+    public void searchTalentByCityJobTypeAndFilters() throws IOException {
+        View tab = talentTabFromHangzhou().getView();
         View list = tab.findViewById(R.id.searchResultRvId);
         waitUntil("the matched city", () -> rows(list) == 2);
         assertEquals("已为您智能匹配：黔东南", latestToast());
@@ -444,9 +448,7 @@ public class RecruiterJobsTest extends AppTestBase {
         server.stop();
         row(list, 9);
         waitUntil("the failed page", () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
-        ApiServer again = ApiServer.start(port);
-        again.store().tables.putAll(server.store().tables);
-        server = again;
+        restartServer(port);
     }
 
     @Test
@@ -474,12 +476,7 @@ public class RecruiterJobsTest extends AppTestBase {
 
     @Test
     public void talentTabShownAgainListsAllCitiesWhenNoCityIsMatchedOrTheMatchFails() throws IOException {
-        wang();
-        zhao();
-        resume("13900000003", "孙七", "杭州", 330100, 301, "初中", 3, "1-3年", 4, 3, 5);
-        company();
-        SPUtils.getInstance().put("selectAdcode", "330100");
-        Fragment recruit = tab(1, RecruitFragment.class);
+        Fragment recruit = talentTabFromHangzhou();
         View tab = recruit.getView();
         View list = tab.findViewById(R.id.searchResultRvId);
         ViewPager pager = recruit.getActivity().findViewById(R.id.mainViewPagerId);

@@ -201,14 +201,7 @@ public class UserPageJobsTest extends AppTestBase {
         IdentityAuthenticationActivity form = follow(IdentityAuthenticationActivity.class);
         click(form, R.id.positiveBtnId);
         assertEquals("请填写相关信息", latestToast());
-        type(form, R.id.nameEtId, "张三");
-        type(form, R.id.IDNumberEtId, "11010519491231002X");
-        click(form, R.id.IDPhoneFrontIvId);
-        shadowOf(form).receiveResult(chooseMenu("拍照"), Activity.RESULT_OK, picked(tmp, "front.png"));
-        click(form, R.id.IDPhoneBackIvId);
-        shadowOf(form).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "back.png"));
-        waitUntil("photos shown", () -> ((ImageView) form.findViewById(R.id.IDPhoneBackIvId)).getDrawable() != null
-                && ((ImageView) form.findViewById(R.id.IDPhoneFrontIvId)).getDrawable() != null);
+        fillIdentityForm(form);
         click(form, R.id.positiveBtnId);
         waitUntil("form sent", form::isFinishing);
         assertEquals("提交成功，请等待审核", latestToast());
@@ -252,12 +245,8 @@ public class UserPageJobsTest extends AppTestBase {
         assertEquals("个人认证成功", latestToast());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real image bytes, so a file that is no image fails
-    public void editFormWithoutEarlierRecord() throws Exception {
-        signIn(1, "13800000011");
-        IdentityAuthenticationActivity form = launch(IdentityAuthenticationActivity.class,
-                new Intent(app, IdentityAuthenticationActivity.class).putExtra("type", 3));
+    /** Fills the identity form with 张三's name and id number and a photo for each side of the card, taken and picked. */
+    private void fillIdentityForm(IdentityAuthenticationActivity form) throws Exception {
         type(form, R.id.nameEtId, "张三");
         type(form, R.id.IDNumberEtId, "11010519491231002X");
         click(form, R.id.IDPhoneFrontIvId);
@@ -266,6 +255,15 @@ public class UserPageJobsTest extends AppTestBase {
         shadowOf(form).receiveResult(chooseMenu("从相册选择"), Activity.RESULT_OK, picked(tmp, "back.png"));
         waitUntil("photos shown", () -> ((ImageView) form.findViewById(R.id.IDPhoneBackIvId)).getDrawable() != null
                 && ((ImageView) form.findViewById(R.id.IDPhoneFrontIvId)).getDrawable() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real image bytes, so a file that is no image fails
+    public void editFormWithoutEarlierRecord() throws Exception {
+        signIn(1, "13800000011");
+        IdentityAuthenticationActivity form = launch(IdentityAuthenticationActivity.class,
+                new Intent(app, IdentityAuthenticationActivity.class).putExtra("type", 3));
+        fillIdentityForm(form);
         click(form, R.id.positiveBtnId);
         waitUntil("the refusal", () -> "未获取到认证信息".equals(latestToast()));
         assertFalse(latestDialog().isShowing());
