@@ -256,16 +256,16 @@ public class LocationActivity extends BaseActivity {
         Observable.create(emitter -> {
             // The whole asset is read into one buffer sized by available(), then parsed as UTF-8
             // JSON into the list of initial groups.
-            InputStream input = getAssets().open("xbsnew.json");
-            int size = input.available();
-            byte[] buffer = new byte[size];
-            input.read(buffer);
-            input.close();
+            try (InputStream input = getAssets().open("xbsnew.json")) {
+                int size = input.available();
+                byte[] buffer = new byte[size];
+                input.read(buffer);
 
-            List<CityInitialEntity> cityInitialEntityList = GsonUtils.fromJson(new String(buffer, StandardCharsets.UTF_8),
-                    GsonUtils.getListType(CityInitialEntity.class));
+                List<CityInitialEntity> cityInitialEntityList = GsonUtils.fromJson(new String(buffer, StandardCharsets.UTF_8),
+                        GsonUtils.getListType(CityInitialEntity.class));
 
-            emitter.onNext(cityInitialEntityList);
+                emitter.onNext(cityInitialEntityList);
+            }
         })
                 .map(cityInitialEntityList -> {
                     // Each group becomes one node keyed by its spell, with one child per city
