@@ -64,7 +64,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
     private int mPage = 1;
     /**
      * Ids of every loaded row across all pages, in display order, so an adapter position also
-     * indexes this list. Cleared whenever the filter changes.
+     * indexes this list. Replaced when page 1 of a new filter arrives.
      */
     List<Integer> mIdList = new ArrayList<>();
     Adapter mAdapter;
@@ -147,7 +147,6 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
             // Tapping the city that is already selected does nothing.
             if (mCityPosition == i) return;
             ReleaseUtils.release(mDisposable);
-            mIdList.clear();
             mPage = 1;
             mCityAdapter.getData().get(mCityPosition).setSelect(false);
             mCityPosition = i;
@@ -245,7 +244,6 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
         this.mKey = mKey;
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         ReleaseUtils.release(mDisposable);
-        mIdList.clear();
         mPage = 1;
         loadAutoData();
     }
@@ -256,7 +254,6 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
     public void loadCity() {
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         ReleaseUtils.release(mDisposable);
-        mIdList.clear();
         mPage = 1;
         mDisposable = EasyHttp.post("individual/loadCity")
                 .params("modualType", "2")
@@ -359,7 +356,11 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
                             mAdapter.setEmptyView(R.layout.layout_no_content);
                         }
                         // Ids are appended before the broadcast so the detail screen receives the
-                        // list including this page.
+                        // list including this page. Page 1 replaces them with the rows, so until it
+                        // arrives the rows on screen keep their ids.
+                        if (mPage == 1) {
+                            mIdList.clear();
+                        }
                         for (EnterpriseLookEntity entity : enterpriseLookEntityList) {
                             mIdList.add(entity.getId());
                         }

@@ -145,12 +145,12 @@ public class IntermediaryListFragment extends SearchResultFragment {
     }
 
     /**
-     * A new search restarts at page 1 and drops the collected ids, so mIdList stays aligned with
-     * the list that setNewInstance rebuilds.
+     * A new search restarts at page 1. The collected ids are dropped when page 1 arrives, so
+     * mIdList stays aligned with the list that setNewInstance rebuilds, and with the old rows
+     * until then.
      */
     public void setKey(String key) {
         this.mKey = key;
-        mIdList.clear();
         mPage = 1;
         LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
         loadData();
@@ -186,6 +186,9 @@ public class IntermediaryListFragment extends SearchResultFragment {
                         }
                         // Ids are appended before the broadcast, so listeners receive the list
                         // including this page.
+                        if (mPage == 1) {
+                            mIdList.clear();
+                        }
                         for (IntermediaryEntity entity : list) {
                             mIdList.add(entity.getId());
                         }

@@ -124,9 +124,8 @@ public class SchoolListFragment extends SearchResultFragment {
     @Override
     public void setKey(String key) {
         mKey = key;
-        // The id list is cleared here. The adapter is not cleared; page 1 is replaced in
-        // onSuccess.
-        mIdList.clear();
+        // Neither the rows nor the id list is cleared here; both are replaced together when
+        // page 1 arrives, so a row tapped meanwhile or after a failed page still has its ids.
         mPage = 1;
         loadData();
     }
@@ -156,6 +155,8 @@ public class SchoolListFragment extends SearchResultFragment {
                         if (entities.size() == 0 && mPage == 1) {
                             mAdapter.setEmptyView(R.layout.layout_no_content);
                         }
+                        if (mPage == 1)
+                            mIdList.clear();
                         for (SchoolListEntity entity : entities) {
                             mIdList.add(entity.getSchoolId());
                         }

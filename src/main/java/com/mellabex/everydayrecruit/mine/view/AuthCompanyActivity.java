@@ -46,6 +46,8 @@ public class AuthCompanyActivity extends BaseActivity {
     private TextView mPhotoEt;
     private TextView mPhoneEt;
     private TextView mAddressEt;
+    // Set by uploadPhoto when an upload fails, so the next screen is not opened with local paths.
+    private boolean mUploadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +112,15 @@ public class AuthCompanyActivity extends BaseActivity {
             WaitDialog.show(AuthCompanyActivity.this, "上传中");
 
             // Uploading runs on the io scheduler, off the main thread. The authentication screen
-            // is started after uploadPhoto returns on that same thread.
+            // is started after uploadPhoto returns on that same thread, and only if no upload
+            // failed; after a failure the screen stays open so the user can try again.
             Observable.just("").observeOn(Schedulers.io()).subscribe(s -> {
+                mUploadFailed = false;
                 uploadPhoto();
                 WaitDialog.dismiss();
+                if (mUploadFailed) {
+                    return;
+                }
                 // The licence form answers the CC call (type, callId) that opened this screen.
                 startActivity(new Intent(AuthCompanyActivity.this, CompanyAuthenticationActivity.class).putExtras(getIntent()));
                 finish();
@@ -143,6 +150,7 @@ public class AuthCompanyActivity extends BaseActivity {
                     .params("createBy", SPUtils.getInstance().getString("userName"))
                     .syncRequest(true)
                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<String>(s -> {
+                        mUploadFailed = true;
                         ToastUtils.showLong("上传图片失败");
                     }) {
                         @Override
@@ -150,6 +158,7 @@ public class AuthCompanyActivity extends BaseActivity {
                             // Only code "100" counts as success. On any other code the toast is
                             // shown and the loop still moves on to the next photo.
                             if (!GsonUtils.fromJson(s, UploadApiResult.class).getCode().equals("100")) {
+                                mUploadFailed = true;
                                 WaitDialog.dismiss();
                                 ToastUtils.showLong("上传图片失败");
                                 return;
