@@ -53,9 +53,9 @@ public class MainActivity extends BaseActivity {
     private AlphaTabsIndicator mAlphaTabsIndicator;
 
     private AlphaTabView mHomeTabView;
-    private AlphaTabView mFirstTabView;
-    private AlphaTabView mSecondTabView;
-    private AlphaTabView mThirdTabView;
+    private AlphaTabView mCompanyTabView;
+    private AlphaTabView mRecruitTabView;
+    private AlphaTabView mBusinessTabView;
     private AlphaTabView mMineTabView;
 
     private ArrayList<Fragment> mFragmentList;
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity {
         mViewPager = findViewById(R.id.mainViewPagerId);
         mAlphaTabsIndicator = findViewById(R.id.alphaIndicatorId);
         mHomeTabView = findViewById(R.id.homeTabViewId);
-        mSecondTabView = findViewById(R.id.recruitTabViewId);
-        mThirdTabView = findViewById(R.id.businessTabViewId);
+        mRecruitTabView = findViewById(R.id.recruitTabViewId);
+        mBusinessTabView = findViewById(R.id.businessTabViewId);
         mMineTabView = findViewById(R.id.mineTabViewId);
-        // mFirstTabView is looked up only for the user role and stays null otherwise.
+        // mCompanyTabView is looked up only for the user role and stays null otherwise.
         if (CheckUtils.isUser()){
-            mFirstTabView = findViewById(R.id.companyTabViewId);
+            mCompanyTabView = findViewById(R.id.companyTabViewId);
         }
     }
 
