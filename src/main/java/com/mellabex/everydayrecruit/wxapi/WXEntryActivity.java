@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.zhouyou.http.EasyHttp;
-import com.zhouyou.http.request.PostRequest;
 
 import io.reactivex.disposables.Disposable;
 
@@ -75,8 +74,8 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                     String code = resp.code;
                     WaitDialog.show(WXEntryActivity.this, "请稍候...");
                     mDisposable =
-                            ((PostRequest) EasyHttp.post("sys/analysisUnionId")
-                                    .params("code", code))
+                            EasyHttp.post("sys/analysisUnionId")
+                                    .params("code", code)
                                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
                                         ToastUtils.showLong(s);
                                         finish();
@@ -85,10 +84,10 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                                                 public void onSuccess(Object o) {
                                             SPUtils.getInstance().put("unionId", String.valueOf(o));
                                             mDisposable =
-                                                    ((PostRequest) EasyHttp.post("sys/loginByUnionId")
+                                                    EasyHttp.post("sys/loginByUnionId")
                                                             .params("unionId", String.valueOf(o))
                                                             .params("loginType", SPUtils.getInstance().getInt("userWantType") == 0 ? "en" : "in")
-                                                            .params("loginItem", "app"))
+                                                            .params("loginItem", "app")
                                                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<LoginResponse>(s -> {
                                                                 ToastUtils.showLong(s);
                                                                 WXEntryActivity.this.finish();
@@ -104,8 +103,8 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                                                                     String registrationID = JPushInterface.getRegistrationID(WXEntryActivity.this);
                                                                     JPushInterface.setAlias(WXEntryActivity.this, 1, registrationID);
                                                                     mDisposable =
-                                                                            ((PostRequest) EasyHttp.post("sys/checkPushId")
-                                                                                    .params("pushId", registrationID))
+                                                                            EasyHttp.post("sys/checkPushId")
+                                                                                    .params("pushId", registrationID)
                                                                                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s -> {
                                                                                         ToastUtils.showLong(s);
                                                                                         WaitDialog.dismiss();
