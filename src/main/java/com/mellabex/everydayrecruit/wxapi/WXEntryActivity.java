@@ -15,6 +15,7 @@ import com.haloq.basiclib.network.LoginResponse;
 import com.haloq.basiclib.network.MyCallBack;
 import com.haloq.basiclib.utils.ReleaseUtils;
 import com.kongzue.dialog.v3.WaitDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -65,7 +66,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
     public void onResp(BaseResp baseResp) {
         LogUtils.e("onResp BaseResp " + baseResp.getType());
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {     //用户同意
-                if (baseResp.getType() == 2) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     //分享回调
                     finish();
                 } else {
