@@ -73,8 +73,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mPresent = new HomePresent(this);
     }
 
@@ -250,17 +250,17 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
     private MyLocationListener mListener = new MyLocationListener();
 
     /**
-     * Despite its name, cityCode holds the city name from getCity. The result is written to both
-     * the selectCity and focuslistCity keys, with adcodes, before LocationRxBean is posted.
+     * The city name from getCity is written to both the selectCity and focuslistCity keys, with
+     * adcodes, before LocationRxBean is posted.
      */
     public class MyLocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            String cityCode = location.getCity();
-            mHomeHeadView.setLocationTv(cityCode);
-            SPUtils.getInstance().put("selectCity", cityCode);
+            String cityName = location.getCity();
+            mHomeHeadView.setLocationTv(cityName);
+            SPUtils.getInstance().put("selectCity", cityName);
             SPUtils.getInstance().put("selectAdcode", location.getAdCode());
-            SPUtils.getInstance().put("focuslistCity", cityCode);
+            SPUtils.getInstance().put("focuslistCity", cityName);
             SPUtils.getInstance().put("focuslistAdcode", location.getAdCode());
             RxBus.getInstance().send(new LocationRxBean());
         }
