@@ -59,7 +59,7 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
     private TextView mJobTv;
     private TextView mContentTitleTv;
     private TextView mContentTv;
-    private TextView IntroduceTitleTv;
+    private TextView mIntroduceTitleTv;
     private TextView mIntroduceTv;
     private TextView mPhotoTitleTv;
     private TextView mWelfareTitleTv;
@@ -175,7 +175,7 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
         mJobTv = findViewById(R.id.jobTvId);
         mContentTitleTv = findViewById(R.id.contentTitleTvId);
         mContentTv = findViewById(R.id.contentTvId);
-        IntroduceTitleTv = findViewById(R.id.introduceTitleTvId);
+        mIntroduceTitleTv = findViewById(R.id.introduceTitleTvId);
         mIntroduceTv = findViewById(R.id.introduceTvId);
         mPhotoTitleTv = findViewById(R.id.photoTitleTvId);
         mWelfareTitleTv = findViewById(R.id.welfareTitleTvId);
@@ -251,7 +251,7 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
             // Type 1 reuses the enterprise labels, so the titles are changed here to match an
             // intermediary.
             mPhoneTitleTv.setText("机构电话");
-            IntroduceTitleTv.setText("机构介绍");
+            mIntroduceTitleTv.setText("机构介绍");
         } else if (mType == 2) {
             mJobLayout.setVisibility(View.GONE);
             mJobDivider.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
             // Type 2 relabels the photo, introduction and content titles for a school. The content
             // block shows its subjects.
             mPhotoTitleTv.setText("院校照片");
-            IntroduceTitleTv.setText("院校介绍");
+            mIntroduceTitleTv.setText("院校介绍");
             mContentTitleTv.setText("专业设置");
         }
     }
@@ -519,19 +519,19 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                         WaitDialog.dismiss();
                     }) {
                         @Override
-                        public void onSuccess(SchoolDetailEntity intermediaryDetailEntity) {
+                        public void onSuccess(SchoolDetailEntity schoolDetailEntity) {
                             WaitDialog.dismiss();
                             // The school response carries its id as schoolId. It is stored in mId
                             // like the other types.
-                            mId = intermediaryDetailEntity.getSchoolId();
-                            mNameTv.setText(intermediaryDetailEntity.getSchoolName());
-                            mSynopsisTv.setText(intermediaryDetailEntity.getSchoolAddress());
-                            mPhoneTv.setText(intermediaryDetailEntity.getConcatPhone());
-                            mContentTv.setText(intermediaryDetailEntity.getSchoolSubject());
+                            mId = schoolDetailEntity.getSchoolId();
+                            mNameTv.setText(schoolDetailEntity.getSchoolName());
+                            mSynopsisTv.setText(schoolDetailEntity.getSchoolAddress());
+                            mPhoneTv.setText(schoolDetailEntity.getConcatPhone());
+                            mContentTv.setText(schoolDetailEntity.getSchoolSubject());
                             Glide.with(EasternEnterpriseDetailActivity.this)
-                                    .load(intermediaryDetailEntity.getSchoolLogo())
+                                    .load(schoolDetailEntity.getSchoolLogo())
                                     .into(mImaIv);
-                            if (TextUtils.isEmpty(intermediaryDetailEntity.getSchoolIntroduct())) {
+                            if (TextUtils.isEmpty(schoolDetailEntity.getSchoolIntroduct())) {
                                 mIntroduceTv.setVisibility(View.GONE);
                                 findViewById(R.id.introduceTitleTvId).setVisibility(View.GONE);
                                 findViewById(R.id.dividerView4Id).setVisibility(View.GONE);
@@ -539,9 +539,9 @@ public class EasternEnterpriseDetailActivity extends BaseActivity {
                                 mIntroduceTv.setVisibility(View.VISIBLE);
                                 findViewById(R.id.introduceTitleTvId).setVisibility(View.VISIBLE);
                                 findViewById(R.id.dividerView4Id).setVisibility(View.VISIBLE);
-                                mIntroduceTv.setText(intermediaryDetailEntity.getSchoolIntroduct());
+                                mIntroduceTv.setText(schoolDetailEntity.getSchoolIntroduct());
                             }
-                            List<NameUrlEntity> photoList = NameUrlEntity.getUrl(intermediaryDetailEntity.getSchoolPhotos());
+                            List<NameUrlEntity> photoList = NameUrlEntity.getUrl(schoolDetailEntity.getSchoolPhotos());
                             if (ListUtils.isEmpty(photoList)) {
                                 mPhotoRv.setVisibility(View.GONE);
                                 findViewById(R.id.photoTitleTvId).setVisibility(View.GONE);
