@@ -41,11 +41,11 @@ public class FoundRecommendFragment extends BaseFragment {
                     public void onSuccess(List<RecommendTypeListEntity> data) {
                         // Prepends an "全部" entry with id 0, already selected, so index 0 always
                         // exists, even when the server returns no types.
-                        RecommendTypeListEntity addData = new RecommendTypeListEntity();
-                        addData.setRecommendType("全部");
-                        addData.setId(0);
-                        addData.setSelect(true);
-                        data.add(0, addData);
+                        RecommendTypeListEntity allType = new RecommendTypeListEntity();
+                        allType.setRecommendType("全部");
+                        allType.setId(0);
+                        allType.setSelect(true);
+                        data.add(0, allType);
                         // Reset to 0 because the prepended entry is the one marked selected. A
                         // previous position could point at a different row than the highlighted
                         // one.
@@ -109,7 +109,7 @@ public class FoundRecommendFragment extends BaseFragment {
                 if (recyclerView.getItemDecorationCount() == 0) {
                     recyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
                 }
-                BaseQuickAdapter<RecommendArticleListEntity.RecommendArticleInfoListBean, BaseViewHolder> adaoter = new BaseQuickAdapter<RecommendArticleListEntity.RecommendArticleInfoListBean, BaseViewHolder>(R.layout.item_right_menu) {
+                BaseQuickAdapter<RecommendArticleListEntity.RecommendArticleInfoListBean, BaseViewHolder> articleAdapter = new BaseQuickAdapter<RecommendArticleListEntity.RecommendArticleInfoListBean, BaseViewHolder>(R.layout.item_right_menu) {
                     @Override
                     protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, RecommendArticleListEntity.RecommendArticleInfoListBean item) {
                         holder.setText(R.id.titleTvId, item.getTitle());
@@ -118,14 +118,14 @@ public class FoundRecommendFragment extends BaseFragment {
                 };
                 // Reads from the adapter created in this bind, so position indexes this group's
                 // inner article list.
-                adaoter.setOnItemClickListener((adapter, view, position) -> {
+                articleAdapter.setOnItemClickListener((adapter, view, position) -> {
                     Intent intent = new Intent(getActivity(), RecommendDetailActivity.class);
-                    intent.putExtra("_id", adaoter.getData().get(position).getId());
-                    intent.putExtra("title", adaoter.getData().get(position).getTitle());
+                    intent.putExtra("_id", articleAdapter.getData().get(position).getId());
+                    intent.putExtra("title", articleAdapter.getData().get(position).getTitle());
                     startActivity(intent);
                 });
-                recyclerView.setAdapter(adaoter);
-                adaoter.setNewInstance(item.getRecommendArticleInfoList());
+                recyclerView.setAdapter(articleAdapter);
+                articleAdapter.setNewInstance(item.getRecommendArticleInfoList());
             }
         };
         mLeftRv.setLayoutManager(new LinearLayoutManager(getContext()));
