@@ -23,14 +23,14 @@ import java.util.List;
 
 /**
  * Two-pane screen: recommendation types on the left, article groups for the selected type on the
- * right. mTypePosition is the index of the selected type in mLeftAdaper's data and must always be
+ * right. mTypePosition is the index of the selected type in mLeftAdapter's data and must always be
  * a valid index there.
  */
 public class FoundRecommendFragment extends BaseFragment {
     private RecyclerView mLeftRv;
     private RecyclerView mRightRv;
-    private BaseQuickAdapter<RecommendTypeListEntity, BaseViewHolder> mLeftAdaper;
-    private BaseQuickAdapter<RecommendArticleListEntity, BaseViewHolder> mRightMainAdaper;
+    private BaseQuickAdapter<RecommendTypeListEntity, BaseViewHolder> mLeftAdapter;
+    private BaseQuickAdapter<RecommendArticleListEntity, BaseViewHolder> mRightMainAdapter;
     private int mTypePosition;
 
     @Override
@@ -50,7 +50,7 @@ public class FoundRecommendFragment extends BaseFragment {
                         // previous position could point at a different row than the highlighted
                         // one.
                         mTypePosition = 0;
-                        mLeftAdaper.setNewInstance(data);
+                        mLeftAdapter.setNewInstance(data);
                         // Must come after setNewInstance, since loadDataByType reads the type id
                         // from the adapter's data at mTypePosition.
                         loadDataByType();
@@ -65,12 +65,12 @@ public class FoundRecommendFragment extends BaseFragment {
     private void loadDataByType() {
         ReleaseUtils.release(mDisposable);
         mDisposable = EasyHttp.post("individual/recommendArticleList")
-                .params("id", String.valueOf(mLeftAdaper.getData().get(mTypePosition).getId()))
+                .params("id", String.valueOf(mLeftAdapter.getData().get(mTypePosition).getId()))
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<RecommendArticleListEntity>>() {
                     @Override
                     public void onSuccess(List<RecommendArticleListEntity> data) {
                         // Replaces the whole right list; there is no paging here.
-                        mRightMainAdaper.setNewInstance(data);
+                        mRightMainAdapter.setNewInstance(data);
                     }
                 }));
     }
@@ -84,7 +84,7 @@ public class FoundRecommendFragment extends BaseFragment {
     public void initCreateView() {
         mLeftRv = mRootView.findViewById(R.id.leftRvId);
         mRightRv = mRootView.findViewById(R.id.rightRvId);
-        mLeftAdaper = new BaseQuickAdapter<RecommendTypeListEntity, BaseViewHolder>(R.layout.item_left_menu) {
+        mLeftAdapter = new BaseQuickAdapter<RecommendTypeListEntity, BaseViewHolder>(R.layout.item_left_menu) {
             @Override
             protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, RecommendTypeListEntity item) {
                 if (item.isSelect()) {
@@ -97,7 +97,7 @@ public class FoundRecommendFragment extends BaseFragment {
                 holder.setText(R.id.textTvId, item.getRecommendType());
             }
         };
-        mRightMainAdaper = new BaseQuickAdapter<RecommendArticleListEntity, BaseViewHolder>(R.layout.item_right_menu_main) {
+        mRightMainAdapter = new BaseQuickAdapter<RecommendArticleListEntity, BaseViewHolder>(R.layout.item_right_menu_main) {
             @Override
             protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, RecommendArticleListEntity item) {
                 holder.setText(R.id.titleTvId, item.getRecommendType());
@@ -130,19 +130,19 @@ public class FoundRecommendFragment extends BaseFragment {
         };
         mLeftRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mRightRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        mLeftRv.setAdapter(mLeftAdaper);
-        mRightRv.setAdapter(mRightMainAdaper);
+        mLeftRv.setAdapter(mLeftAdapter);
+        mRightRv.setAdapter(mRightMainAdapter);
 
         // Tapping the selected row does nothing, which avoids a duplicate request. The old flag is
         // cleared before the index moves, so exactly one item stays selected.
-        mLeftAdaper.setOnItemClickListener((adapter, view, position) -> {
+        mLeftAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (mTypePosition == position) {
                 return;
             }
-            mLeftAdaper.getData().get(mTypePosition).setSelect(false);
+            mLeftAdapter.getData().get(mTypePosition).setSelect(false);
             mTypePosition = position;
-            mLeftAdaper.getData().get(mTypePosition).setSelect(true);
-            mLeftAdaper.notifyDataSetChanged();
+            mLeftAdapter.getData().get(mTypePosition).setSelect(true);
+            mLeftAdapter.notifyDataSetChanged();
             loadDataByType();
         });
 
