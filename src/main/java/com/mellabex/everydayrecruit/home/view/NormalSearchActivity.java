@@ -189,9 +189,9 @@ public class NormalSearchActivity extends BaseActivity {
             mHistorySearchTv.setVisibility(View.GONE);
             mHistorySearchRv.setVisibility(View.GONE);
         } else {
-            List<String> h = Arrays.asList(history.split("#"));
+            List<String> records = Arrays.asList(history.split("#"));
 
-            mHistorySearchAdapter.setNewInstance(h);
+            mHistorySearchAdapter.setNewInstance(records);
         }
     }
 
@@ -220,8 +220,8 @@ public class NormalSearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(history)) {
             history = mInputText;
         } else {
-            List<String> h = Arrays.asList(history.split("#"));
-            if (h.size() > 19) {
+            List<String> records = Arrays.asList(history.split("#"));
+            if (records.size() > 19) {
                 history = history.substring(history.indexOf("#") + 1);
             }
             history = history + "#" + mInputText;
