@@ -166,15 +166,15 @@ public class LocationActivity extends BaseActivity {
         List<BaseNode> nodes = new ArrayList<>(mList);
         Observable.create(emitter -> {
             List<CityNodeInitialEntity.CityNodeDetailEntity> searchResultList = new ArrayList<>();
-            for (BaseNode l : nodes) {
-                if (l.getChildNode() == null) {
+            for (BaseNode group : nodes) {
+                if (group.getChildNode() == null) {
                     continue;
                 }
-                for (BaseNode b : l.getChildNode()) {
-                    CityNodeInitialEntity.CityNodeDetailEntity c = (CityNodeInitialEntity.CityNodeDetailEntity) b;
+                for (BaseNode child : group.getChildNode()) {
+                    CityNodeInitialEntity.CityNodeDetailEntity city = (CityNodeInitialEntity.CityNodeDetailEntity) child;
 
-                    if (c.getName().contains(key)) {
-                        searchResultList.add(c);
+                    if (city.getName().contains(key)) {
+                        searchResultList.add(city);
                     }
                 }
             }
@@ -273,13 +273,13 @@ public class LocationActivity extends BaseActivity {
                     // thread; the sidebar, search and adapter all share it.
                     List<BaseNode> nodes = new ArrayList<>();
                     for (CityInitialEntity cityInitialEntity : ((List<CityInitialEntity>) cityInitialEntityList)) {
-                        List<BaseNode> mChildNode = new ArrayList<>();
+                        List<BaseNode> childNodes = new ArrayList<>();
 
                         for (CityInitialEntity.CityBean cityBean : cityInitialEntity.getCity()) {
-                            mChildNode.add(new CityNodeInitialEntity.CityNodeDetailEntity(cityBean.getAdcode(), "a", cityBean.getName()));
+                            childNodes.add(new CityNodeInitialEntity.CityNodeDetailEntity(cityBean.getAdcode(), "a", cityBean.getName()));
                         }
 
-                        CityNodeInitialEntity entity = new CityNodeInitialEntity(cityInitialEntity.getSpell(), mChildNode);
+                        CityNodeInitialEntity entity = new CityNodeInitialEntity(cityInitialEntity.getSpell(), childNodes);
 
                         nodes.add(entity);
                     }
