@@ -39,7 +39,7 @@ public class JobListActivity extends BaseActivity {
     private RecyclerView mJobRv;
     private LoadMoreBaseAdapter<JobListEntity> mAdapter;
     private int mPage = 1;
-    private TextView mTextView;
+    private TextView mSizeTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class JobListActivity extends BaseActivity {
     public void initView() {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
         mJobRv = findViewById(R.id.recyclerViewId);
-        mTextView = findViewById(R.id.sizeTvId);
+        mSizeTv = findViewById(R.id.sizeTvId);
         mJobRv.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.closeIvId).setOnClickListener(view -> finish());
     }
@@ -130,7 +130,7 @@ public class JobListActivity extends BaseActivity {
                         }
                         // Shows the number of rows loaded so far, not a server total; after two
                         // full pages it reads 20.
-                        mTextView.setText(mAdapter.getData().size()+"");
+                        mSizeTv.setText(mAdapter.getData().size()+"");
                     }
                 }));
     }
