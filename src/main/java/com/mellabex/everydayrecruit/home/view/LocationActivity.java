@@ -103,7 +103,7 @@ public class LocationActivity extends BaseActivity {
 
         findViewById(R.id.cancelTvId).setOnClickListener(v -> finish());
 
-        mSideBarLayout.setSideBarLayout(word -> {
+        mSideBarLayout.setOnSideBarLayoutListener(word -> {
             // Adapter position 0 is the hot-city header, so groups start at 1. Each earlier group
             // takes one row for itself plus one per city. With A holding 3 cities, B's row is at 1
             // + 1 + 3 = 5. A letter with no group scrolls nothing.

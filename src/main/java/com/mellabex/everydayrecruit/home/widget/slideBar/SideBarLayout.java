@@ -41,7 +41,7 @@ public class SideBarLayout extends View {
         mPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setSideBarLayout(OnSideBarLayoutListener listener) {
+    public void setOnSideBarLayoutListener(OnSideBarLayoutListener listener) {
         mListener = listener;
     }
 
