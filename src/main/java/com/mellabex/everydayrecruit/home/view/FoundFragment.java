@@ -12,7 +12,7 @@ import com.mellabex.everydayrecruit.home.R;
 public class FoundFragment extends BaseFragment {
 
     private IndicatorTextView mRecommendTv;
-    private IndicatorTextView mTitleTv;
+    private IndicatorTextView mIntermediaryTv;
     private IntermediaryListFragment mIntermediaryListFragment;
     private FoundRecommendFragment mFoundRecommendFragment;
 
@@ -20,7 +20,7 @@ public class FoundFragment extends BaseFragment {
     public void initCreateView() {
         StatusBarUtils.setStatusBarHeight(mRootView.findViewById(R.id.statusBarTempViewId));
         mRecommendTv = mRootView.findViewById(R.id.recommendTvId);
-        mTitleTv = mRootView.findViewById(R.id.titleTvId);
+        mIntermediaryTv = mRootView.findViewById(R.id.titleTvId);
         mIntermediaryListFragment = new IntermediaryListFragment();
         mFoundRecommendFragment = new FoundRecommendFragment();
         // The intermediary list is the initial tab; the recommend fragment is added hidden.
@@ -32,12 +32,12 @@ public class FoundFragment extends BaseFragment {
                 .commit();
         // The selected tab is disabled so tapping it again does not commit another transaction.
         // Each click handler enables the other tab.
-        mTitleTv.setEnabled(false);
+        mIntermediaryTv.setEnabled(false);
 
-        mTitleTv.setOnClickListener(v -> {
-            mTitleTv.setEnabled(false);
+        mIntermediaryTv.setOnClickListener(v -> {
+            mIntermediaryTv.setEnabled(false);
             mRecommendTv.setEnabled(true);
-            mTitleTv.setSelect(true);
+            mIntermediaryTv.setSelect(true);
             mRecommendTv.setSelect(false);
             getChildFragmentManager().beginTransaction()
                     .hide(mFoundRecommendFragment)
@@ -47,9 +47,9 @@ public class FoundFragment extends BaseFragment {
 
         mRecommendTv.setOnClickListener(v -> {
             mRecommendTv.setEnabled(false);
-            mTitleTv.setEnabled(true);
+            mIntermediaryTv.setEnabled(true);
             mRecommendTv.setSelect(true);
-            mTitleTv.setSelect(false);
+            mIntermediaryTv.setSelect(false);
             getChildFragmentManager().beginTransaction()
                     .hide(mIntermediaryListFragment)
                     .show(mFoundRecommendFragment)
@@ -57,7 +57,7 @@ public class FoundFragment extends BaseFragment {
         });
 
         // Sets the initial selection marks to match the fragment shown first.
-        mTitleTv.setSelect(true);
+        mIntermediaryTv.setSelect(true);
         mRecommendTv.setSelect(false);
     }
 
