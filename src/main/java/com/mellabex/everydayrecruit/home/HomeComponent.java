@@ -71,13 +71,13 @@ public class HomeComponent implements IComponent {
                 CC.sendCCResult(cc.getCallId(), CCResult.successWithNoKey(schoolListFragment));
                 break;
             case "start_job_detail_activity":
-                Intent intent1 = new Intent(cc.getContext(), CompanyJobDetailActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("type", 1);
+                Intent jobDetailIntent = new Intent(cc.getContext(), CompanyJobDetailActivity.class);
+                jobDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                jobDetailIntent.putExtra("type", 1);
                 // The call parameter must be a String id, otherwise this cast throws
                 // ClassCastException.
-                intent1.putExtra("_id", (String) cc.getParamItemWithNoKey());
-                cc.getContext().startActivity(intent1);
+                jobDetailIntent.putExtra("_id", (String) cc.getParamItemWithNoKey());
+                cc.getContext().startActivity(jobDetailIntent);
                 break;
             case "home_key_issue_fragment":
                 KeyIssueFragment keyIssueFragment = new KeyIssueFragment();
