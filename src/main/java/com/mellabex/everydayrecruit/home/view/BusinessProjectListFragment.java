@@ -199,8 +199,8 @@ public class BusinessProjectListFragment extends SearchResultFragment {
     }
 
     @Override
-    public void setKey(String mKey) {
-        this.mKey = mKey;
+    public void setKey(String key) {
+        this.mKey = key;
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         ReleaseUtils.release(mDisposable);
         mPage = 1;

@@ -43,10 +43,10 @@ public class EasternEnterprisesActivity extends BaseActivity {
      * FLAG_ACTIVITY_NEW_TASK lets callers pass a non-Activity Context such as the application
      * context; without it, starting from such a context throws.
      */
-    public static void startActivity(Context mContext) {
-        Intent intent = new Intent(mContext, EasternEnterprisesActivity.class);
+    public static void startActivity(Context context) {
+        Intent intent = new Intent(context, EasternEnterprisesActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

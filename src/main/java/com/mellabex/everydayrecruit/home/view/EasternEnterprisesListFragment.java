@@ -240,8 +240,8 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
      * A new key restarts paging at 1 and reloads with the current city and job filters.
      */
     @Override
-    public void setKey(String mKey) {
-        this.mKey = mKey;
+    public void setKey(String key) {
+        this.mKey = key;
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         ReleaseUtils.release(mDisposable);
         mPage = 1;
