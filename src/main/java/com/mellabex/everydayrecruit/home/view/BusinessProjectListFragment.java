@@ -208,13 +208,13 @@ public class BusinessProjectListFragment extends SearchResultFragment {
     }
 
     private void loadData() {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("pageNum", String.valueOf(mPage));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pageNum", String.valueOf(mPage));
         // Page size is fixed at 10.
-        hashMap.put("pageRow", "10");
-        hashMap.put("selectItem", mKey);
-        hashMap.put("adcode", mCityPosition == 0 ? "" : String.valueOf(mCityAdapter.getData().get(mCityPosition).getAdcode()));
-        JSONObject jsonObject = new JSONObject(hashMap);
+        params.put("pageRow", "10");
+        params.put("selectItem", mKey);
+        params.put("adcode", mCityPosition == 0 ? "" : String.valueOf(mCityAdapter.getData().get(mCityPosition).getAdcode()));
+        JSONObject jsonObject = new JSONObject(params);
         mDisposable = EasyHttp.post("individual/canvasslist")
                 .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<CanvassEntity>>(message -> {
