@@ -114,7 +114,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
         mJobTv = mRootView.findViewById(R.id.jobTvId);
         mRecyclerView = mRootView.findViewById(R.id.searchResultRvId);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), 0, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
         jobTypeId = new JSONArray();
         mAdapter = new Adapter(R.layout.item_eastern_enterprise);
         mRecyclerView.setAdapter(mAdapter);

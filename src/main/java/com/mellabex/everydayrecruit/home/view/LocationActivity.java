@@ -99,7 +99,7 @@ public class LocationActivity extends BaseActivity {
         mSideBarLayout = findViewById(R.id.sideBarLayout);
         mHotCityHeadView = new HotCityHeadView(this);
 
-        mSearchResultRv.addItemDecoration(new RecyclerViewDivider(this, 0, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
+        mSearchResultRv.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
 
         findViewById(R.id.cancelTvId).setOnClickListener(v -> finish());
 

@@ -76,7 +76,7 @@ public class SchoolListFragment extends SearchResultFragment {
         mSearchTv = mRootView.findViewById(R.id.searchTvId);
         mRecyclerView = mRootView.findViewById(R.id.searchResultRvId);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), 0, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
         mAdapter = new Adapter(R.layout.item_intermediary);
         mRecyclerView.setAdapter(mAdapter);
         // The whole id list and the tapped index are passed so the detail screen can step to
