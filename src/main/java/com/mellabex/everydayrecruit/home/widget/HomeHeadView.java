@@ -26,6 +26,7 @@ import com.mellabex.everydayrecruit.home.view.WesternManpowerActivity;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.lihang.ShadowLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.zhouyou.http.EasyHttp;
 
@@ -129,7 +130,7 @@ public class HomeHeadView extends LinearLayout {
                         mBanner.setAdapter(new ImageAdapter(plats, getContext()))
                                 .setIndicator(new CircleIndicator(getContext()))
                                 .setBannerRound(SizeUtils.dp2px(5))
-                                .setIndicatorGravity(2)
+                                .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                                 .start();
                     }
                 }));
