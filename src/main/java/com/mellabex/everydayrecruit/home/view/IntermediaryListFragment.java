@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,7 +81,7 @@ public class IntermediaryListFragment extends SearchResultFragment {
         if (isLoadData) {
             // Only the first page shows the loading overlay; later pages rely on the load-more
             // footer.
-            LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+            LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
             loadData();
         }
     }
@@ -152,7 +151,7 @@ public class IntermediaryListFragment extends SearchResultFragment {
     public void setKey(String key) {
         this.mKey = key;
         mPage = 1;
-        LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+        LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         loadData();
     }
 
@@ -167,7 +166,7 @@ public class IntermediaryListFragment extends SearchResultFragment {
                 .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<IntermediaryEntity>>(
                         s -> {
-                            LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+                            LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                             ToastUtils.showLong(s);
                             if (mPage > 1) {
                                 mPage--;
@@ -178,7 +177,7 @@ public class IntermediaryListFragment extends SearchResultFragment {
                         }) {
                     @Override
                     public void onSuccess(List<IntermediaryEntity> list) {
-                        LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+                        LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                         // The empty view is used only when page 1 is empty. An empty later page
                         // just ends loading.
                         if (list.size() == 0 && mPage == 1) {

@@ -3,7 +3,6 @@ package com.mellabex.everydayrecruit.home.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -102,7 +101,7 @@ public class JobListActivity extends BaseActivity {
             }
         });
 
-        LoadingNormalView.show((ViewGroup) findViewById(R.id.rootLayout));
+        LoadingNormalView.show(findViewById(R.id.rootLayout));
         getJobList();
     }
 
@@ -118,7 +117,7 @@ public class JobListActivity extends BaseActivity {
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobListEntity>>() {
                     @Override
                     public void onSuccess(List<JobListEntity> list) {
-                        LoadingNormalView.hide((ViewGroup) findViewById(R.id.rootLayout));
+                        LoadingNormalView.hide(findViewById(R.id.rootLayout));
                         // Always appends. Page 1 lands in the empty adapter, so no replace step is
                         // needed.
                         mAdapter.addData(list);

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,7 +105,7 @@ public class KeyIssueListFragment extends SearchResultFragment {
             if (mCityPosition == i) {
                 return;
             }
-            LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+            LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
             mPage = 1;
             // The old entry must be unselected before mCityPosition is overwritten, or its flag
             // would stay set.
@@ -162,13 +161,13 @@ public class KeyIssueListFragment extends SearchResultFragment {
      */
     public void setKey(String key) {
         this.mKey = key;
-        LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+        LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         mPage = 1;
         loadData();
     }
 
     public void loadCity() {
-        LoadingNormalView.show((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+        LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         mPage = 1;
         mDisposable = EasyHttp.post("individual/loadCity")
                 .params("modualType", "3")
@@ -203,7 +202,7 @@ public class KeyIssueListFragment extends SearchResultFragment {
                 .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<FocusEntity>>(
                         s -> {
-                            LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+                            LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                             ToastUtils.showLong(s);
                             if (mPage > 1) {
                                 mPage--;
@@ -212,7 +211,7 @@ public class KeyIssueListFragment extends SearchResultFragment {
                         }) {
                     @Override
                     public void onSuccess(List<FocusEntity> list) {
-                        LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayout));
+                        LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                         // The empty view is used only when page 1 is empty.
                         if (list.size() == 0 && mPage == 1) {
                             mAdapter.setEmptyView(R.layout.layout_no_content);

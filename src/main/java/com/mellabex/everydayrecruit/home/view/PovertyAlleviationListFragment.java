@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -121,7 +120,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
             mCityPosition = position;
             mCityAdapter.getData().get(mCityPosition).setSelect(true);
             mCityAdapter.notifyDataSetChanged();
-            LoadingNormalView.show(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
+            LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
             loadData();
         });
 
@@ -169,7 +168,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
         mBaseQuickAdapter.setNewInstance(new ArrayList<>());
         ReleaseUtils.release(mDisposable);
         mPage = 1;
-        LoadingNormalView.show(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
+        LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         loadData();
     }
 
@@ -177,7 +176,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
      * Loads the city filter list and then the first product page.
      */
     public void loadCity() {
-        LoadingNormalView.show(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
+        LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         mDisposable = EasyHttp.post("individual/loadCity")
                 .params("modualType", "5")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<LoadCityEntity>>() {
@@ -218,7 +217,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
                     {
                         // Failure path: the overlay is hidden and the server message is shown as a
                         // toast.
-                        LoadingNormalView.hide(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
+                        LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                         ToastUtils.showLong(s);
                         if (mPage > 1) {
                             mPage--;
@@ -229,7 +228,7 @@ public class PovertyAlleviationListFragment extends SearchResultFragment {
 
                     @Override
                     public void onSuccess(List<ProductLookEntity> entities) {
-                        LoadingNormalView.hide(((ViewGroup) mRootView.findViewById(R.id.rootLayout)));
+                        LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
                         // The "no content" view is set only when the first page comes back empty.
                         if (entities.size() == 0 && mPage == 1) {
                             mBaseQuickAdapter.setEmptyView(R.layout.layout_no_content);
