@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 /**
  * Resume list with a city column, job and filter selectors, and paged loading of 10 rows. Any
- * change of city, job, filter or search key restarts from page 1 and clears mStringList. That
- * keeps mStringList in step with the adapter rows.
+ * change of city, job, filter or search key restarts from page 1 and clears mResumeIdList. That
+ * keeps mResumeIdList in step with the adapter rows.
  */
 public class RecruitFragment extends SearchResultFragment implements RecruitContract.View{
 
@@ -168,22 +168,22 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                             if (data.size() == 0 && mPage == 1) {
                                 mAdapter.setEmptyView(R.layout.layout_no_content);
                             }
-                            // Page 1 replaces rows and ids; later pages append. mStringList stays
+                            // Page 1 replaces rows and ids; later pages append. mResumeIdList stays
                             // index-aligned with mAdapter data.
                             if (mPage == 1) {
-                                mStringList.clear();
+                                mResumeIdList.clear();
                                 mAdapter.setNewInstance(data);
                             } else {
                                 mAdapter.addData(data);
                             }
 
                             for (ManPowerEntity bean : data){
-                                mStringList.add(bean.getResumeId());
+                                mResumeIdList.add(bean.getResumeId());
                             }
 
                             // Broadcasts the full id list so the open resume screen can extend its
                             // paging.
-                            RxBus.getInstance().send(new MoreStringDataResponseRxBean(mStringList));
+                            RxBus.getInstance().send(new MoreStringDataResponseRxBean(mResumeIdList));
 
                             // Only an empty page ends load-more. A short non-empty page still
                             // allows one more request.
@@ -233,7 +233,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                             // badge shows its length.
                             jobTypeId = (JSONArray) result.getDataItemWithNoKey();
                             mPage = 1;
-                            mStringList.clear();
+                            mResumeIdList.clear();
                             if (jobTypeId.length() == 0){
                                 mRootView.findViewById(R.id.jobIvId).setBackgroundResource(R.mipmap.u766);
                                 mJobTv.setBackgroundColor(Color.parseColor("#F2F2F2"));
@@ -267,7 +267,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                             experienceId = result.getDataItem("experienceId");
 
                             mPage = 1;
-                            mStringList.clear();
+                            mResumeIdList.clear();
                             int selectIndex = getSelectIndex();
                             if (selectIndex == 0) {
                                 mRootView.findViewById(R.id.screenIvId).setBackgroundResource(R.mipmap.u1140);
@@ -297,7 +297,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                 return;
             }
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             mCityAdapter.getData().get(mCityPosition).setSelect(false);
             mCityPosition = position;
             mCityAdapter.getData().get(mCityPosition).setSelect(true);
@@ -348,7 +348,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
     }
 
     private int mPage = 1;
-    List<String> mStringList = new ArrayList<>();
+    List<String> mResumeIdList = new ArrayList<>();
     LoadMoreBaseAdapter<ManPowerEntity> mAdapter;
 
 
@@ -433,7 +433,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                                     .addParam("_id", mAdapter.getData().get(position).getResumeId())
                                     .addParam("type", 0)
                                     .addParam("loadType","condition")//加载类型
-                                    .addParam("list",mStringList)
+                                    .addParam("list",mResumeIdList)
                                     .addParam("position",position)
                                     .addParam("enter","招工"+isNeedTitle)
                                     .build()
@@ -451,7 +451,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
             mRootView.findViewById(R.id.titleTvId).setVisibility(View.VISIBLE);
         } else {
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             loadCity();
         }
     }
@@ -464,7 +464,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
         mKey = key;
         jobTypeName = mKey;
         mPage = 1;
-        mStringList.clear();
+        mResumeIdList.clear();
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         loadData();
     }
@@ -478,7 +478,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
         super.setUserVisibleHint(visible);
         if (visible) {
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             loadCity();
         }
     }
