@@ -268,8 +268,8 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
 
                             mPage = 1;
                             mResumeIdList.clear();
-                            int selectIndex = getSelectIndex();
-                            if (selectIndex == 0) {
+                            int selectCount = getSelectCount();
+                            if (selectCount == 0) {
                                 mRootView.findViewById(R.id.screenIvId).setBackgroundResource(R.mipmap.u1140);
                                 mScreenTv.setBackgroundColor(Color.parseColor("#F2F2F2"));
                                 mScreenTv.setTextColor(Color.parseColor("#333333"));
@@ -278,7 +278,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                                 mRootView.findViewById(R.id.screenIvId).setBackgroundResource(R.mipmap.u233);
                                 mScreenTv.setBackgroundColor(Color.parseColor("#ecf2ff"));
                                 mScreenTv.setTextColor(Color.parseColor("#3c77fb"));
-                                mScreenTv.setText("筛选·"+selectIndex);
+                                mScreenTv.setText("筛选·"+selectCount);
                             }
                             LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
                             loadData();
@@ -317,18 +317,18 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
      * Counts active filter groups for the badge. salaryLow and salaryHigh count as one. For
      * example, level 2, salaryLow -1, salaryHigh 5000 and experience -1 give 2, shown as "筛选·2".
      */
-    private int getSelectIndex(){
-        int index = 0;
+    private int getSelectCount(){
+        int count = 0;
         if (juniorCollegeLevel != -1){
-            index ++;
+            count ++;
         }
         if (salaryLow != -1 || salaryHigh != -1){
-            index ++;
+            count ++;
         }
         if (experienceId != -1){
-            index ++;
+            count ++;
         }
-        return index;
+        return count;
     }
 
     private int mCityPosition = 0;
