@@ -216,7 +216,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
         mJobTv = mRootView.findViewById(R.id.jobTvId);
         mRecyclerView = mRootView.findViewById(R.id.searchResultRvId);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),0, SizeUtils.dp2px(1),
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1),
                 Color.parseColor("#f2f2f2")));
 
         // Starts empty and is passed as a string so the job selector can preselect current
