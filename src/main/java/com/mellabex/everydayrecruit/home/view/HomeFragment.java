@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends BaseFragment implements HomeContract.View {
     private RecyclerView mHotCompanyRv;
-    private LoadMoreBaseAdapter<EnterpriseRecommendEntity> mHotComponyAdapter;
+    private LoadMoreBaseAdapter<EnterpriseRecommendEntity> mHotCompanyAdapter;
     private HomeHeadView mHomeHeadView;
     private HomePresent mPresent;
     /**
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                     .call();
         });
 
-        mHotComponyAdapter = new LoadMoreBaseAdapter<EnterpriseRecommendEntity>(R.layout.item_hot_company_img_text) {
+        mHotCompanyAdapter = new LoadMoreBaseAdapter<EnterpriseRecommendEntity>(R.layout.item_hot_company_img_text) {
             @Override
             protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, EnterpriseRecommendEntity item) {
                 holder.setText(R.id.companyNameTvId, item.getEnterpriseName());
@@ -143,9 +143,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         };
         mHotCompanyRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mHotCompanyRv.addItemDecoration(new RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2"), SizeUtils.dp2px(15)));
-        mHotCompanyRv.setAdapter(mHotComponyAdapter);
-        mHotComponyAdapter.addHeaderView(mHomeHeadView);
-        mHotComponyAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
+        mHotCompanyRv.setAdapter(mHotCompanyAdapter);
+        mHotCompanyAdapter.addHeaderView(mHomeHeadView);
+        mHotCompanyAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 mPage++;
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         // Logged-out users get a login prompt. Users with the user role wait for the limit check,
         // and its error message is shown in a dialog. Other logged-in users open the detail screen
         // directly.
-        mHotComponyAdapter.setOnItemClickListener((adapter, view, position) -> {
+        mHotCompanyAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (!CheckUtils.isLogin()) {
                 MessageDialog.show((AppCompatActivity) getActivity(), "温馨提示", "您还未登录务工通，登录之后可查看更多信息~")
                         .setCancelable(true)
@@ -183,11 +183,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                                     WaitDialog.dismiss();
                                     // Passes the whole id list, the tapped position and the "首页"
                                     // tag so the detail screen can page onward and request more.
-                                    EasternEnterpriseDetailActivity.startActivity(getActivity(), mHotComponyAdapter.getData().get(position).getEnterpriseId(), 0, mIdList, position, "首页");
+                                    EasternEnterpriseDetailActivity.startActivity(getActivity(), mHotCompanyAdapter.getData().get(position).getEnterpriseId(), 0, mIdList, position, "首页");
                                 }
                             }));
                 } else {
-                    EasternEnterpriseDetailActivity.startActivity(getActivity(), mHotComponyAdapter.getData().get(position).getEnterpriseId(), 0, mIdList, position, "首页");
+                    EasternEnterpriseDetailActivity.startActivity(getActivity(), mHotCompanyAdapter.getData().get(position).getEnterpriseId(), 0, mIdList, position, "首页");
                 }
 
             }
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                     ToastUtils.showLong(data);
                     if (mPage > 1) {
                         mPage--;
-                        mHotComponyAdapter.getLoadMoreModule().loadMoreFail();
+                        mHotCompanyAdapter.getLoadMoreModule().loadMoreFail();
                         // A detail screen waiting for this page gets no reply.
                         WaitDialog.dismiss();
                     }
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                     @Override
                     public void onSuccess(List<EnterpriseRecommendEntity> enterpriseRecommendEntities) {
                         LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
-                        mHotComponyAdapter.addData(enterpriseRecommendEntities);
+                        mHotCompanyAdapter.addData(enterpriseRecommendEntities);
                         for (EnterpriseRecommendEntity enterpriseRecommendEntity : enterpriseRecommendEntities) {
                             mIdList.add(enterpriseRecommendEntity.getEnterpriseId());
                         }
@@ -237,9 +237,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                         // Only an empty page ends loading. A short page, such as 4 items, still
                         // allows another request.
                         if (enterpriseRecommendEntities.size() == 0) {
-                            mHotComponyAdapter.getLoadMoreModule().loadMoreEnd();
+                            mHotCompanyAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
-                            mHotComponyAdapter.getLoadMoreModule().loadMoreComplete();
+                            mHotCompanyAdapter.getLoadMoreModule().loadMoreComplete();
                         }
                     }
                 }));
