@@ -114,7 +114,7 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
         mJobTv = mRootView.findViewById(R.id.jobTvId);
         mRecyclerView = mRootView.findViewById(R.id.searchResultRvId);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), 0, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
         jobTypeId = new JSONArray();
         mAdapter = new Adapter(R.layout.item_eastern_enterprise);
         mRecyclerView.setAdapter(mAdapter);
@@ -240,8 +240,8 @@ public class EasternEnterprisesListFragment extends SearchResultFragment {
      * A new key restarts paging at 1 and reloads with the current city and job filters.
      */
     @Override
-    public void setKey(String mKey) {
-        this.mKey = mKey;
+    public void setKey(String key) {
+        this.mKey = key;
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         ReleaseUtils.release(mDisposable);
         mPage = 1;

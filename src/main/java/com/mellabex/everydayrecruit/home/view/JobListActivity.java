@@ -3,7 +3,6 @@ package com.mellabex.everydayrecruit.home.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -39,7 +38,7 @@ public class JobListActivity extends BaseActivity {
     private RecyclerView mJobRv;
     private LoadMoreBaseAdapter<JobListEntity> mAdapter;
     private int mPage = 1;
-    private TextView mTextView;
+    private TextView mSizeTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +54,7 @@ public class JobListActivity extends BaseActivity {
     public void initView() {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
         mJobRv = findViewById(R.id.recyclerViewId);
-        mTextView = findViewById(R.id.sizeTvId);
+        mSizeTv = findViewById(R.id.sizeTvId);
         mJobRv.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.closeIvId).setOnClickListener(view -> finish());
     }
@@ -102,7 +101,7 @@ public class JobListActivity extends BaseActivity {
             }
         });
 
-        LoadingNormalView.show((ViewGroup) findViewById(R.id.rootLayout));
+        LoadingNormalView.show(findViewById(R.id.rootLayout));
         getJobList();
     }
 
@@ -118,7 +117,7 @@ public class JobListActivity extends BaseActivity {
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobListEntity>>() {
                     @Override
                     public void onSuccess(List<JobListEntity> list) {
-                        LoadingNormalView.hide((ViewGroup) findViewById(R.id.rootLayout));
+                        LoadingNormalView.hide(findViewById(R.id.rootLayout));
                         // Always appends. Page 1 lands in the empty adapter, so no replace step is
                         // needed.
                         mAdapter.addData(list);
@@ -130,7 +129,7 @@ public class JobListActivity extends BaseActivity {
                         }
                         // Shows the number of rows loaded so far, not a server total; after two
                         // full pages it reads 20.
-                        mTextView.setText(mAdapter.getData().size()+"");
+                        mSizeTv.setText(mAdapter.getData().size()+"");
                     }
                 }));
     }

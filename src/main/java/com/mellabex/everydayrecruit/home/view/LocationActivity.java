@@ -99,11 +99,11 @@ public class LocationActivity extends BaseActivity {
         mSideBarLayout = findViewById(R.id.sideBarLayout);
         mHotCityHeadView = new HotCityHeadView(this);
 
-        mSearchResultRv.addItemDecoration(new RecyclerViewDivider(this, 0, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
+        mSearchResultRv.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1), Color.parseColor("#f2f2f2")));
 
         findViewById(R.id.cancelTvId).setOnClickListener(v -> finish());
 
-        mSideBarLayout.setSideBarLayout(word -> {
+        mSideBarLayout.setOnSideBarLayoutListener(word -> {
             // Adapter position 0 is the hot-city header, so groups start at 1. Each earlier group
             // takes one row for itself plus one per city. With A holding 3 cities, B's row is at 1
             // + 1 + 3 = 5. A letter with no group scrolls nothing.
@@ -166,15 +166,15 @@ public class LocationActivity extends BaseActivity {
         List<BaseNode> nodes = new ArrayList<>(mList);
         Observable.create(emitter -> {
             List<CityNodeInitialEntity.CityNodeDetailEntity> searchResultList = new ArrayList<>();
-            for (BaseNode l : nodes) {
-                if (l.getChildNode() == null) {
+            for (BaseNode group : nodes) {
+                if (group.getChildNode() == null) {
                     continue;
                 }
-                for (BaseNode b : l.getChildNode()) {
-                    CityNodeInitialEntity.CityNodeDetailEntity c = (CityNodeInitialEntity.CityNodeDetailEntity) b;
+                for (BaseNode child : group.getChildNode()) {
+                    CityNodeInitialEntity.CityNodeDetailEntity city = (CityNodeInitialEntity.CityNodeDetailEntity) child;
 
-                    if (c.getName().contains(key)) {
-                        searchResultList.add(c);
+                    if (city.getName().contains(key)) {
+                        searchResultList.add(city);
                     }
                 }
             }
@@ -273,13 +273,13 @@ public class LocationActivity extends BaseActivity {
                     // thread; the sidebar, search and adapter all share it.
                     List<BaseNode> nodes = new ArrayList<>();
                     for (CityInitialEntity cityInitialEntity : ((List<CityInitialEntity>) cityInitialEntityList)) {
-                        List<BaseNode> mChildNode = new ArrayList<>();
+                        List<BaseNode> childNodes = new ArrayList<>();
 
                         for (CityInitialEntity.CityBean cityBean : cityInitialEntity.getCity()) {
-                            mChildNode.add(new CityNodeInitialEntity.CityNodeDetailEntity(cityBean.getAdcode(), "a", cityBean.getName()));
+                            childNodes.add(new CityNodeInitialEntity.CityNodeDetailEntity(cityBean.getAdcode(), "a", cityBean.getName()));
                         }
 
-                        CityNodeInitialEntity entity = new CityNodeInitialEntity(cityInitialEntity.getSpell(), mChildNode);
+                        CityNodeInitialEntity entity = new CityNodeInitialEntity(cityInitialEntity.getSpell(), childNodes);
 
                         nodes.add(entity);
                     }

@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 /**
  * Resume list with a city column, job and filter selectors, and paged loading of 10 rows. Any
- * change of city, job, filter or search key restarts from page 1 and clears mStringList. That
- * keeps mStringList in step with the adapter rows.
+ * change of city, job, filter or search key restarts from page 1 and clears mResumeIdList. That
+ * keeps mResumeIdList in step with the adapter rows.
  */
 public class RecruitFragment extends SearchResultFragment implements RecruitContract.View{
 
@@ -168,22 +168,22 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                             if (data.size() == 0 && mPage == 1) {
                                 mAdapter.setEmptyView(R.layout.layout_no_content);
                             }
-                            // Page 1 replaces rows and ids; later pages append. mStringList stays
+                            // Page 1 replaces rows and ids; later pages append. mResumeIdList stays
                             // index-aligned with mAdapter data.
                             if (mPage == 1) {
-                                mStringList.clear();
+                                mResumeIdList.clear();
                                 mAdapter.setNewInstance(data);
                             } else {
                                 mAdapter.addData(data);
                             }
 
                             for (ManPowerEntity bean : data){
-                                mStringList.add(bean.getResumeId());
+                                mResumeIdList.add(bean.getResumeId());
                             }
 
                             // Broadcasts the full id list so the open resume screen can extend its
                             // paging.
-                            RxBus.getInstance().send(new MoreStringDataResponseRxBean(mStringList));
+                            RxBus.getInstance().send(new MoreStringDataResponseRxBean(mResumeIdList));
 
                             // Only an empty page ends load-more. A short non-empty page still
                             // allows one more request.
@@ -216,7 +216,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
         mJobTv = mRootView.findViewById(R.id.jobTvId);
         mRecyclerView = mRootView.findViewById(R.id.searchResultRvId);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),0, SizeUtils.dp2px(1),
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1),
                 Color.parseColor("#f2f2f2")));
 
         // Starts empty and is passed as a string so the job selector can preselect current
@@ -233,7 +233,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                             // badge shows its length.
                             jobTypeId = (JSONArray) result.getDataItemWithNoKey();
                             mPage = 1;
-                            mStringList.clear();
+                            mResumeIdList.clear();
                             if (jobTypeId.length() == 0){
                                 mRootView.findViewById(R.id.jobIvId).setBackgroundResource(R.mipmap.u766);
                                 mJobTv.setBackgroundColor(Color.parseColor("#F2F2F2"));
@@ -267,9 +267,9 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                             experienceId = result.getDataItem("experienceId");
 
                             mPage = 1;
-                            mStringList.clear();
-                            int selectIndex = getSelectIndex();
-                            if (selectIndex == 0) {
+                            mResumeIdList.clear();
+                            int selectCount = getSelectCount();
+                            if (selectCount == 0) {
                                 mRootView.findViewById(R.id.screenIvId).setBackgroundResource(R.mipmap.u1140);
                                 mScreenTv.setBackgroundColor(Color.parseColor("#F2F2F2"));
                                 mScreenTv.setTextColor(Color.parseColor("#333333"));
@@ -278,7 +278,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                                 mRootView.findViewById(R.id.screenIvId).setBackgroundResource(R.mipmap.u233);
                                 mScreenTv.setBackgroundColor(Color.parseColor("#ecf2ff"));
                                 mScreenTv.setTextColor(Color.parseColor("#3c77fb"));
-                                mScreenTv.setText("筛选·"+selectIndex);
+                                mScreenTv.setText("筛选·"+selectCount);
                             }
                             LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
                             loadData();
@@ -297,7 +297,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                 return;
             }
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             mCityAdapter.getData().get(mCityPosition).setSelect(false);
             mCityPosition = position;
             mCityAdapter.getData().get(mCityPosition).setSelect(true);
@@ -317,18 +317,18 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
      * Counts active filter groups for the badge. salaryLow and salaryHigh count as one. For
      * example, level 2, salaryLow -1, salaryHigh 5000 and experience -1 give 2, shown as "筛选·2".
      */
-    private int getSelectIndex(){
-        int index = 0;
+    private int getSelectCount(){
+        int count = 0;
         if (juniorCollegeLevel != -1){
-            index ++;
+            count ++;
         }
         if (salaryLow != -1 || salaryHigh != -1){
-            index ++;
+            count ++;
         }
         if (experienceId != -1){
-            index ++;
+            count ++;
         }
-        return index;
+        return count;
     }
 
     private int mCityPosition = 0;
@@ -348,7 +348,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
     }
 
     private int mPage = 1;
-    List<String> mStringList = new ArrayList<>();
+    List<String> mResumeIdList = new ArrayList<>();
     LoadMoreBaseAdapter<ManPowerEntity> mAdapter;
 
 
@@ -433,7 +433,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
                                     .addParam("_id", mAdapter.getData().get(position).getResumeId())
                                     .addParam("type", 0)
                                     .addParam("loadType","condition")//加载类型
-                                    .addParam("list",mStringList)
+                                    .addParam("list",mResumeIdList)
                                     .addParam("position",position)
                                     .addParam("enter","招工"+isNeedTitle)
                                     .build()
@@ -451,7 +451,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
             mRootView.findViewById(R.id.titleTvId).setVisibility(View.VISIBLE);
         } else {
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             loadCity();
         }
     }
@@ -464,7 +464,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
         mKey = key;
         jobTypeName = mKey;
         mPage = 1;
-        mStringList.clear();
+        mResumeIdList.clear();
         LoadingNormalView.show(mRootView.findViewById(R.id.rootLayout));
         loadData();
     }
@@ -478,7 +478,7 @@ public class RecruitFragment extends SearchResultFragment implements RecruitCont
         super.setUserVisibleHint(visible);
         if (visible) {
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             loadCity();
         }
     }
