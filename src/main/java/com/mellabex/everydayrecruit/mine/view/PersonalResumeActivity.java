@@ -443,14 +443,14 @@ public class PersonalResumeActivity extends BaseActivity {
     String jobId;
     final void getJobList() {
         WaitDialog.show(this,"加载中");
-        Map<String, String> m0 = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // All values are strings. For example, page 1 sends {"pageNum":"1","pageRow":"10"}, so
         // each page holds at most 10 jobs.
-        m0.put("pageNum", String.valueOf(mPage));
-        m0.put("pageRow", "10");
-        JSONObject jsonObject0 = new JSONObject(m0);
+        params.put("pageNum", String.valueOf(mPage));
+        params.put("pageRow", "10");
+        JSONObject jsonObject = new JSONObject(params);
         mDisposable = EasyHttp.post("job/loadJobListByConditionEnterprise")
-                .upJson(jsonObject0.toString())
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobListEntity>>(s -> {
                     WaitDialog.dismiss();
                     ToastUtils.showLong(s);
@@ -511,15 +511,15 @@ public class PersonalResumeActivity extends BaseActivity {
                                         ToastUtils.showLong("请选择邀请入职的职位");
                                         return true;
                                     }
-                                    Map<String, String> m = new HashMap<>();
-                                    m.put("jobId", jobId);
-                                    m.put("userId", mUserId);
+                                    Map<String, String> params = new HashMap<>();
+                                    params.put("jobId", jobId);
+                                    params.put("userId", mUserId);
                                     // The enterprise id is stored as an int in shared preferences
                                     // and sent as a string, along with the job, user and resume
                                     // ids.
-                                    m.put("enterpriseId", String.valueOf(SPUtils.getInstance().getInt("enterpriseInfoId")));
-                                    m.put("resumeId", mId);
-                                    JSONObject jsonObject = new JSONObject(m);
+                                    params.put("enterpriseId", String.valueOf(SPUtils.getInstance().getInt("enterpriseInfoId")));
+                                    params.put("resumeId", mId);
+                                    JSONObject jsonObject = new JSONObject(params);
                                     mDisposable = EasyHttp.post("offer/enterpriseInvitationUser")
                                             .upJson(jsonObject.toString())
                                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
