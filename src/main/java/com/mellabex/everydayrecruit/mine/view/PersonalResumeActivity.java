@@ -193,7 +193,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m44);
                                 mMarkTv.setText("标记");
                                 isMark = false;
@@ -210,7 +210,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m43);
                                 mMarkTv.setText("已标记");
                                 isMark = true;
@@ -235,7 +235,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m44);
                                 mMarkTv.setText("标记");
                                 isMark = false;
@@ -252,7 +252,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m43);
                                 mMarkTv.setText("已标记");
                                 isMark = true;
@@ -315,7 +315,7 @@ public class PersonalResumeActivity extends BaseActivity {
                                 .params("resumeJobId", jobId)
                                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                     @Override
-                                    public void onSuccess(Object textLinkEntity) {
+                                    public void onSuccess(Object o) {
                                         ToastUtils.showLong("已发送");
                                         // The screen finishes only after the server accepts the
                                         // offer. finish() always reports result 1.
@@ -334,7 +334,7 @@ public class PersonalResumeActivity extends BaseActivity {
                         .params("jobId", getIntent().getStringExtra("jobId"))
                         .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mPositiveBtn.setEnabled(true);
                                 ToastUtils.showLong("简历已发送");
                             }
@@ -420,7 +420,7 @@ public class PersonalResumeActivity extends BaseActivity {
                         .upJson(jsonObject.toString())
                         .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 ToastUtils.showLong("已拒绝");
                                 finish();
                                 dialog.doDismiss();
@@ -460,13 +460,13 @@ public class PersonalResumeActivity extends BaseActivity {
                     }
                 }) {
                     @Override
-                    public void onSuccess(List<JobListEntity> textLinkEntity) {
+                    public void onSuccess(List<JobListEntity> jobListEntities) {
                         WaitDialog.dismiss();
                         // Only page 1 builds the dialog. Later pages just append to the adapter
                         // made here. An empty page 1 offers a way to publish a job and creates no
                         // adapter.
                         if (mPage == 1) {
-                            if (textLinkEntity.size()==0) {
+                            if (jobListEntities.size()==0) {
                                 MessageDialog dialog = MessageDialog.show(PersonalResumeActivity.this, "温馨提示", "您的公司还未发布岗位", "去发布", "取消");
                                 dialog.setOnOkButtonClickListener((baseDialog, v) -> {
                                     Intent intent = new Intent(PersonalResumeActivity.this, JobManagerActivity.class);
@@ -524,7 +524,7 @@ public class PersonalResumeActivity extends BaseActivity {
                                             .upJson(jsonObject.toString())
                                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                                 @Override
-                                                public void onSuccess(Object textLinkEntity) {
+                                                public void onSuccess(Object o) {
                                                     ToastUtils.showLong("邀请已发送");
                                                 }
                                             }));
@@ -538,10 +538,10 @@ public class PersonalResumeActivity extends BaseActivity {
                         // The adapter is null when page 1 came back empty and no dialog was built.
                         // In that case there is nothing to append.
                         if (mJobListAdapter != null) {
-                            mJobListAdapter.addData(textLinkEntity);
+                            mJobListAdapter.addData(jobListEntities);
                             // An empty page ends paging. A non-empty page lets the load-more
                             // module ask for the next one.
-                            if (textLinkEntity.size() == 0) {
+                            if (jobListEntities.size() == 0) {
                                 mJobListAdapter.getLoadMoreModule().loadMoreEnd(true);
                             } else {
                                 mJobListAdapter.getLoadMoreModule().loadMoreComplete();
