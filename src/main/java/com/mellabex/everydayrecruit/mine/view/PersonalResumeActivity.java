@@ -711,8 +711,8 @@ public class PersonalResumeActivity extends BaseActivity {
                             ((TextView)findViewById(R.id.nameTvId)).setText(resumeInfoEntity.getUserName());
                             // Age is the calendar year minus the birth year, with no month or day.
                             // A birth year 30 below the current year shows 30 all year long.
-                            int year = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
-                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+year+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
+                            int age = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
+                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+age+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
                             // Empty parts become "", so the spaces between them stay. The whole
                             // line is hidden below when all three are empty.
                             String nationName = TextUtils.isEmpty(resumeInfoEntity.getNation())?"":resumeInfoEntity.getNation();
@@ -829,8 +829,8 @@ public class PersonalResumeActivity extends BaseActivity {
                                     .load(resumeInfoEntity.getResmueImg())
                                     .into((ImageView) findViewById(R.id.avatarIvId));
                             ((TextView)findViewById(R.id.nameTvId)).setText(resumeInfoEntity.getUserName());
-                            int year = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
-                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+year+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
+                            int age = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
+                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+age+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
                             String nationName = TextUtils.isEmpty(resumeInfoEntity.getNation())?"":resumeInfoEntity.getNation();
                             String collegeName = TextUtils.isEmpty(resumeInfoEntity.getCollegeName())?"":resumeInfoEntity.getCollegeName();
                             String experienceName = TextUtils.isEmpty(resumeInfoEntity.getExperienceName())?"":resumeInfoEntity.getExperienceName();
@@ -894,8 +894,8 @@ public class PersonalResumeActivity extends BaseActivity {
                     .load(data.getResmueImg())
                     .into((ImageView) findViewById(R.id.avatarIvId));
             ((TextView)findViewById(R.id.nameTvId)).setText(data.getUserName());
-            int year = Calendar.getInstance().get(Calendar.YEAR)-data.getBirthYear();
-            ((TextView)findViewById(R.id.infoTvId)).setText((data.isSex()==1?"男":"女")+" "+year+"岁 "+data.getCurrentResidentialCity());
+            int age = Calendar.getInstance().get(Calendar.YEAR)-data.getBirthYear();
+            ((TextView)findViewById(R.id.infoTvId)).setText((data.isSex()==1?"男":"女")+" "+age+"岁 "+data.getCurrentResidentialCity());
             String nationName = TextUtils.isEmpty(data.getNation())?"":data.getNation();
             String collegeName = TextUtils.isEmpty(data.getCollegeName())?"":data.getCollegeName();
             String experienceName = TextUtils.isEmpty(data.getExperienceName())?"":data.getExperienceName();
