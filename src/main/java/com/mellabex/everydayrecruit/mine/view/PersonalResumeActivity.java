@@ -561,10 +561,10 @@ public class PersonalResumeActivity extends BaseActivity {
      */
     private void switchViewType() {
         mType = getIntent().getIntExtra("type", 0);
-        String tip = getIntent().getStringExtra("state");
+        String state = getIntent().getStringExtra("state");
         // TextUtils.isEmpty guards against null before equals. A "suit" or "unsuit" state hides
         // every action button, whatever the type.
-        if (!TextUtils.isEmpty(tip) && (tip.equals("suit") || tip.equals("unsuit"))) {
+        if (!TextUtils.isEmpty(state) && (state.equals("suit") || state.equals("unsuit"))) {
             findViewById(R.id.dividerView5Id).setVisibility(View.GONE);
             mPositiveBtn.setVisibility(View.GONE);
             mNegativeBtn.setVisibility(View.GONE);
