@@ -375,29 +375,29 @@ public class PersonalResumeActivity extends BaseActivity {
                     mCheckBox.setChecked(false);
                 }
             });
-            View headView = LayoutInflater.from(this).inflate(R.layout.item_dialog_list, null);
+            View footerView = LayoutInflater.from(this).inflate(R.layout.item_dialog_list, null);
             // mCheckBox must be set before the dialog appears, because the row click listener
             // above reads it.
-            mCheckBox = headView.findViewById(R.id.checkbox);
+            mCheckBox = footerView.findViewById(R.id.checkbox);
             mCheckBox.setClickable(false);
-            ((TextView)headView.findViewById(R.id.textTvId)).setText("都不合适");
-            headView.setOnClickListener(v1 -> {
+            ((TextView)footerView.findViewById(R.id.textTvId)).setText("都不合适");
+            footerView.setOnClickListener(v1 -> {
                 // The footer row selects or clears every row at once, based on its own current
                 // check state.
                 if (mCheckBox.isChecked()) {
                     for (ResumeInfoEntity.ResumeJobDtosBean bean : mJobDtosAdapter.getData()) {
                         bean.setSelect(false);
                     }
-                    ((SmoothCheckBox)headView.findViewById(R.id.checkbox)).setChecked(false);
+                    ((SmoothCheckBox)footerView.findViewById(R.id.checkbox)).setChecked(false);
                 } else {
                     for (ResumeInfoEntity.ResumeJobDtosBean bean : mJobDtosAdapter.getData()) {
                         bean.setSelect(true);
                     }
-                    ((SmoothCheckBox)headView.findViewById(R.id.checkbox)).setChecked(true);
+                    ((SmoothCheckBox)footerView.findViewById(R.id.checkbox)).setChecked(true);
                 }
                 mJobDtosAdapter.notifyDataSetChanged();
             });
-            mJobDtosAdapter.addFooterView(headView);
+            mJobDtosAdapter.addFooterView(footerView);
             rv.setAdapter(mJobDtosAdapter);
             mJobDtosAdapter.setNewInstance(mResumeJobDtosBeans);
             MessageDialog dialog = MessageDialog.show(this, "请选择不合适的岗位", "", "确定", "取消");
