@@ -29,7 +29,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhouyou.http.EasyHttp;
-import com.zhouyou.http.request.PostRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -213,14 +212,14 @@ public class RegisterActivity extends BaseActivity {
         // The number is first checked with repeatPhone. Only a true result sends the code, and
         // false is reported as already registered. Spaces from the formatter are stripped before
         // sending.
-        mDisposable = ((PostRequest) EasyHttp.post("sys/repeatPhone")
-                .params("mobile", mPhoneEt.getText().toString().replace(" ", "")))
+        mDisposable = EasyHttp.post("sys/repeatPhone")
+                .params("mobile", mPhoneEt.getText().toString().replace(" ", ""))
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         if (result) {
-                            mDisposable = ((PostRequest) EasyHttp.post("sys/sendMessage")
-                                    .params("mobile", mPhoneEt.getText().toString().replace(" ", "")))
+                            mDisposable = EasyHttp.post("sys/sendMessage")
+                                    .params("mobile", mPhoneEt.getText().toString().replace(" ", ""))
                                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                         @Override
                                         public void onSuccess(Object data) {
@@ -278,8 +277,8 @@ public class RegisterActivity extends BaseActivity {
         maps.put("password", mPasswordEt.getText().toString());
         maps.put("code", mVerificationCodeEt.getText().toString());
         JSONObject jsonObject = new JSONObject(maps);
-        mDisposable = ((PostRequest) EasyHttp.post("sys/register")
-                .upJson(jsonObject.toString()))
+        mDisposable = EasyHttp.post("sys/register")
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(
                         message -> {
                             mTipTv.setVisibility(View.VISIBLE);
