@@ -95,10 +95,10 @@ public class RegisterActivity extends BaseActivity {
         mShowPasswordIv = findViewById(R.id.showPasswordIvId);
         mDividerView = findViewById(R.id.verificationCodeDividerViewId);
         mTipTv = findViewById(R.id.tipTvId);
-        RegisterTextWatcher loginTextWatcher = new RegisterTextWatcher();
-        mPhoneEt.addTextChangedListener(loginTextWatcher);
-        mPasswordEt.addTextChangedListener(loginTextWatcher);
-        mVerificationCodeEt.addTextChangedListener(loginTextWatcher);
+        RegisterTextWatcher registerTextWatcher = new RegisterTextWatcher();
+        mPhoneEt.addTextChangedListener(registerTextWatcher);
+        mPasswordEt.addTextChangedListener(registerTextWatcher);
+        mVerificationCodeEt.addTextChangedListener(registerTextWatcher);
         // 13 is 11 digits plus the two spaces added by the formatter below.
         mPhoneEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});//最大输入长度为13位
         //设置格式为 XXX XXXX XXXX
