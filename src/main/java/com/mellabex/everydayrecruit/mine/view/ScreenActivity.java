@@ -34,10 +34,10 @@ public class ScreenActivity extends BaseActivity {
 
     private RecyclerView mEducationRv;
     private RecyclerView mSalaryRv;
-    private RecyclerView mIndustryRv;
+    private RecyclerView mExperienceRv;
     private EducationAdapter mEducationAdapter;
     private SalaryAdapter mSalaryAdapter;
-    private ExperienceAdapter mIndustryAdapter;
+    private ExperienceAdapter mExperienceAdapter;
 
     /**
      * Position of the selected entry in each adapter's list. Once a choice is made, each list
@@ -46,7 +46,7 @@ public class ScreenActivity extends BaseActivity {
      */
     private int mSelectEducation;
     private int mSelectSalary;
-    private int mSelectIndustry;
+    private int mSelectExperience;
     private Button mClearBtn;
     private Button mConfirmBtn;
 
@@ -65,21 +65,21 @@ public class ScreenActivity extends BaseActivity {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
         mEducationRv = findViewById(R.id.educationRvId);
         mSalaryRv = findViewById(R.id.salaryRvId);
-        mIndustryRv = findViewById(R.id.industryRvId);
+        mExperienceRv = findViewById(R.id.industryRvId);
         mClearBtn = findViewById(R.id.clearBtnId);
         mConfirmBtn = findViewById(R.id.confirmBtnId);
         // Every grid uses three columns per row.
         mEducationRv.setLayoutManager(new GridLayoutManager(this, 3));
 
         mSalaryRv.setLayoutManager(new GridLayoutManager(this, 3));
-        mIndustryRv.setLayoutManager(new GridLayoutManager(this, 3));
+        mExperienceRv.setLayoutManager(new GridLayoutManager(this, 3));
         findViewById(R.id.closeIvId).setOnClickListener(v -> {
             finish();
         });
         // Resets every grid to its first entry, which is the leading 不限 entry added during
         // loading. Does nothing until all three lists are loaded, since get(0) is read on each.
         mClearBtn.setOnClickListener(v -> {
-            if (mEducationAdapter.getData().isEmpty() || mIndustryAdapter.getData().isEmpty()) return;
+            if (mEducationAdapter.getData().isEmpty() || mExperienceAdapter.getData().isEmpty()) return;
             for (JuniorCollegeListEntity data : mEducationAdapter.getData()) {
                 data.setSelect(false);
             }
@@ -94,22 +94,22 @@ public class ScreenActivity extends BaseActivity {
             mSalaryAdapter.getData().get(mSelectSalary).setSelect(true);
             mSalaryAdapter.notifyDataSetChanged();
 
-            for (ResumeExperienceListEntity data : mIndustryAdapter.getData()) {
+            for (ResumeExperienceListEntity data : mExperienceAdapter.getData()) {
                 data.setSelect(false);
             }
-            mSelectIndustry = 0;
-            mIndustryAdapter.getData().get(mSelectIndustry).setSelect(true);
-            mIndustryAdapter.notifyDataSetChanged();
+            mSelectExperience = 0;
+            mExperienceAdapter.getData().get(mSelectExperience).setSelect(true);
+            mExperienceAdapter.notifyDataSetChanged();
         });
         // The result keys match the intent extras read in loadData. Passing this map back as
         // extras reopens the screen with the same choices. Does nothing until the lists are loaded.
         mConfirmBtn.setOnClickListener(v -> {
-            if (mEducationAdapter.getData().isEmpty() || mIndustryAdapter.getData().isEmpty()) return;
+            if (mEducationAdapter.getData().isEmpty() || mExperienceAdapter.getData().isEmpty()) return;
             HashMap<String, Object> map = new HashMap<>();
             map.put("juniorCollegeLevel", mEducationAdapter.getData().get(mSelectEducation).getId());
             map.put("salaryLow", mSalaryAdapter.getData().get(mSelectSalary).getLow());
             map.put("salaryHigh", mSalaryAdapter.getData().get(mSelectSalary).getHight());
-            map.put("experienceId", mIndustryAdapter.getData().get(mSelectIndustry).getId());
+            map.put("experienceId", mExperienceAdapter.getData().get(mSelectExperience).getId());
             CC.sendCCResult(getIntent().getStringExtra("callId"), CCResult.success(map));
             finish();
         });
@@ -145,19 +145,19 @@ public class ScreenActivity extends BaseActivity {
 
         });
         mSalaryRv.setAdapter(mSalaryAdapter);
-        mIndustryAdapter = new ExperienceAdapter(R.layout.item_screen);
-        mIndustryAdapter.setOnItemClickListener((adapter, view, position) -> {
+        mExperienceAdapter = new ExperienceAdapter(R.layout.item_screen);
+        mExperienceAdapter.setOnItemClickListener((adapter, view, position) -> {
             ResumeExperienceListEntity resumeExperienceListEntity = (ResumeExperienceListEntity) adapter.getData().get(position);
             if (resumeExperienceListEntity.isSelect() == false) {
-                mIndustryAdapter.getData().get(mSelectIndustry).setSelect(false);
-                mIndustryAdapter.notifyItemChanged(mSelectIndustry);
+                mExperienceAdapter.getData().get(mSelectExperience).setSelect(false);
+                mExperienceAdapter.notifyItemChanged(mSelectExperience);
                 resumeExperienceListEntity.setSelect(true);
-                mIndustryAdapter.notifyItemChanged(position);
-                mSelectIndustry = position;
+                mExperienceAdapter.notifyItemChanged(position);
+                mSelectExperience = position;
             }
 
         });
-        mIndustryRv.setAdapter(mIndustryAdapter);
+        mExperienceRv.setAdapter(mExperienceAdapter);
         loadData();
     }
 
@@ -213,10 +213,10 @@ public class ScreenActivity extends BaseActivity {
                     if (resumeExperienceListEntity.getId() == getIntent().getIntExtra("experienceId", -1)) {
                         resumeExperienceListEntity.setSelect(true);
                         resumeExperienceListEntity.setSelect(true);
-                        mSelectIndustry = resumeExperienceListEntities.indexOf(resumeExperienceListEntity);
+                        mSelectExperience = resumeExperienceListEntities.indexOf(resumeExperienceListEntity);
                     }
                 }
-                mIndustryAdapter.setNewInstance(resumeExperienceListEntities);
+                mExperienceAdapter.setNewInstance(resumeExperienceListEntities);
             }
         }));
     }
