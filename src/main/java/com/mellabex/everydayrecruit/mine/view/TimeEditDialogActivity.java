@@ -16,8 +16,8 @@ import java.util.List;
  * Picker for a year and a month. It returns the two labels joined under "data" with result code 1.
  */
 public class TimeEditDialogActivity extends BaseActivity {
-    private WheelView mWheelView1;
-    private WheelView mWheelView2;
+    private WheelView mYearWheelView;
+    private WheelView mMonthWheelView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,14 +33,14 @@ public class TimeEditDialogActivity extends BaseActivity {
     public void initView() {
         TextView mTitle = findViewById(R.id.bornYearTitleTvId);
         mTitle.setText(getIntent().getStringExtra("title"));
-        mWheelView1 = findViewById(R.id.pickerScrollViewId);
-        mWheelView2 = findViewById(R.id.pickerScrollView1Id);
+        mYearWheelView = findViewById(R.id.pickerScrollViewId);
+        mMonthWheelView = findViewById(R.id.pickerScrollView1Id);
         findViewById(R.id.cancelTvId).setOnClickListener(v -> finish());
         findViewById(R.id.completeTvId).setOnClickListener(v -> {
             Intent intent = new Intent();
             // Joined with no separator, for example a year label followed by "3月", both carrying
             // their unit characters.
-            intent.putExtra("data", mWheelView1.getSeletedItem() + mWheelView2.getSeletedItem());
+            intent.putExtra("data", mYearWheelView.getSeletedItem() + mMonthWheelView.getSeletedItem());
             setResult(1, intent);
             finish();
         });
@@ -62,9 +62,9 @@ public class TimeEditDialogActivity extends BaseActivity {
         month.add("10月");
         month.add("11月");
         month.add("12月");
-        mWheelView2.setItems(month);
+        mMonthWheelView.setItems(month);
         // Starts on January.
-        mWheelView2.setSeletion(0);
+        mMonthWheelView.setSeletion(0);
     }
 
     //加载出生年份
@@ -76,7 +76,7 @@ public class TimeEditDialogActivity extends BaseActivity {
         for (int i = 0; i < 80; i++) {
             year.add((item - i) + "年");
         }
-        mWheelView1.setItems(year);
-        mWheelView1.setSeletion(0);
+        mYearWheelView.setItems(year);
+        mYearWheelView.setSeletion(0);
     }
 }
