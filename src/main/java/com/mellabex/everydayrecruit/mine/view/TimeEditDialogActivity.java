@@ -31,8 +31,8 @@ public class TimeEditDialogActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView mTitle = findViewById(R.id.bornYearTitleTvId);
-        mTitle.setText(getIntent().getStringExtra("title"));
+        TextView titleTv = findViewById(R.id.bornYearTitleTvId);
+        titleTv.setText(getIntent().getStringExtra("title"));
         mYearWheelView = findViewById(R.id.pickerScrollViewId);
         mMonthWheelView = findViewById(R.id.pickerScrollView1Id);
         findViewById(R.id.cancelTvId).setOnClickListener(v -> finish());
@@ -69,14 +69,14 @@ public class TimeEditDialogActivity extends BaseActivity {
 
     //加载出生年份
     private void loadYearData() {
-        List<String> year = new ArrayList<>();
-        int item = Calendar.getInstance().get(Calendar.YEAR);
+        List<String> years = new ArrayList<>();
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // 80 entries, newest first: the current year down to 79 years earlier, with the current
         // year selected.
         for (int i = 0; i < 80; i++) {
-            year.add((item - i) + "年");
+            years.add((currentYear - i) + "年");
         }
-        mYearWheelView.setItems(year);
+        mYearWheelView.setItems(years);
         mYearWheelView.setSeletion(0);
     }
 }
