@@ -16,7 +16,7 @@ import java.util.List;
 public class SexEditDialogActivity extends BaseActivity {
 
 
-    private WheelView mWheelView1;
+    private WheelView mWheelView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,13 +30,13 @@ public class SexEditDialogActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mWheelView1 = findViewById(R.id.pickerScrollViewId);
+        mWheelView = findViewById(R.id.pickerScrollViewId);
         findViewById(R.id.cancelTvId).setOnClickListener(v -> {
             finish();
         });
         findViewById(R.id.completeTvId).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.putExtra("data", mWheelView1.getSeletedItem());
+            intent.putExtra("data", mWheelView.getSeletedItem());
             // The result code is 1, not RESULT_OK, so callers must check for 1. Cancel finishes
             // without setting a result.
             setResult(1, intent);
@@ -49,9 +49,9 @@ public class SexEditDialogActivity extends BaseActivity {
         List<String> datas = new ArrayList<>();
         datas.add("男");
         datas.add("女");
-        mWheelView1.setItems(datas);
+        mWheelView.setItems(datas);
         // Starts on the first item, so confirming without scrolling returns it.
-        mWheelView1.setSeletion(0);
+        mWheelView.setSeletion(0);
     }
 
 }
