@@ -100,17 +100,17 @@ public class SystemMessageActivity extends BaseActivity {
                                 .params("pageRow", "10")
                                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<SystemMsgEntity>>() {
                                     @Override
-                                    public void onSuccess(List<SystemMsgEntity> s) {
+                                    public void onSuccess(List<SystemMsgEntity> systemMsgEntities) {
                                         // The empty view appears only when the first page is
                                         // empty. An empty later page just ends paging.
-                                        if (s.size() == 0 && mPage == 1)
+                                        if (systemMsgEntities.size() == 0 && mPage == 1)
                                             mAdapter.setEmptyView(R.layout.layout_no_content);
                                         // Page 1 replaces the data and later pages append to it.
                                         if (mPage == 1)
-                                            mAdapter.setNewInstance(s);
+                                            mAdapter.setNewInstance(systemMsgEntities);
                                         else
-                                            mAdapter.addData(s);
-                                        if (s.size() == 0)
+                                            mAdapter.addData(systemMsgEntities);
+                                        if (systemMsgEntities.size() == 0)
                                             mAdapter.getLoadMoreModule().loadMoreEnd();
                                         else
                                             mAdapter.getLoadMoreModule().loadMoreComplete();
