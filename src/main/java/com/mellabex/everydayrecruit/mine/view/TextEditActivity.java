@@ -129,23 +129,23 @@ public class TextEditActivity extends BaseActivity {
      * Validation is keyed on the exact title text passed in. Any other title only requires
      * non-empty input.
      */
-    private boolean CheckIsRight(String mText) {
-        if (TextUtils.isEmpty(mText)) {
+    private boolean CheckIsRight(String text) {
+        if (TextUtils.isEmpty(text)) {
             ToastUtils.showLong("请输入内容");
             return false;
         }
         if (mTitleTv.getText().toString().equals("姓名")) {
-            if (CheckUtils.isWrongName(mText)) {
+            if (CheckUtils.isWrongName(text)) {
                 ToastUtils.showLong("请输入正确的姓名");
                 return false;
             }
         } else if (mTitleTv.getText().toString().equals("手机号码")) {
-            if (CheckUtils.isWrongPhoneNumber(mText)) {
+            if (CheckUtils.isWrongPhoneNumber(text)) {
                 ToastUtils.showLong("请输入正确的手机号码");
                 return false;
             }
         } else if (mTitleTv.getText().toString().equals("电子邮箱")) {
-            if (CheckUtils.isWrongEmail(mText)) {
+            if (CheckUtils.isWrongEmail(text)) {
                 ToastUtils.showLong("请输入正确的电子邮箱");
                 return false;
             }
