@@ -197,13 +197,13 @@ public class UserMineFragment extends BaseFragment {
             mDisposable = EasyHttp.post("sys/getAccountInfo")
                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<AccountInfoEntity>() {
                         @Override
-                        public void onSuccess(AccountInfoEntity mAccountInfo) {
+                        public void onSuccess(AccountInfoEntity accountInfoEntity) {
                             // Status 0 opens the authentication screen, 1 means already verified,
                             // 2 means under review, and any other value is treated as rejected.
-                            if (mAccountInfo.getInAuthStatus() == 0) {
+                            if (accountInfoEntity.getInAuthStatus() == 0) {
                                 CC.obtainBuilder("mine")
                                         .setActionName("mine_IdentityAuthenticationActivity")
-                                        .setParamWithNoKey(mAccountInfo.getInAuthStatus())
+                                        .setParamWithNoKey(accountInfoEntity.getInAuthStatus())
                                         .build()
                                         .callAsyncCallbackOnMainThread(new IComponentCallback() {
                                             @Override
@@ -214,9 +214,9 @@ public class UserMineFragment extends BaseFragment {
                                                 }
                                             }
                                         });
-                            } else if (mAccountInfo.getInAuthStatus() == 1) {
+                            } else if (accountInfoEntity.getInAuthStatus() == 1) {
                                 ToastUtils.showLong("您的身份已经认证成功");
-                            } else if (mAccountInfo.getInAuthStatus() == 2) {
+                            } else if (accountInfoEntity.getInAuthStatus() == 2) {
                                 mDialog = MessageDialog.show((AppCompatActivity) getActivity(), "提示", "个人认证正在审核中", "确定");
                             } else {
                                 // 个人认证被驳回
@@ -224,7 +224,7 @@ public class UserMineFragment extends BaseFragment {
                                         .setOnOkButtonClickListener((dialog1, v) -> {
                                             CC.obtainBuilder("mine")
                                                     .setActionName("mine_IdentityAuthenticationActivity")
-                                                    .setParamWithNoKey(mAccountInfo.getInAuthStatus())
+                                                    .setParamWithNoKey(accountInfoEntity.getInAuthStatus())
                                                     .build()
                                                     .callAsyncCallbackOnMainThread(new IComponentCallback() {
                                                         @Override
