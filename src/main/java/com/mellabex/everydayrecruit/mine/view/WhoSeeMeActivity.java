@@ -63,8 +63,8 @@ public class WhoSeeMeActivity extends BaseActivity {
         mDisposable = EasyHttp.post("individualResume/resumeBrowseRecords")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<ResumeBrowseRecordListEntity>>() {
                     @Override
-                    public void onSuccess(List<ResumeBrowseRecordListEntity> resumeInfoEntities) {
-                        mAdapter.setNewInstance(resumeInfoEntities);
+                    public void onSuccess(List<ResumeBrowseRecordListEntity> resumeBrowseRecordListEntities) {
+                        mAdapter.setNewInstance(resumeBrowseRecordListEntities);
 
                     }
                 }));
