@@ -48,8 +48,7 @@ public class SettingActivity extends BaseActivity {
         mChangeIdentityTipTv = findViewById(R.id.changeIdentityTipTvId);
         // The label depends on the current role reported by CheckUtils.isUser().
         mChangeIdentityTipTv.setText(CheckUtils.isUser() ? "我要找工作" : "我要招人");
-        TextView versionTipTv = findViewById(R.id.versionTipTvId);
-        versionTipTv.setText(AppUtils.getAppVersionName());
+        mVersionTipTv.setText(AppUtils.getAppVersionName());
         findViewById(R.id.logoutTvId).setOnClickListener(v -> {
             // The local token and login flag are cleared only after the server accepts pushId "0";
             // if the request fails, the user stays logged in. All activities are then finished and
