@@ -188,7 +188,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
         for (int i = 0; i < 80; i++) {
             mList.add((year - i) + "年");
             // A saved birth year outside that range leaves index 0, so the current year is chosen.
-            if (String.valueOf(mList.get(i)).equals(mResumeInfoEntity.getBirthYear() + "年")) {
+            if (mList.get(i).equals(mResumeInfoEntity.getBirthYear() + "年")) {
                 index = i;
             }
         }
