@@ -193,7 +193,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m44);
                                 mMarkTv.setText("标记");
                                 isMark = false;
@@ -210,7 +210,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m43);
                                 mMarkTv.setText("已标记");
                                 isMark = true;
@@ -235,7 +235,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m44);
                                 mMarkTv.setText("标记");
                                 isMark = false;
@@ -252,7 +252,7 @@ public class PersonalResumeActivity extends BaseActivity {
                             mMarkTv.setEnabled(true);
                         }) {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mMarkIv.setImageResource(R.mipmap.m43);
                                 mMarkTv.setText("已标记");
                                 isMark = true;
@@ -315,7 +315,7 @@ public class PersonalResumeActivity extends BaseActivity {
                                 .params("resumeJobId", jobId)
                                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                     @Override
-                                    public void onSuccess(Object textLinkEntity) {
+                                    public void onSuccess(Object o) {
                                         ToastUtils.showLong("已发送");
                                         // The screen finishes only after the server accepts the
                                         // offer. finish() always reports result 1.
@@ -334,7 +334,7 @@ public class PersonalResumeActivity extends BaseActivity {
                         .params("jobId", getIntent().getStringExtra("jobId"))
                         .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 mPositiveBtn.setEnabled(true);
                                 ToastUtils.showLong("简历已发送");
                             }
@@ -375,29 +375,29 @@ public class PersonalResumeActivity extends BaseActivity {
                     mCheckBox.setChecked(false);
                 }
             });
-            View headView = LayoutInflater.from(this).inflate(R.layout.item_dialog_list, null);
+            View footerView = LayoutInflater.from(this).inflate(R.layout.item_dialog_list, null);
             // mCheckBox must be set before the dialog appears, because the row click listener
             // above reads it.
-            mCheckBox = headView.findViewById(R.id.checkbox);
+            mCheckBox = footerView.findViewById(R.id.checkbox);
             mCheckBox.setClickable(false);
-            ((TextView)headView.findViewById(R.id.textTvId)).setText("都不合适");
-            headView.setOnClickListener(v1 -> {
+            ((TextView)footerView.findViewById(R.id.textTvId)).setText("都不合适");
+            footerView.setOnClickListener(v1 -> {
                 // The footer row selects or clears every row at once, based on its own current
                 // check state.
                 if (mCheckBox.isChecked()) {
                     for (ResumeInfoEntity.ResumeJobDtosBean bean : mJobDtosAdapter.getData()) {
                         bean.setSelect(false);
                     }
-                    ((SmoothCheckBox)headView.findViewById(R.id.checkbox)).setChecked(false);
+                    ((SmoothCheckBox)footerView.findViewById(R.id.checkbox)).setChecked(false);
                 } else {
                     for (ResumeInfoEntity.ResumeJobDtosBean bean : mJobDtosAdapter.getData()) {
                         bean.setSelect(true);
                     }
-                    ((SmoothCheckBox)headView.findViewById(R.id.checkbox)).setChecked(true);
+                    ((SmoothCheckBox)footerView.findViewById(R.id.checkbox)).setChecked(true);
                 }
                 mJobDtosAdapter.notifyDataSetChanged();
             });
-            mJobDtosAdapter.addFooterView(headView);
+            mJobDtosAdapter.addFooterView(footerView);
             rv.setAdapter(mJobDtosAdapter);
             mJobDtosAdapter.setNewInstance(mResumeJobDtosBeans);
             MessageDialog dialog = MessageDialog.show(this, "请选择不合适的岗位", "", "确定", "取消");
@@ -420,7 +420,7 @@ public class PersonalResumeActivity extends BaseActivity {
                         .upJson(jsonObject.toString())
                         .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                             @Override
-                            public void onSuccess(Object textLinkEntity) {
+                            public void onSuccess(Object o) {
                                 ToastUtils.showLong("已拒绝");
                                 finish();
                                 dialog.doDismiss();
@@ -443,14 +443,14 @@ public class PersonalResumeActivity extends BaseActivity {
     String jobId;
     final void getJobList() {
         WaitDialog.show(this,"加载中");
-        Map<String, String> m0 = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // All values are strings. For example, page 1 sends {"pageNum":"1","pageRow":"10"}, so
         // each page holds at most 10 jobs.
-        m0.put("pageNum", String.valueOf(mPage));
-        m0.put("pageRow", "10");
-        JSONObject jsonObject0 = new JSONObject(m0);
+        params.put("pageNum", String.valueOf(mPage));
+        params.put("pageRow", "10");
+        JSONObject jsonObject = new JSONObject(params);
         mDisposable = EasyHttp.post("job/loadJobListByConditionEnterprise")
-                .upJson(jsonObject0.toString())
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<JobListEntity>>(s -> {
                     WaitDialog.dismiss();
                     ToastUtils.showLong(s);
@@ -460,13 +460,13 @@ public class PersonalResumeActivity extends BaseActivity {
                     }
                 }) {
                     @Override
-                    public void onSuccess(List<JobListEntity> textLinkEntity) {
+                    public void onSuccess(List<JobListEntity> jobListEntities) {
                         WaitDialog.dismiss();
                         // Only page 1 builds the dialog. Later pages just append to the adapter
                         // made here. An empty page 1 offers a way to publish a job and creates no
                         // adapter.
                         if (mPage == 1) {
-                            if (textLinkEntity.size()==0) {
+                            if (jobListEntities.size()==0) {
                                 MessageDialog dialog = MessageDialog.show(PersonalResumeActivity.this, "温馨提示", "您的公司还未发布岗位", "去发布", "取消");
                                 dialog.setOnOkButtonClickListener((baseDialog, v) -> {
                                     Intent intent = new Intent(PersonalResumeActivity.this, JobManagerActivity.class);
@@ -511,20 +511,20 @@ public class PersonalResumeActivity extends BaseActivity {
                                         ToastUtils.showLong("请选择邀请入职的职位");
                                         return true;
                                     }
-                                    Map<String, String> m = new HashMap<>();
-                                    m.put("jobId", jobId);
-                                    m.put("userId", mUserId);
+                                    Map<String, String> params = new HashMap<>();
+                                    params.put("jobId", jobId);
+                                    params.put("userId", mUserId);
                                     // The enterprise id is stored as an int in shared preferences
                                     // and sent as a string, along with the job, user and resume
                                     // ids.
-                                    m.put("enterpriseId", String.valueOf(SPUtils.getInstance().getInt("enterpriseInfoId")));
-                                    m.put("resumeId", mId);
-                                    JSONObject jsonObject = new JSONObject(m);
+                                    params.put("enterpriseId", String.valueOf(SPUtils.getInstance().getInt("enterpriseInfoId")));
+                                    params.put("resumeId", mId);
+                                    JSONObject jsonObject = new JSONObject(params);
                                     mDisposable = EasyHttp.post("offer/enterpriseInvitationUser")
                                             .upJson(jsonObject.toString())
                                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                                 @Override
-                                                public void onSuccess(Object textLinkEntity) {
+                                                public void onSuccess(Object o) {
                                                     ToastUtils.showLong("邀请已发送");
                                                 }
                                             }));
@@ -538,10 +538,10 @@ public class PersonalResumeActivity extends BaseActivity {
                         // The adapter is null when page 1 came back empty and no dialog was built.
                         // In that case there is nothing to append.
                         if (mJobListAdapter != null) {
-                            mJobListAdapter.addData(textLinkEntity);
+                            mJobListAdapter.addData(jobListEntities);
                             // An empty page ends paging. A non-empty page lets the load-more
                             // module ask for the next one.
-                            if (textLinkEntity.size() == 0) {
+                            if (jobListEntities.size() == 0) {
                                 mJobListAdapter.getLoadMoreModule().loadMoreEnd(true);
                             } else {
                                 mJobListAdapter.getLoadMoreModule().loadMoreComplete();
@@ -561,10 +561,10 @@ public class PersonalResumeActivity extends BaseActivity {
      */
     private void switchViewType() {
         mType = getIntent().getIntExtra("type", 0);
-        String tip = getIntent().getStringExtra("state");
+        String state = getIntent().getStringExtra("state");
         // TextUtils.isEmpty guards against null before equals. A "suit" or "unsuit" state hides
         // every action button, whatever the type.
-        if (!TextUtils.isEmpty(tip) && (tip.equals("suit") || tip.equals("unsuit"))) {
+        if (!TextUtils.isEmpty(state) && (state.equals("suit") || state.equals("unsuit"))) {
             findViewById(R.id.dividerView5Id).setVisibility(View.GONE);
             mPositiveBtn.setVisibility(View.GONE);
             mNegativeBtn.setVisibility(View.GONE);
@@ -711,8 +711,8 @@ public class PersonalResumeActivity extends BaseActivity {
                             ((TextView)findViewById(R.id.nameTvId)).setText(resumeInfoEntity.getUserName());
                             // Age is the calendar year minus the birth year, with no month or day.
                             // A birth year 30 below the current year shows 30 all year long.
-                            int year = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
-                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+year+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
+                            int age = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
+                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+age+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
                             // Empty parts become "", so the spaces between them stay. The whole
                             // line is hidden below when all three are empty.
                             String nationName = TextUtils.isEmpty(resumeInfoEntity.getNation())?"":resumeInfoEntity.getNation();
@@ -829,8 +829,8 @@ public class PersonalResumeActivity extends BaseActivity {
                                     .load(resumeInfoEntity.getResmueImg())
                                     .into((ImageView) findViewById(R.id.avatarIvId));
                             ((TextView)findViewById(R.id.nameTvId)).setText(resumeInfoEntity.getUserName());
-                            int year = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
-                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+year+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
+                            int age = Calendar.getInstance().get(Calendar.YEAR)-resumeInfoEntity.getBirthYear();
+                            ((TextView)findViewById(R.id.infoTvId)).setText((resumeInfoEntity.isSex()?"男":"女")+" "+age+"岁 "+resumeInfoEntity.getCurrentResidentialCity());
                             String nationName = TextUtils.isEmpty(resumeInfoEntity.getNation())?"":resumeInfoEntity.getNation();
                             String collegeName = TextUtils.isEmpty(resumeInfoEntity.getCollegeName())?"":resumeInfoEntity.getCollegeName();
                             String experienceName = TextUtils.isEmpty(resumeInfoEntity.getExperienceName())?"":resumeInfoEntity.getExperienceName();
@@ -894,8 +894,8 @@ public class PersonalResumeActivity extends BaseActivity {
                     .load(data.getResmueImg())
                     .into((ImageView) findViewById(R.id.avatarIvId));
             ((TextView)findViewById(R.id.nameTvId)).setText(data.getUserName());
-            int year = Calendar.getInstance().get(Calendar.YEAR)-data.getBirthYear();
-            ((TextView)findViewById(R.id.infoTvId)).setText((data.isSex()==1?"男":"女")+" "+year+"岁 "+data.getCurrentResidentialCity());
+            int age = Calendar.getInstance().get(Calendar.YEAR)-data.getBirthYear();
+            ((TextView)findViewById(R.id.infoTvId)).setText((data.isSex()==1?"男":"女")+" "+age+"岁 "+data.getCurrentResidentialCity());
             String nationName = TextUtils.isEmpty(data.getNation())?"":data.getNation();
             String collegeName = TextUtils.isEmpty(data.getCollegeName())?"":data.getCollegeName();
             String experienceName = TextUtils.isEmpty(data.getExperienceName())?"":data.getExperienceName();

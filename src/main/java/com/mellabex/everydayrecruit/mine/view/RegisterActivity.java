@@ -29,7 +29,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhouyou.http.EasyHttp;
-import com.zhouyou.http.request.PostRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,10 +95,10 @@ public class RegisterActivity extends BaseActivity {
         mShowPasswordIv = findViewById(R.id.showPasswordIvId);
         mDividerView = findViewById(R.id.verificationCodeDividerViewId);
         mTipTv = findViewById(R.id.tipTvId);
-        RegisterTextWatcher loginTextWatcher = new RegisterTextWatcher();
-        mPhoneEt.addTextChangedListener(loginTextWatcher);
-        mPasswordEt.addTextChangedListener(loginTextWatcher);
-        mVerificationCodeEt.addTextChangedListener(loginTextWatcher);
+        RegisterTextWatcher registerTextWatcher = new RegisterTextWatcher();
+        mPhoneEt.addTextChangedListener(registerTextWatcher);
+        mPasswordEt.addTextChangedListener(registerTextWatcher);
+        mVerificationCodeEt.addTextChangedListener(registerTextWatcher);
         // 13 is 11 digits plus the two spaces added by the formatter below.
         mPhoneEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});//最大输入长度为13位
         //设置格式为 XXX XXXX XXXX
@@ -213,14 +212,14 @@ public class RegisterActivity extends BaseActivity {
         // The number is first checked with repeatPhone. Only a true result sends the code, and
         // false is reported as already registered. Spaces from the formatter are stripped before
         // sending.
-        mDisposable = ((PostRequest) EasyHttp.post("sys/repeatPhone")
-                .params("mobile", mPhoneEt.getText().toString().replace(" ", "")))
+        mDisposable = EasyHttp.post("sys/repeatPhone")
+                .params("mobile", mPhoneEt.getText().toString().replace(" ", ""))
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         if (result) {
-                            mDisposable = ((PostRequest) EasyHttp.post("sys/sendMessage")
-                                    .params("mobile", mPhoneEt.getText().toString().replace(" ", "")))
+                            mDisposable = EasyHttp.post("sys/sendMessage")
+                                    .params("mobile", mPhoneEt.getText().toString().replace(" ", ""))
                                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                                         @Override
                                         public void onSuccess(Object data) {
@@ -278,8 +277,8 @@ public class RegisterActivity extends BaseActivity {
         maps.put("password", mPasswordEt.getText().toString());
         maps.put("code", mVerificationCodeEt.getText().toString());
         JSONObject jsonObject = new JSONObject(maps);
-        mDisposable = ((PostRequest) EasyHttp.post("sys/register")
-                .upJson(jsonObject.toString()))
+        mDisposable = EasyHttp.post("sys/register")
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(
                         message -> {
                             mTipTv.setVisibility(View.VISIBLE);
