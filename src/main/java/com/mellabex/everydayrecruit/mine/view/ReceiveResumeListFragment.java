@@ -28,7 +28,7 @@ public class ReceiveResumeListFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private BaseQuickAdapter<ReceiveResumeListEntity, BaseViewHolder> mAdapter;
     private String state;
-    private List<String> mStringList = new ArrayList<>();
+    private List<String> mResumeIdList = new ArrayList<>();
 
     /**
      * The no-argument constructor is the one the system uses to recreate the fragment; state is then
@@ -66,11 +66,11 @@ public class ReceiveResumeListFragment extends BaseFragment {
                     }) {
                         @Override
                         public void onSuccess(List<ReceiveResumeListEntity> receiveResumeListEntities) {
-                            // mStringList is kept in the same order as the adapter data, so the
+                            // mResumeIdList is kept in the same order as the adapter data, so the
                             // position passed to the detail screen indexes both.
-                            mStringList.clear();
+                            mResumeIdList.clear();
                             for (ReceiveResumeListEntity entity : receiveResumeListEntities) {
-                                mStringList.add(entity.getResumeId());
+                                mResumeIdList.add(entity.getResumeId());
                             }
                             mAdapter.setNewInstance(receiveResumeListEntities);
                             LoadingNormalView.hide((ViewGroup) mRootView.findViewById(R.id.rootLayoutId));
@@ -117,7 +117,7 @@ public class ReceiveResumeListFragment extends BaseFragment {
             intent.putExtra("type", 0);
             intent.putExtra("state", mAdapter.getData().get(position).getState());
             intent.putExtra("loadType", "sending");
-            intent.putExtra("list", (Serializable) mStringList);
+            intent.putExtra("list", (Serializable) mResumeIdList);
             intent.putExtra("position", position);
             startActivityForResult(intent, 1);//跳转到详情页面
         });
@@ -139,9 +139,9 @@ public class ReceiveResumeListFragment extends BaseFragment {
                             // Unlike the visible-hint load, this refresh does not hide the loading
                             // view.
                             mAdapter.setNewInstance(receiveResumeListEntities);
-                            mStringList.clear();
+                            mResumeIdList.clear();
                             for (ReceiveResumeListEntity entity : receiveResumeListEntities) {
-                                mStringList.add(entity.getResumeId());
+                                mResumeIdList.add(entity.getResumeId());
                             }
                         }
                     }));

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Paged list of marked resumes, 10 per page, loaded by appending. mStringList holds the resume ids
+ * Paged list of marked resumes, 10 per page, loaded by appending. mResumeIdList holds the resume ids
  * in the same order as the adapter rows, so a row position is also an index into it.
  */
 public class StarResumeListFragment extends BaseFragment {
@@ -38,7 +38,7 @@ public class StarResumeListFragment extends BaseFragment {
     private LoadMoreBaseAdapter<ReceiveResumeListEntity> mAdapter;
     private String state;
     private int mPage = 1;
-    private List<String> mStringList = new ArrayList<>();
+    private List<String> mResumeIdList = new ArrayList<>();
 
     public StarResumeListFragment(String state) {
         this.state = state;
@@ -103,7 +103,7 @@ public class StarResumeListFragment extends BaseFragment {
             intent.putExtra("loadType", "sending");
             // Passed with the position so the detail page can step to the neighbouring resumes.
             // This relies on the ids and the rows staying aligned.
-            intent.putExtra("list", (Serializable) mStringList);
+            intent.putExtra("list", (Serializable) mResumeIdList);
             intent.putExtra("position", position);
             intent.putExtra("enter", "标记的简历");
             startActivityForResult(intent, 1);
@@ -134,11 +134,11 @@ public class StarResumeListFragment extends BaseFragment {
                         // Rows and ids are appended together so their indexes keep matching.
                         mAdapter.addData(entityList);
                         for (ReceiveResumeListEntity entity : entityList) {
-                            mStringList.add(entity.getResumeId());
+                            mResumeIdList.add(entity.getResumeId());
                         }
                         // Sends the whole id list after each page so an open detail page sees the
                         // newly loaded ids.
-                        RxBus.getInstance().send(new MoreStringDataResponseRxBean(mStringList));
+                        RxBus.getInstance().send(new MoreStringDataResponseRxBean(mResumeIdList));
                         // Only an empty page ends paging. A short, non-empty page still allows one
                         // more request.
                         if (entityList.size() == 0)
@@ -161,7 +161,7 @@ public class StarResumeListFragment extends BaseFragment {
         // rows keeps their indexes aligned.
         if (requestCode == 1 && resultCode == 1) {
             mPage = 1;
-            mStringList.clear();
+            mResumeIdList.clear();
             mAdapter.setNewInstance(new ArrayList<>());
             loadData();
         }
