@@ -15,7 +15,7 @@ import com.mellabex.everydayrecruit.mine.entity.EditResumeEntity;
 public class HealthEditActivity extends BaseActivity {
     private TextView mHealthTv;
     private TextView mHealthDetailTv;
-    private EditResumeEntity mResumeInfoEntity;
+    private EditResumeEntity mEditResumeEntity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class HealthEditActivity extends BaseActivity {
         findViewById(R.id.completeIvId).setOnClickListener(view -> {
             if (checkInfoNull()) {
                 Intent intent = new Intent();
-                intent.putExtra("result", mResumeInfoEntity);
+                intent.putExtra("result", mEditResumeEntity);
                 setResult(1, intent);
                 finish();
             }
@@ -83,9 +83,9 @@ public class HealthEditActivity extends BaseActivity {
     public void initData() {
         // The caller must pass the entity as "data". The next line dereferences it without a
         // check.
-        mResumeInfoEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
-        mHealthTv.setText(mResumeInfoEntity.getHealthState());
-        mHealthDetailTv.setText(mResumeInfoEntity.getHealthDetail());
+        mEditResumeEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
+        mHealthTv.setText(mEditResumeEntity.getHealthState());
+        mHealthDetailTv.setText(mEditResumeEntity.getHealthDetail());
     }
 
     @Override
@@ -98,15 +98,15 @@ public class HealthEditActivity extends BaseActivity {
                 return;
             }
             if(requestCode==1){
-                mResumeInfoEntity.setHealthState(data.getStringExtra("result"));
+                mEditResumeEntity.setHealthState(data.getStringExtra("result"));
             }else if(requestCode == 2){
-                mResumeInfoEntity.setHealthDetail(data.getStringExtra("result"));
+                mEditResumeEntity.setHealthDetail(data.getStringExtra("result"));
             }
 
             // Both views are refreshed from the entity, so the shown text always matches what will
             // be returned.
-            mHealthTv.setText(mResumeInfoEntity.getHealthState());
-            mHealthDetailTv.setText(mResumeInfoEntity.getHealthDetail());
+            mHealthTv.setText(mEditResumeEntity.getHealthState());
+            mHealthDetailTv.setText(mEditResumeEntity.getHealthDetail());
         }
     }
 }
