@@ -225,8 +225,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
       map.put("personIdentity", mIdEt.getText().toString());
       map.put("credentialsPhotos", mImgUrl1);
       map.put("credentialsPhotosBack", mImgUrl2);
-      JSONObject stringObjectHashMap = new JSONObject(map);
-      mDisposable= EasyHttp.post("auth/addUserAuth").upJson(stringObjectHashMap.toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(msg->{
+      JSONObject jsonObject = new JSONObject(map);
+      mDisposable= EasyHttp.post("auth/addUserAuth").upJson(jsonObject.toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(msg->{
         WaitDialog.dismiss();
         ToastUtils.showLong(msg);
       }) {
@@ -251,8 +251,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         return;
       }
       map.put("id", String.valueOf(mUserAuthEntity.getId()));
-      JSONObject stringObjectHashMap = new JSONObject(map);
-      mDisposable= EasyHttp.post("auth/updateUserAuth").upJson(stringObjectHashMap.toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(msg->{
+      JSONObject jsonObject = new JSONObject(map);
+      mDisposable= EasyHttp.post("auth/updateUserAuth").upJson(jsonObject.toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(msg->{
         WaitDialog.dismiss();
         ToastUtils.showLong(msg);
       }) {
