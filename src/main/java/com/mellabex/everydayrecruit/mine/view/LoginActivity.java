@@ -260,10 +260,10 @@ public class LoginActivity extends BaseActivity {
         params.put("code", mVerificationCodeEt.getText().toString());
         params.put("type", mUserType == 0 ? "en" : "in");
         params.put("loginItem", "app");
-        JSONObject obj = new JSONObject(params);
+        JSONObject jsonObject = new JSONObject(params);
 
         mDisposable = EasyHttp.post("sys/loginsms")
-                .upJson(obj.toString())
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<LoginResponse>(message -> {
                     mTipTv.setVisibility(View.VISIBLE);
                     mTipTv.setText(message);
@@ -309,10 +309,10 @@ public class LoginActivity extends BaseActivity {
         params.put("password", mVerificationCodeEt.getText().toString());
         params.put("type", mUserType == 0 ? "en" : "in");
         params.put("loginItem", "app");
-        JSONObject obj = new JSONObject(params);
+        JSONObject jsonObject = new JSONObject(params);
 
         mDisposable = EasyHttp.post("sys/loginpwd")
-                .upJson(obj.toString())
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<LoginResponse>(message -> {
                     mTipTv.setVisibility(View.VISIBLE);
                     mTipTv.setText(message);
