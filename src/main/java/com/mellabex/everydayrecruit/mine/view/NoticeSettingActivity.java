@@ -81,12 +81,12 @@ public class NoticeSettingActivity extends BaseActivity {
         mDisposable = EasyHttp.post("sys/getAccountInfo")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<AccountInfoEntity>() {
                     @Override
-                    public void onSuccess(AccountInfoEntity o) {
+                    public void onSuccess(AccountInfoEntity accountInfo) {
                         // A server flag of 1 means on, and any other value shows the switch off.
                         // setChecked does not fire the click listeners above, so loading the
                         // values never posts them back.
-                        mMsgSwitch.setChecked(o.getIsPush() == 1);
-                        mRecommendSwitch.setChecked(o.getIsRecommend() == 1);
+                        mMsgSwitch.setChecked(accountInfo.getIsPush() == 1);
+                        mRecommendSwitch.setChecked(accountInfo.getIsRecommend() == 1);
                     }
                 }));
     }
