@@ -3,6 +3,7 @@ package com.mellabex.everydayrecruit.mine.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,7 +90,7 @@ public class DeliveryFragment extends BaseFragment {
                 Glide.with(DeliveryFragment.this)
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .load(item.getEnterpriseLogo())
-                        .into((android.widget.ImageView) helper.getView(R.id.imageIvId));
+                        .into((ImageView) helper.getView(R.id.imageIvId));
             }
         };
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
