@@ -44,11 +44,11 @@ public class NewAppealActivity extends BaseActivity implements SmoothCheckBox.On
     private List<AppealUserEntity> mList = new ArrayList<>();
     private BaseQuickAdapter<AppealUserEntity, BaseViewHolder> mAdapter;
     /**
-     * Index i is the label of mCheckBox[i]; reason is used for a company and reason1 for everyone
+     * Index i is the label of mCheckBox[i]; companyReasons is used for a company and userReasons for everyone
      * else.
      */
-    private String[] reason = {"文化水平不达标", "健康情况不良好", "不服从组织管理", "造成企业损失等违规行为"};
-    private String[] reason1 = {"薪资待遇和福利与合同不符", "工作时间过长", "造成一定人身安全问题", "组织管理存在违规行为"};
+    private String[] companyReasons = {"文化水平不达标", "健康情况不良好", "不服从组织管理", "造成企业损失等违规行为"};
+    private String[] userReasons = {"薪资待遇和福利与合同不符", "工作时间过长", "造成一定人身安全问题", "组织管理存在违规行为"};
     /**
      * Set just before an item click fills the object field, so the next afterTextChanged skips
      * filtering; that pass resets it and empties the suggestion list.
@@ -230,14 +230,14 @@ public class NewAppealActivity extends BaseActivity implements SmoothCheckBox.On
     }
 
     /**
-     * Returns the label of the first checked box, taken from reason for a company and reason1
+     * Returns the label of the first checked box, taken from companyReasons for a company and userReasons
      * otherwise, so both arrays must stay index-aligned with mCheckBox. Returns "" when nothing is
      * checked, which the submit check treats as missing.
      */
     private String getReasonAccount() {
         for (int i = 0; i < mCheckBox.length; i++) {
             if (mCheckBox[i].isChecked()) {
-                return CheckUtils.isCompany() ? reason[i] : reason1[i];
+                return CheckUtils.isCompany() ? companyReasons[i] : userReasons[i];
             }
         }
         return "";
@@ -255,7 +255,7 @@ public class NewAppealActivity extends BaseActivity implements SmoothCheckBox.On
                 }
             }));
         } else {
-            // For non-company accounts the four reason labels are replaced with reason1 so the
+            // For non-company accounts the four reason labels are replaced with userReasons so the
             // shown text matches what getReasonAccount sends.
             mDisposable = EasyHttp.post("appeal/getUserAppealEnterprise").execute(CallBackProxyUtils.getProxy(new MyCallBack<List<AppealUserEntity>>() {
 
@@ -264,10 +264,10 @@ public class NewAppealActivity extends BaseActivity implements SmoothCheckBox.On
                     mList = bean;
                 }
             }));
-            ((TextView) findViewById(R.id.reason1TvId)).setText(reason1[0]);
-            ((TextView) findViewById(R.id.reason2TvId)).setText(reason1[1]);
-            ((TextView) findViewById(R.id.reason3TvId)).setText(reason1[2]);
-            ((TextView) findViewById(R.id.reason4TvId)).setText(reason1[3]);
+            ((TextView) findViewById(R.id.reason1TvId)).setText(userReasons[0]);
+            ((TextView) findViewById(R.id.reason2TvId)).setText(userReasons[1]);
+            ((TextView) findViewById(R.id.reason3TvId)).setText(userReasons[2]);
+            ((TextView) findViewById(R.id.reason4TvId)).setText(userReasons[3]);
         }
     }
 
