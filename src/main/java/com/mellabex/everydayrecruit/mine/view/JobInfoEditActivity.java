@@ -28,7 +28,7 @@ public class JobInfoEditActivity extends BaseActivity {
     private TextView mTitleTv;
     private TextView mEducationTv;
     private TextView mSalaryTv;
-    private TextView mExcepriceTv;
+    private TextView mExperienceTv;
     private WheelView mWheelView;
     private WheelView mWheelView1;
     private WheelView mWheelView2;
@@ -43,7 +43,7 @@ public class JobInfoEditActivity extends BaseActivity {
     private LinearLayout mSalaryLayout;
     private TextView mEducationTitleTv;
     private TextView mSalaryTitleTv;
-    private TextView mExcepriceTitleTv;
+    private TextView mExperienceTitleTv;
     private String[] salary;
 
     @Override
@@ -63,8 +63,8 @@ public class JobInfoEditActivity extends BaseActivity {
         mEducationTv=findViewById(R.id.educationTvId);
         mSalaryTitleTv=findViewById(R.id.salaryTitleTvId);
         mSalaryTv=findViewById(R.id.salaryTvId);
-        mExcepriceTitleTv=findViewById(R.id.experienceTitleTvId);
-        mExcepriceTv=findViewById(R.id.experienceTvId);
+        mExperienceTitleTv=findViewById(R.id.experienceTitleTvId);
+        mExperienceTv=findViewById(R.id.experienceTvId);
         mWheelView = findViewById(R.id.pickerScrollViewId);
         mWheelView1 = findViewById(R.id.pickerScrollView1Id);
         mWheelView2 = findViewById(R.id.pickerScrollView2Id);
@@ -78,7 +78,7 @@ public class JobInfoEditActivity extends BaseActivity {
             // The value returned is whatever the text view for the current mode shows, not a value
             // read back from the wheel.
             if (mType==0){
-                intent.putExtra("name",mExcepriceTv.getText().toString());
+                intent.putExtra("name",mExperienceTv.getText().toString());
             }else if (mType==1){
                 intent.putExtra("name",mEducationTv.getText().toString());
             }else if (mType==2){
@@ -105,7 +105,7 @@ public class JobInfoEditActivity extends BaseActivity {
                 if (mType==1){
                     mEducationTv.setText(item);
                 }else if (mType==0){
-                    mExcepriceTv.setText(item);
+                    mExperienceTv.setText(item);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class JobInfoEditActivity extends BaseActivity {
     public void initData() {
         mType = getIntent().getIntExtra("type", 0);
         mEducationTv.setText(getIntent().getStringExtra("education"));
-        mExcepriceTv.setText(getIntent().getStringExtra("experience"));
+        mExperienceTv.setText(getIntent().getStringExtra("experience"));
         mSalaryTv.setText(getIntent().getStringExtra("salary"));
         // Runs after the text views are filled from the extras, so the loaders can overwrite them
         // with the wheel's actual selection.
@@ -152,17 +152,17 @@ public class JobInfoEditActivity extends BaseActivity {
             mSalaryTv.setTextColor(Color.parseColor("#FF222222"));
             mEducationTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mEducationTv.setTextColor(Color.parseColor("#FF222222"));
-            mExcepriceTitleTv.setTextColor(Color.parseColor("#FF3C79FF"));
-            mExcepriceTv.setTextColor(Color.parseColor("#FF3C79FF"));
-            loadExcepriceData();
+            mExperienceTitleTv.setTextColor(Color.parseColor("#FF3C79FF"));
+            mExperienceTv.setTextColor(Color.parseColor("#FF3C79FF"));
+            loadExperienceData();
         }else if (mType==1){
             mTitleTv.setText("请选择最低学历要求");
             mSalaryTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mSalaryTv.setTextColor(Color.parseColor("#FF222222"));
             mEducationTitleTv.setTextColor(Color.parseColor("#FF3C79FF"));
             mEducationTv.setTextColor(Color.parseColor("#FF3C79FF"));
-            mExcepriceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
-            mExcepriceTv.setTextColor(Color.parseColor("#FF222222"));
+            mExperienceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
+            mExperienceTv.setTextColor(Color.parseColor("#FF222222"));
             loadEducationData();
         }else if (mType==2){
             mTitleTv.setText("请选择薪资范围要求");
@@ -170,13 +170,13 @@ public class JobInfoEditActivity extends BaseActivity {
             mSalaryTv.setTextColor(Color.parseColor("#FF3C79FF"));
             mEducationTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mEducationTv.setTextColor(Color.parseColor("#FF222222"));
-            mExcepriceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
-            mExcepriceTv.setTextColor(Color.parseColor("#FF222222"));
+            mExperienceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
+            mExperienceTv.setTextColor(Color.parseColor("#FF222222"));
             loadYearData();
         }
     }
 
-    private void loadExcepriceData() {
+    private void loadExperienceData() {
         mList.clear();
         mDisposable = EasyHttp.post("individualResume/loadResumeExperienceList")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<ResumeExperienceListEntity>>() {
@@ -196,7 +196,7 @@ public class JobInfoEditActivity extends BaseActivity {
                         mWheelView.setSeletion(j);
                         // Writes the preselected name at once, so confirming without scrolling
                         // returns it.
-                        mExcepriceTv.setText(mList.get(j));
+                        mExperienceTv.setText(mList.get(j));
                         mExperienceLayout.setVisibility(View.VISIBLE);
                         mSalaryLayout.setVisibility(View.GONE);
                     }
