@@ -172,7 +172,7 @@ public class JobInfoEditActivity extends BaseActivity {
             mEducationTv.setTextColor(Color.parseColor("#FF222222"));
             mExperienceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mExperienceTv.setTextColor(Color.parseColor("#FF222222"));
-            loadYearData();
+            loadSalaryData();
         }
     }
 
@@ -228,7 +228,7 @@ public class JobInfoEditActivity extends BaseActivity {
                 }));
     }
 
-    private void loadYearData() {
+    private void loadSalaryData() {
         // salary text has the form "min-max-months"; a missing extra is read as empty
         String salaryExtra = getIntent().getStringExtra("salary");
         salary = (salaryExtra == null ? "" : salaryExtra).split("-");
