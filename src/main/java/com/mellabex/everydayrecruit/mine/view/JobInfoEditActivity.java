@@ -185,18 +185,18 @@ public class JobInfoEditActivity extends BaseActivity {
                     public void onSuccess(List<ResumeExperienceListEntity> result) {
                         // Index 5 is preselected unless a returned name equals the "experience"
                         // extra. The last match wins.
-                        int j=5;
+                        int selectIndex=5;
                         for (int i = 0; i < result.size(); i++) {
                             mList.add(result.get(i).getExperienceName());
                             if (result.get(i).getExperienceName().equals(getIntent().getStringExtra("experience"))){
-                                j=i;
+                                selectIndex=i;
                             }
                         }
                         mWheelView.setItems(mList);
-                        mWheelView.setSeletion(j);
+                        mWheelView.setSeletion(selectIndex);
                         // Writes the preselected name at once, so confirming without scrolling
                         // returns it.
-                        mExperienceTv.setText(mList.get(j));
+                        mExperienceTv.setText(mList.get(selectIndex));
                         mExperienceLayout.setVisibility(View.VISIBLE);
                         mSalaryLayout.setVisibility(View.GONE);
                     }
@@ -212,16 +212,16 @@ public class JobInfoEditActivity extends BaseActivity {
                     public void onSuccess(List<JuniorCollegeListEntity> result) {
                         // Index 4 is preselected unless a returned name equals the "education"
                         // extra.
-                        int j=4;
+                        int selectIndex=4;
                         for (int i = 0; i < result.size(); i++) {
                             mList.add(result.get(i).getCollegeName());
                             if (result.get(i).getCollegeName().equals(getIntent().getStringExtra("education"))){
-                                j=i;
+                                selectIndex=i;
                             }
                         }
                         mWheelView.setItems(mList);
-                        mWheelView.setSeletion(j);
-                        mEducationTv.setText(mList.get(j));
+                        mWheelView.setSeletion(selectIndex);
+                        mEducationTv.setText(mList.get(selectIndex));
                         mExperienceLayout.setVisibility(View.VISIBLE);
                         mSalaryLayout.setVisibility(View.GONE);
                     }
@@ -234,41 +234,41 @@ public class JobInfoEditActivity extends BaseActivity {
         salary = (salaryExtra == null ? "" : salaryExtra).split("-");
         mList.clear();
         List<String> list1=new ArrayList<>();
-        int j=2;
-        int p=2;
+        int minIndex=2;
+        int monthIndex=2;
         // The items are "3千" to "12千", so the index is i - 3. The default index 2 is "5千".
         for (int i = 3; i < 13; i++) {
             if (salary.length>2&&salary[0].equals(i+"千")){
-                j=i-3;
+                minIndex=i-3;
             }
             list1.add(i+"千");
         }
         mWheelView1.setItems(list1);
-        mWheelView1.setSeletion(j);
+        mWheelView1.setSeletion(minIndex);
 
         List<String> list2=new ArrayList<>();
         // Index 5 in the same 3 to 12 range preselects "8千" as the maximum.
-        int m=5;
+        int maxIndex=5;
         for (int i = 3; i < 13; i++) {
             if (salary.length>2&&salary[1].equals(i+"千")){
-                m=i-3;
+                maxIndex=i-3;
             }
             list2.add(i+"千");
         }
         mWheelView2.setItems(list2);
-        mWheelView2.setSeletion(m);
+        mWheelView2.setSeletion(maxIndex);
 
         List<String> list3=new ArrayList<>();
-        // The items are "12月" to "20月", so the index is i - 12. The default p = 2 preselects
+        // The items are "12月" to "20月", so the index is i - 12. The default monthIndex = 2 preselects
         // "14月".
         for (int i = 12; i < 21; i++) {
             if (salary.length>2&&salary[2].equals(i+"月")){
-                p=i-12;
+                monthIndex=i-12;
             }
             list3.add(i+"月");
         }
         mWheelView3.setItems(list3);
-        mWheelView3.setSeletion(p);
+        mWheelView3.setSeletion(monthIndex);
         // Filled from the wheels, so a missing or partial salary extra is replaced by the
         // defaults, e.g. "5千-8千-14月".
         mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
