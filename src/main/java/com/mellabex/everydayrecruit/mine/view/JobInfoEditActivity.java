@@ -30,9 +30,9 @@ public class JobInfoEditActivity extends BaseActivity {
     private TextView mSalaryTv;
     private TextView mExperienceTv;
     private WheelView mWheelView;
-    private WheelView mWheelView1;
-    private WheelView mWheelView2;
-    private WheelView mWheelView3;
+    private WheelView mMinSalaryWheelView;
+    private WheelView mMaxSalaryWheelView;
+    private WheelView mMonthWheelView;
     /**
      * Shared by the experience and education loaders, and cleared before each request, so the
      * wheel gets only the current request's names.
@@ -66,9 +66,9 @@ public class JobInfoEditActivity extends BaseActivity {
         mExperienceTitleTv=findViewById(R.id.experienceTitleTvId);
         mExperienceTv=findViewById(R.id.experienceTvId);
         mWheelView = findViewById(R.id.pickerScrollViewId);
-        mWheelView1 = findViewById(R.id.pickerScrollView1Id);
-        mWheelView2 = findViewById(R.id.pickerScrollView2Id);
-        mWheelView3 = findViewById(R.id.pickerScrollView3Id);
+        mMinSalaryWheelView = findViewById(R.id.pickerScrollView1Id);
+        mMaxSalaryWheelView = findViewById(R.id.pickerScrollView2Id);
+        mMonthWheelView = findViewById(R.id.pickerScrollView3Id);
         mExperienceLayout = findViewById(R.id.experienceLayoutId);
         mSalaryLayout = findViewById(R.id.salaryLayoutId);
 
@@ -84,8 +84,8 @@ public class JobInfoEditActivity extends BaseActivity {
             }else if (mType==2){
                 // Salary items look like "5千", so removing the suffix leaves the number of
                 // thousands for the comparison, e.g. 5.
-                int start=Integer.parseInt(mWheelView1.getSeletedItem().replace("千",""));
-                int end=Integer.parseInt(mWheelView2.getSeletedItem().replace("千",""));
+                int start=Integer.parseInt(mMinSalaryWheelView.getSeletedItem().replace("千",""));
+                int end=Integer.parseInt(mMaxSalaryWheelView.getSeletedItem().replace("千",""));
                 // A minimum above the maximum keeps the sheet open without setting a result. Equal
                 // values are allowed.
                 if (start>end){
@@ -109,24 +109,24 @@ public class JobInfoEditActivity extends BaseActivity {
                 }
             }
         });
-        mWheelView1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        mMinSalaryWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 // The whole "min-max-months" string is rebuilt from all three wheels, so a change
                 // to one wheel keeps the other two parts.
-                mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+                mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
             }
         });
-        mWheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        mMaxSalaryWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+                mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
             }
         });
-        mWheelView3.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        mMonthWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+                mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
             }
         });
     }
@@ -233,7 +233,7 @@ public class JobInfoEditActivity extends BaseActivity {
         String salaryExtra = getIntent().getStringExtra("salary");
         salary = (salaryExtra == null ? "" : salaryExtra).split("-");
         mList.clear();
-        List<String> list1=new ArrayList<>();
+        List<String> minItems=new ArrayList<>();
         int minIndex=2;
         int monthIndex=2;
         // The items are "3千" to "12千", so the index is i - 3. The default index 2 is "5千".
@@ -241,37 +241,37 @@ public class JobInfoEditActivity extends BaseActivity {
             if (salary.length>2&&salary[0].equals(i+"千")){
                 minIndex=i-3;
             }
-            list1.add(i+"千");
+            minItems.add(i+"千");
         }
-        mWheelView1.setItems(list1);
-        mWheelView1.setSeletion(minIndex);
+        mMinSalaryWheelView.setItems(minItems);
+        mMinSalaryWheelView.setSeletion(minIndex);
 
-        List<String> list2=new ArrayList<>();
+        List<String> maxItems=new ArrayList<>();
         // Index 5 in the same 3 to 12 range preselects "8千" as the maximum.
         int maxIndex=5;
         for (int i = 3; i < 13; i++) {
             if (salary.length>2&&salary[1].equals(i+"千")){
                 maxIndex=i-3;
             }
-            list2.add(i+"千");
+            maxItems.add(i+"千");
         }
-        mWheelView2.setItems(list2);
-        mWheelView2.setSeletion(maxIndex);
+        mMaxSalaryWheelView.setItems(maxItems);
+        mMaxSalaryWheelView.setSeletion(maxIndex);
 
-        List<String> list3=new ArrayList<>();
+        List<String> monthItems=new ArrayList<>();
         // The items are "12月" to "20月", so the index is i - 12. The default monthIndex = 2 preselects
         // "14月".
         for (int i = 12; i < 21; i++) {
             if (salary.length>2&&salary[2].equals(i+"月")){
                 monthIndex=i-12;
             }
-            list3.add(i+"月");
+            monthItems.add(i+"月");
         }
-        mWheelView3.setItems(list3);
-        mWheelView3.setSeletion(monthIndex);
+        mMonthWheelView.setItems(monthItems);
+        mMonthWheelView.setSeletion(monthIndex);
         // Filled from the wheels, so a missing or partial salary extra is replaced by the
         // defaults, e.g. "5千-8千-14月".
-        mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+        mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
 
         mExperienceLayout.setVisibility(View.GONE);
         mSalaryLayout.setVisibility(View.VISIBLE);
