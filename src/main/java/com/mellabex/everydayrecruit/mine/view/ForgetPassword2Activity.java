@@ -35,12 +35,12 @@ public class ForgetPassword2Activity extends BaseActivity {
      * Display-only account, filled from the "account" extra.
      */
     private TextView mPhoneEt;
-    private EditText mVerificationCodeEt;
-    private EditText mVerificationCode1Et;
+    private EditText mPasswordEt;
+    private EditText mConfirmPasswordEt;
     private boolean isChecked;
     private Button mLoginBtn;
     private ImageView mShowPasswordIv;
-    private ImageView mShowPassword1Iv;
+    private ImageView mShowConfirmPasswordIv;
     private int mType;
 
     @Override
@@ -51,20 +51,20 @@ public class ForgetPassword2Activity extends BaseActivity {
     @Override
     public void initView() {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
-        mVerificationCodeEt = findViewById(R.id.verificationCodeEtId);
-        mVerificationCode1Et = findViewById(R.id.verificationCode1EtId);
+        mPasswordEt = findViewById(R.id.verificationCodeEtId);
+        mConfirmPasswordEt = findViewById(R.id.verificationCode1EtId);
         mPhoneEt = findViewById(R.id.phoneEtId);
         mLoginBtn = findViewById(R.id.loginBtnId);
         mShowPasswordIv = findViewById(R.id.showPasswordIvId);
-        mShowPassword1Iv = findViewById(R.id.showPassword1IvId);
+        mShowConfirmPasswordIv = findViewById(R.id.showPassword1IvId);
 
         LoginTextWatcher loginTextWatcher = new LoginTextWatcher();
-        mVerificationCodeEt.addTextChangedListener(loginTextWatcher);
-        mVerificationCodeEt.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
-        mVerificationCodeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        mVerificationCode1Et.addTextChangedListener(loginTextWatcher);
-        mVerificationCode1Et.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
-        mVerificationCode1Et.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        mPasswordEt.addTextChangedListener(loginTextWatcher);
+        mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        mConfirmPasswordEt.addTextChangedListener(loginTextWatcher);
+        mConfirmPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        mConfirmPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 
         // Reveal lasts only while pressed. DOWN shows plain text, and UP or CANCEL masks it again,
@@ -73,26 +73,26 @@ public class ForgetPassword2Activity extends BaseActivity {
         mShowPasswordIv.setOnTouchListener((View v, MotionEvent event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mShowPasswordIv.setBackgroundResource(R.mipmap.u234);
-                mVerificationCodeEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                mPasswordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mVerificationCodeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 mShowPasswordIv.setBackgroundResource(R.mipmap.u1233);
             }
-            mVerificationCodeEt.setSelection(mVerificationCodeEt.getText().length()); //保持光标在文字末尾
+            mPasswordEt.setSelection(mPasswordEt.getText().length()); //保持光标在文字末尾
             return true;
         });
 
-        mShowPassword1Iv.setOnTouchListener((View v, MotionEvent event) -> {
+        mShowConfirmPasswordIv.setOnTouchListener((View v, MotionEvent event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mShowPassword1Iv.setBackgroundResource(R.mipmap.u234);
-                mVerificationCode1Et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                mShowConfirmPasswordIv.setBackgroundResource(R.mipmap.u234);
+                mConfirmPasswordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mVerificationCode1Et.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                mShowPassword1Iv.setBackgroundResource(R.mipmap.u1233);
+                mConfirmPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                mShowConfirmPasswordIv.setBackgroundResource(R.mipmap.u1233);
             }
             // Swapping the transformation moves the cursor, so it is put back at the end, as for
             // the first field.
-            mVerificationCode1Et.setSelection(mVerificationCode1Et.getText().length());
+            mConfirmPasswordEt.setSelection(mConfirmPasswordEt.getText().length());
             return true;
         });
 
@@ -100,7 +100,7 @@ public class ForgetPassword2Activity extends BaseActivity {
         // successful submit, the same button leaves for the login choice screen instead of
         // submitting again.
         mLoginBtn.setOnClickListener(view -> {
-            if (!mVerificationCodeEt.getText().toString().equals(mVerificationCode1Et.getText().toString())) {
+            if (!mPasswordEt.getText().toString().equals(mConfirmPasswordEt.getText().toString())) {
                 ToastUtils.showLong("密码不一致");
                 return;
             }
@@ -147,7 +147,7 @@ public class ForgetPassword2Activity extends BaseActivity {
         HashMap map = new HashMap<>();
         map.put("account", mPhoneEt.getText().toString().replace(" ", ""));
         map.put("code", getIntent().getStringExtra("code"));
-        map.put("newPassword", mVerificationCodeEt.getText().toString());
+        map.put("newPassword", mPasswordEt.getText().toString());
 
         JSONObject paramsObject = new JSONObject(map);
 
@@ -161,10 +161,10 @@ public class ForgetPassword2Activity extends BaseActivity {
 
                             // On success the password inputs, toggles and dividers are hidden, and
                             // the titles switch to the success text chosen by mType.
-                            mVerificationCodeEt.setVisibility(View.GONE);
-                            mVerificationCode1Et.setVisibility(View.GONE);
+                            mPasswordEt.setVisibility(View.GONE);
+                            mConfirmPasswordEt.setVisibility(View.GONE);
                             mShowPasswordIv.setVisibility(View.GONE);
-                            mShowPassword1Iv.setVisibility(View.GONE);
+                            mShowConfirmPasswordIv.setVisibility(View.GONE);
                             findViewById(R.id.verificationCodeDividerViewId).setVisibility(View.GONE);
                             findViewById(R.id.verificationCodeDivider1ViewId).setVisibility(View.GONE);
 
@@ -201,7 +201,7 @@ public class ForgetPassword2Activity extends BaseActivity {
         public void afterTextChanged(Editable editable) {
             // Enabled only when the account and both password fields are non-empty.
             if (mPhoneEt.getText().length() > 0
-                    && mVerificationCodeEt.getText().length() > 0 && mVerificationCode1Et.getText().length() > 0) {
+                    && mPasswordEt.getText().length() > 0 && mConfirmPasswordEt.getText().length() > 0) {
                 //登录按钮可点击
                 mLoginBtn.setBackgroundColor(Color.parseColor("#3C77FB"));
                 mLoginBtn.setTextColor(Color.parseColor("#ffffff"));
