@@ -37,7 +37,7 @@ public class ForgetPassword2Activity extends BaseActivity {
     private TextView mPhoneEt;
     private EditText mPasswordEt;
     private EditText mConfirmPasswordEt;
-    private boolean isChecked;
+    private boolean isPasswordReset;
     private Button mLoginBtn;
     private ImageView mShowPasswordIv;
     private ImageView mShowConfirmPasswordIv;
@@ -107,8 +107,8 @@ public class ForgetPassword2Activity extends BaseActivity {
             if (ClickUtil.isFastClick()) {
                 return;
             }
-            // isChecked becomes true only in the success branch of the submit callback.
-            if (isChecked) {
+            // isPasswordReset becomes true only in the success branch of the submit callback.
+            if (isPasswordReset) {
                 loginOut();
             } else {
                 login();
@@ -171,7 +171,7 @@ public class ForgetPassword2Activity extends BaseActivity {
                             ((TextView)findViewById(R.id.titleTvId)).setText(mType==0?"设置密码成功":"修改密码成功");
                             ((TextView)findViewById(R.id.subTitleTvId)).setText(mType!=0?"修改密码成功":"设置密码成功");
                             ((TextView)findViewById(R.id.subTitle2TvId)).setText("返回登录务工通账号");
-                            isChecked = true;
+                            isPasswordReset = true;
                             mLoginBtn.setText("确定");
 
                         }
