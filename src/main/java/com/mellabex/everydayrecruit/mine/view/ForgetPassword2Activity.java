@@ -111,7 +111,7 @@ public class ForgetPassword2Activity extends BaseActivity {
             if (isPasswordReset) {
                 loginOut();
             } else {
-                login();
+                resetPassword();
 
             }
 
@@ -140,7 +140,7 @@ public class ForgetPassword2Activity extends BaseActivity {
 
 
     // 提交新密码
-    private void login() {
+    private void resetPassword() {
 
         // Only the first password field is sent. The click handler has already required both
         // fields to match. The code is the one carried over from the previous screen.
