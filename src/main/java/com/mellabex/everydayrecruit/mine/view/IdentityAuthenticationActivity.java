@@ -42,15 +42,15 @@ import org.json.JSONObject;
  */
 public class IdentityAuthenticationActivity extends BaseActivity {
   private String mCallId;
-  private String mImgPath1;
-  private String mImgPath2;
-  private String mImgName1;
-  private String mImgName2;
+  private String mFrontImgPath;
+  private String mBackImgPath;
+  private String mFrontImgName;
+  private String mBackImgName;
   private boolean isSucceed;
   private int mType;
   private UserAuthEntity mUserAuthEntity;
-  private String mImgUrl1;
-  private String mImgUrl2;
+  private String mFrontImgUrl;
+  private String mBackImgUrl;
 
   /**
    * Holds the latest request so it can be tracked; each upload step below overwrites it with the
@@ -119,11 +119,11 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         ToastUtils.showLong("请输入正确的身份证号码");
       } else if (CheckUtils.isWrongName(mNameEt.getText().toString())) {
         ToastUtils.showLong("请输入正确的姓名");
-      } else if (TextUtils.isEmpty(mImgUrl1) && TextUtils.isEmpty(mImgUrl2)) {
+      } else if (TextUtils.isEmpty(mFrontImgUrl) && TextUtils.isEmpty(mBackImgUrl)) {
         WaitDialog.show(this, "请稍候...");
-        File file=new File(mImgPath1);
+        File file=new File(mFrontImgPath);
         // The front is uploaded first and the back only after it succeeds. If the back fails,
-        // mImgUrl1 is already kept, so the next tap takes the "only mImgUrl2 empty" branch and
+        // mFrontImgUrl is already kept, so the next tap takes the "only mBackImgUrl empty" branch and
         // sends just the back.
         mDisposable= EasyHttp.post("/file/upload")
             .params("file", file, file.getName(), null)
@@ -143,8 +143,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 }
                 // On success, info carries the stored file's URL, which upload() sends as
                 // credentialsPhotos.
-                mImgUrl1 = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
-                File file1=new File(mImgPath2);
+                mFrontImgUrl = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
+                File file1=new File(mBackImgPath);
                 mDisposable= EasyHttp.post("/file/upload")
                     .params("file", file1, file1.getName(), null)
                     .params("fileType",String.valueOf(1))
@@ -159,14 +159,14 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                           ToastUtils.showLong("上传图片失败");
                           return;
                         }
-                        mImgUrl2 = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
+                        mBackImgUrl = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
                         upload();
                       }
                     }));
               }
             }));
-      } else if (TextUtils.isEmpty(mImgUrl1)) {
-        File file=new File(mImgPath1);
+      } else if (TextUtils.isEmpty(mFrontImgUrl)) {
+        File file=new File(mFrontImgPath);
         mDisposable= EasyHttp.post("/file/upload")
             .params("file", file, file.getName(), null)
             .params("fileType",String.valueOf(1))
@@ -181,12 +181,12 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                   ToastUtils.showLong("上传图片失败");
                   return;
                 }
-                mImgUrl1 = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
+                mFrontImgUrl = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
                 upload();
               }
             }));
-      } else if (TextUtils.isEmpty(mImgUrl2)) {
-        File file=new File(mImgPath2);
+      } else if (TextUtils.isEmpty(mBackImgUrl)) {
+        File file=new File(mBackImgPath);
         mDisposable= EasyHttp.post("/file/upload")
             .params("file", file, file.getName(), null)
             .params("fileType",String.valueOf(1))
@@ -201,7 +201,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                   ToastUtils.showLong("上传图片失败");
                   return;
                 }
-                mImgUrl2 = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
+                mBackImgUrl = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
                 upload();
               }
             }));
@@ -223,8 +223,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
       Map<String, String> map = new HashMap<>();
       map.put("realName", mNameEt.getText().toString());
       map.put("personIdentity", mIdEt.getText().toString());
-      map.put("credentialsPhotos", mImgUrl1);
-      map.put("credentialsPhotosBack", mImgUrl2);
+      map.put("credentialsPhotos", mFrontImgUrl);
+      map.put("credentialsPhotosBack", mBackImgUrl);
       JSONObject jsonObject = new JSONObject(map);
       mDisposable= EasyHttp.post("auth/addUserAuth").upJson(jsonObject.toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(msg->{
         WaitDialog.dismiss();
@@ -242,8 +242,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
       Map<String, String> map = new HashMap<>();
       map.put("realName", mNameEt.getText().toString());
       map.put("personIdentity", mIdEt.getText().toString());
-      map.put("credentialsPhotos", mImgUrl1);
-      map.put("credentialsPhotosBack", mImgUrl2);
+      map.put("credentialsPhotos", mFrontImgUrl);
+      map.put("credentialsPhotosBack", mBackImgUrl);
       // Type 3 needs mUserAuthEntity, which only the initData request fills in.
       if (mUserAuthEntity == null) {
         WaitDialog.dismiss();
@@ -280,8 +280,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
   private boolean checkInfo() {
     return TextUtils.isEmpty(mNameEt.getText().toString())
         || TextUtils.isEmpty(mIdEt.getText().toString())
-        || TextUtils.isEmpty(mImgPath1)
-        || TextUtils.isEmpty(mImgPath2);
+        || TextUtils.isEmpty(mFrontImgPath)
+        || TextUtils.isEmpty(mBackImgPath);
   }
 
   @Override public void initData() {
@@ -294,18 +294,18 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             @Override public void onSuccess(UserAuthEntity response) {
               mUserAuthEntity = response;
               mNameEt.setText(response.getRealName());
-              mImgUrl1 = mUserAuthEntity.getCredentialsPhotos();
-              mImgPath1 = mUserAuthEntity.getCredentialsPhotos();
-              mImgUrl2 = mUserAuthEntity.getCredentialsPhotosBack();
-              mImgPath2 = mUserAuthEntity.getCredentialsPhotosBack();
+              mFrontImgUrl = mUserAuthEntity.getCredentialsPhotos();
+              mFrontImgPath = mUserAuthEntity.getCredentialsPhotos();
+              mBackImgUrl = mUserAuthEntity.getCredentialsPhotosBack();
+              mBackImgPath = mUserAuthEntity.getCredentialsPhotosBack();
               mIdEt.setText(response.getPersonIdentity());
               Glide.with(IdentityAuthenticationActivity.this)
                   .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
-                  .load(mImgUrl1)
+                  .load(mFrontImgUrl)
                   .into(mIDPhotoFrontIv);
               Glide.with(IdentityAuthenticationActivity.this)
                   .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
-                  .load(mImgUrl2)
+                  .load(mBackImgUrl)
                   .into(mIdPhotoBackIv);
             }
           }));
@@ -327,14 +327,14 @@ public class IdentityAuthenticationActivity extends BaseActivity {
           .putGear(4)
           .asObservable()
           .subscribe(file -> {
-            mImgPath1 = file.getAbsolutePath();
-            mImgName1 = file.getName();
+            mFrontImgPath = file.getAbsolutePath();
+            mFrontImgName = file.getName();
             // Clearing the URL marks the new photo as not yet uploaded, so submitting uploads it
             // even in type 3.
-            mImgUrl1 = "";
+            mFrontImgUrl = "";
             Glide.with(this)
                 .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
-                .load(mImgPath1)
+                .load(mFrontImgPath)
                 .into(mIDPhotoFrontIv);
           }, throwable -> ToastUtils.showLong("图片压缩失败"));
     } else if (requestCode == 31) {
@@ -347,10 +347,10 @@ public class IdentityAuthenticationActivity extends BaseActivity {
           .putGear(4)
           .asObservable()
           .subscribe(file -> {
-            mImgPath2 = file.getAbsolutePath();
-            mImgName2 = file.getName();
-            mImgUrl2 = "";
-            Glide.with(this).load(mImgPath2).into(mIdPhotoBackIv);
+            mBackImgPath = file.getAbsolutePath();
+            mBackImgName = file.getName();
+            mBackImgUrl = "";
+            Glide.with(this).load(mBackImgPath).into(mIdPhotoBackIv);
           }, throwable -> ToastUtils.showLong("图片压缩失败"));
     }
   }
