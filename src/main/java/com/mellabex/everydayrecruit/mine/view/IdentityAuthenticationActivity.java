@@ -144,9 +144,9 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 // On success, info carries the stored file's URL, which upload() sends as
                 // credentialsPhotos.
                 mFrontImgUrl = (String)GsonUtils.fromJson(s, UploadApiResult.class).getInfo();
-                File file1=new File(mBackImgPath);
+                File backFile=new File(mBackImgPath);
                 mDisposable= EasyHttp.post("/file/upload")
-                    .params("file", file1, file1.getName(), null)
+                    .params("file", backFile, backFile.getName(), null)
                     .params("fileType",String.valueOf(1))
                     .params("createBy", SPUtils.getInstance().getString("userName"))
                     .execute(CallBackProxyUtils.getProxy(new MyCallBack<String>(msg1->{
