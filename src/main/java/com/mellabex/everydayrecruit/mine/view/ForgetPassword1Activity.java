@@ -139,7 +139,7 @@ public class ForgetPassword1Activity extends BaseActivity {
                 }
         );
         mLoginBtn.setOnClickListener(view -> {
-            login();
+            openNewPasswordPage();
         });
         findViewById(R.id.backIvId).setOnClickListener(view -> finish());
     }
@@ -165,7 +165,7 @@ public class ForgetPassword1Activity extends BaseActivity {
         mPhoneEt.setText(SPUtils.getInstance().getString("mobile"));
     }
 
-    private void login() {
+    private void openNewPasswordPage() {
         // The code is not checked here. The spaced account, the code and the type are passed on,
         // and the next screen strips the spaces before submitting.
         Intent intent = new Intent(ForgetPassword1Activity.this, ForgetPassword2Activity.class);
