@@ -28,11 +28,11 @@ public class JobInfoEditActivity extends BaseActivity {
     private TextView mTitleTv;
     private TextView mEducationTv;
     private TextView mSalaryTv;
-    private TextView mExcepriceTv;
+    private TextView mExperienceTv;
     private WheelView mWheelView;
-    private WheelView mWheelView1;
-    private WheelView mWheelView2;
-    private WheelView mWheelView3;
+    private WheelView mMinSalaryWheelView;
+    private WheelView mMaxSalaryWheelView;
+    private WheelView mMonthWheelView;
     /**
      * Shared by the experience and education loaders, and cleared before each request, so the
      * wheel gets only the current request's names.
@@ -43,7 +43,7 @@ public class JobInfoEditActivity extends BaseActivity {
     private LinearLayout mSalaryLayout;
     private TextView mEducationTitleTv;
     private TextView mSalaryTitleTv;
-    private TextView mExcepriceTitleTv;
+    private TextView mExperienceTitleTv;
     private String[] salary;
 
     @Override
@@ -63,12 +63,12 @@ public class JobInfoEditActivity extends BaseActivity {
         mEducationTv=findViewById(R.id.educationTvId);
         mSalaryTitleTv=findViewById(R.id.salaryTitleTvId);
         mSalaryTv=findViewById(R.id.salaryTvId);
-        mExcepriceTitleTv=findViewById(R.id.experienceTitleTvId);
-        mExcepriceTv=findViewById(R.id.experienceTvId);
+        mExperienceTitleTv=findViewById(R.id.experienceTitleTvId);
+        mExperienceTv=findViewById(R.id.experienceTvId);
         mWheelView = findViewById(R.id.pickerScrollViewId);
-        mWheelView1 = findViewById(R.id.pickerScrollView1Id);
-        mWheelView2 = findViewById(R.id.pickerScrollView2Id);
-        mWheelView3 = findViewById(R.id.pickerScrollView3Id);
+        mMinSalaryWheelView = findViewById(R.id.pickerScrollView1Id);
+        mMaxSalaryWheelView = findViewById(R.id.pickerScrollView2Id);
+        mMonthWheelView = findViewById(R.id.pickerScrollView3Id);
         mExperienceLayout = findViewById(R.id.experienceLayoutId);
         mSalaryLayout = findViewById(R.id.salaryLayoutId);
 
@@ -78,14 +78,14 @@ public class JobInfoEditActivity extends BaseActivity {
             // The value returned is whatever the text view for the current mode shows, not a value
             // read back from the wheel.
             if (mType==0){
-                intent.putExtra("name",mExcepriceTv.getText().toString());
+                intent.putExtra("name",mExperienceTv.getText().toString());
             }else if (mType==1){
                 intent.putExtra("name",mEducationTv.getText().toString());
             }else if (mType==2){
                 // Salary items look like "5千", so removing the suffix leaves the number of
                 // thousands for the comparison, e.g. 5.
-                int start=Integer.parseInt(mWheelView1.getSeletedItem().replace("千",""));
-                int end=Integer.parseInt(mWheelView2.getSeletedItem().replace("千",""));
+                int start=Integer.parseInt(mMinSalaryWheelView.getSeletedItem().replace("千",""));
+                int end=Integer.parseInt(mMaxSalaryWheelView.getSeletedItem().replace("千",""));
                 // A minimum above the maximum keeps the sheet open without setting a result. Equal
                 // values are allowed.
                 if (start>end){
@@ -105,28 +105,28 @@ public class JobInfoEditActivity extends BaseActivity {
                 if (mType==1){
                     mEducationTv.setText(item);
                 }else if (mType==0){
-                    mExcepriceTv.setText(item);
+                    mExperienceTv.setText(item);
                 }
             }
         });
-        mWheelView1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        mMinSalaryWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 // The whole "min-max-months" string is rebuilt from all three wheels, so a change
                 // to one wheel keeps the other two parts.
-                mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+                mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
             }
         });
-        mWheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        mMaxSalaryWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+                mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
             }
         });
-        mWheelView3.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        mMonthWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+                mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
             }
         });
     }
@@ -135,7 +135,7 @@ public class JobInfoEditActivity extends BaseActivity {
     public void initData() {
         mType = getIntent().getIntExtra("type", 0);
         mEducationTv.setText(getIntent().getStringExtra("education"));
-        mExcepriceTv.setText(getIntent().getStringExtra("experience"));
+        mExperienceTv.setText(getIntent().getStringExtra("experience"));
         mSalaryTv.setText(getIntent().getStringExtra("salary"));
         // Runs after the text views are filled from the extras, so the loaders can overwrite them
         // with the wheel's actual selection.
@@ -152,17 +152,17 @@ public class JobInfoEditActivity extends BaseActivity {
             mSalaryTv.setTextColor(Color.parseColor("#FF222222"));
             mEducationTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mEducationTv.setTextColor(Color.parseColor("#FF222222"));
-            mExcepriceTitleTv.setTextColor(Color.parseColor("#FF3C79FF"));
-            mExcepriceTv.setTextColor(Color.parseColor("#FF3C79FF"));
-            loadExcepriceData();
+            mExperienceTitleTv.setTextColor(Color.parseColor("#FF3C79FF"));
+            mExperienceTv.setTextColor(Color.parseColor("#FF3C79FF"));
+            loadExperienceData();
         }else if (mType==1){
             mTitleTv.setText("请选择最低学历要求");
             mSalaryTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mSalaryTv.setTextColor(Color.parseColor("#FF222222"));
             mEducationTitleTv.setTextColor(Color.parseColor("#FF3C79FF"));
             mEducationTv.setTextColor(Color.parseColor("#FF3C79FF"));
-            mExcepriceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
-            mExcepriceTv.setTextColor(Color.parseColor("#FF222222"));
+            mExperienceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
+            mExperienceTv.setTextColor(Color.parseColor("#FF222222"));
             loadEducationData();
         }else if (mType==2){
             mTitleTv.setText("请选择薪资范围要求");
@@ -170,13 +170,13 @@ public class JobInfoEditActivity extends BaseActivity {
             mSalaryTv.setTextColor(Color.parseColor("#FF3C79FF"));
             mEducationTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
             mEducationTv.setTextColor(Color.parseColor("#FF222222"));
-            mExcepriceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
-            mExcepriceTv.setTextColor(Color.parseColor("#FF222222"));
-            loadYearData();
+            mExperienceTitleTv.setTextColor(Color.parseColor("#FFB0ADAD"));
+            mExperienceTv.setTextColor(Color.parseColor("#FF222222"));
+            loadSalaryData();
         }
     }
 
-    private void loadExcepriceData() {
+    private void loadExperienceData() {
         mList.clear();
         mDisposable = EasyHttp.post("individualResume/loadResumeExperienceList")
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<List<ResumeExperienceListEntity>>() {
@@ -185,18 +185,18 @@ public class JobInfoEditActivity extends BaseActivity {
                     public void onSuccess(List<ResumeExperienceListEntity> result) {
                         // Index 5 is preselected unless a returned name equals the "experience"
                         // extra. The last match wins.
-                        int j=5;
+                        int selectIndex=5;
                         for (int i = 0; i < result.size(); i++) {
                             mList.add(result.get(i).getExperienceName());
                             if (result.get(i).getExperienceName().equals(getIntent().getStringExtra("experience"))){
-                                j=i;
+                                selectIndex=i;
                             }
                         }
                         mWheelView.setItems(mList);
-                        mWheelView.setSeletion(j);
+                        mWheelView.setSeletion(selectIndex);
                         // Writes the preselected name at once, so confirming without scrolling
                         // returns it.
-                        mExcepriceTv.setText(mList.get(j));
+                        mExperienceTv.setText(mList.get(selectIndex));
                         mExperienceLayout.setVisibility(View.VISIBLE);
                         mSalaryLayout.setVisibility(View.GONE);
                     }
@@ -212,66 +212,66 @@ public class JobInfoEditActivity extends BaseActivity {
                     public void onSuccess(List<JuniorCollegeListEntity> result) {
                         // Index 4 is preselected unless a returned name equals the "education"
                         // extra.
-                        int j=4;
+                        int selectIndex=4;
                         for (int i = 0; i < result.size(); i++) {
                             mList.add(result.get(i).getCollegeName());
                             if (result.get(i).getCollegeName().equals(getIntent().getStringExtra("education"))){
-                                j=i;
+                                selectIndex=i;
                             }
                         }
                         mWheelView.setItems(mList);
-                        mWheelView.setSeletion(j);
-                        mEducationTv.setText(mList.get(j));
+                        mWheelView.setSeletion(selectIndex);
+                        mEducationTv.setText(mList.get(selectIndex));
                         mExperienceLayout.setVisibility(View.VISIBLE);
                         mSalaryLayout.setVisibility(View.GONE);
                     }
                 }));
     }
 
-    private void loadYearData() {
+    private void loadSalaryData() {
         // salary text has the form "min-max-months"; a missing extra is read as empty
         String salaryExtra = getIntent().getStringExtra("salary");
         salary = (salaryExtra == null ? "" : salaryExtra).split("-");
         mList.clear();
-        List<String> list1=new ArrayList<>();
-        int j=2;
-        int p=2;
+        List<String> minItems=new ArrayList<>();
+        int minIndex=2;
+        int monthIndex=2;
         // The items are "3千" to "12千", so the index is i - 3. The default index 2 is "5千".
         for (int i = 3; i < 13; i++) {
             if (salary.length>2&&salary[0].equals(i+"千")){
-                j=i-3;
+                minIndex=i-3;
             }
-            list1.add(i+"千");
+            minItems.add(i+"千");
         }
-        mWheelView1.setItems(list1);
-        mWheelView1.setSeletion(j);
+        mMinSalaryWheelView.setItems(minItems);
+        mMinSalaryWheelView.setSeletion(minIndex);
 
-        List<String> list2=new ArrayList<>();
+        List<String> maxItems=new ArrayList<>();
         // Index 5 in the same 3 to 12 range preselects "8千" as the maximum.
-        int m=5;
+        int maxIndex=5;
         for (int i = 3; i < 13; i++) {
             if (salary.length>2&&salary[1].equals(i+"千")){
-                m=i-3;
+                maxIndex=i-3;
             }
-            list2.add(i+"千");
+            maxItems.add(i+"千");
         }
-        mWheelView2.setItems(list2);
-        mWheelView2.setSeletion(m);
+        mMaxSalaryWheelView.setItems(maxItems);
+        mMaxSalaryWheelView.setSeletion(maxIndex);
 
-        List<String> list3=new ArrayList<>();
-        // The items are "12月" to "20月", so the index is i - 12. The default p = 2 preselects
+        List<String> monthItems=new ArrayList<>();
+        // The items are "12月" to "20月", so the index is i - 12. The default monthIndex = 2 preselects
         // "14月".
         for (int i = 12; i < 21; i++) {
             if (salary.length>2&&salary[2].equals(i+"月")){
-                p=i-12;
+                monthIndex=i-12;
             }
-            list3.add(i+"月");
+            monthItems.add(i+"月");
         }
-        mWheelView3.setItems(list3);
-        mWheelView3.setSeletion(p);
+        mMonthWheelView.setItems(monthItems);
+        mMonthWheelView.setSeletion(monthIndex);
         // Filled from the wheels, so a missing or partial salary extra is replaced by the
         // defaults, e.g. "5千-8千-14月".
-        mSalaryTv.setText(mWheelView1.getSeletedItem()+"-"+mWheelView2.getSeletedItem()+"-"+mWheelView3.getSeletedItem());
+        mSalaryTv.setText(mMinSalaryWheelView.getSeletedItem()+"-"+mMaxSalaryWheelView.getSeletedItem()+"-"+mMonthWheelView.getSeletedItem());
 
         mExperienceLayout.setVisibility(View.GONE);
         mSalaryLayout.setVisibility(View.VISIBLE);
