@@ -25,7 +25,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
 
     private TextView mNationTv;//民族
     private TextView mEducationTv;//教育经历
-    private TextView mWorkExpriceTv;//工作经验
+    private TextView mWorkExperienceTv;//工作经验
     private TextView mEmailTv;//电子邮箱
 
     @Override
@@ -45,7 +45,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
 
         mNationTv = findViewById(R.id.nationTvId);
         mEducationTv = findViewById(R.id.educationExperienceTvId);
-        mWorkExpriceTv = findViewById(R.id.workExperienceTvId);
+        mWorkExperienceTv = findViewById(R.id.workExperienceTvId);
         mEmailTv = findViewById(R.id.emailTvId);
 
         // Request codes: 1 goes to PersonalInfoEditActivity (type 1 is education, type 2 is work),
@@ -103,7 +103,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
 
         mNationTv.setText(mResumeInfoEntity.getNation());
         mEducationTv.setText(mResumeInfoEntity.getCollegeName());
-        mWorkExpriceTv.setText(mResumeInfoEntity.getExperienceName());
+        mWorkExperienceTv.setText(mResumeInfoEntity.getExperienceName());
         mEmailTv.setText(mResumeInfoEntity.getEmail());
     }
 
@@ -119,7 +119,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
                 return;
             // The reference is swapped, so later editor launches receive the returned copy.
             mResumeInfoEntity = (EditResumeEntity) data.getSerializableExtra("result");
-            mWorkExpriceTv.setText(mResumeInfoEntity.getExperienceName());
+            mWorkExperienceTv.setText(mResumeInfoEntity.getExperienceName());
             mEducationTv.setText(mResumeInfoEntity.getCollegeName());
 
         } else if (requestCode == 2 && resultCode == 1) {

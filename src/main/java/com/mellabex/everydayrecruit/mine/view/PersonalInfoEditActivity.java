@@ -29,7 +29,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
     private EditResumeEntity mResumeInfoEntity;
     private static final int BIRTH_TYPE = 0;
     private static final int EDUCATION_TYPE = 1;
-    private static final int EXCEPRICE_TYPE = 2;
+    private static final int EXPERIENCE_TYPE = 2;
     private List<String> mList = new ArrayList<>();
     private int mType;
     private List<JuniorCollegeListEntity> mJuniorCollegeListEntityList;
@@ -77,7 +77,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
                     // years, and a selection there is ignored.
                     mResumeInfoEntity.setJuniorCollegeId(mJuniorCollegeListEntityList.get(selectOffset - 2).getId());
                     mEducationTv.setText(mResumeInfoEntity.getCollegeName());
-                } else if (mType == EXCEPRICE_TYPE && mResumeExperienceListEntityList != null) {
+                } else if (mType == EXPERIENCE_TYPE && mResumeExperienceListEntityList != null) {
                     mResumeInfoEntity.setExperienceName(item);
                     // The same minus-2 mapping as for colleges: entity order must match mList
                     // order.
@@ -113,16 +113,16 @@ public class PersonalInfoEditActivity extends BaseActivity {
             mEducationTv.setText(mResumeInfoEntity.getCollegeName());
             ((TextView) findViewById(R.id.dialogTitleTvId)).setText("请选择您的最高学历");
             loadEducationData();
-        } else if (mType == EXCEPRICE_TYPE) {
+        } else if (mType == EXPERIENCE_TYPE) {
             mEducationTitleTv.setText("工作经验");
             mEducationTv.setText(mResumeInfoEntity.getExperienceName());
             mEducationTv.setText(mResumeInfoEntity.getExperienceName());
             ((TextView) findViewById(R.id.dialogTitleTvId)).setText("请选择您的工作经验");
-            loadExcepriceData();
+            loadExperienceData();
         }
     }
 
-    private void loadExcepriceData() {
+    private void loadExperienceData() {
         // mList is shared by all three pickers, so it is cleared before each reload; network items
         // are only added later in the callback.
         mList.clear();
