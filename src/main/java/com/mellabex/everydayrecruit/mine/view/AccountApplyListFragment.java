@@ -94,7 +94,7 @@ public class AccountApplyListFragment extends BaseFragment {
                                     // reloaded too; this cast requires the fragment to be hosted
                                     // by AccountManagerActivity.
                                     mAdapter.remove(item);
-                                    ((AccountManagerActivity) getActivity()).refreshFragment1();
+                                    ((AccountManagerActivity) getActivity()).refreshMemberList();
                                 }
 
                             }));

@@ -14,8 +14,8 @@ import com.mellabex.everydayrecruit.mine.R;
 public class AccountManagerActivity extends BaseActivity {
     private IndicatorTextView mIndicator1View;
     private IndicatorTextView mIndicator2View;
-    private AccountManagerListFragment mFragment1;
-    private AccountApplyListFragment mFragment2;
+    private AccountManagerListFragment mMemberListFragment;
+    private AccountApplyListFragment mApplyListFragment;
     /**
      * Starts at -1 so the first tap on either tab is not skipped by the early return in
      * changeIndicator.
@@ -37,18 +37,18 @@ public class AccountManagerActivity extends BaseActivity {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
         mIndicator1View = findViewById(R.id.indicator1Id);
         mIndicator2View = findViewById(R.id.indicator2Id);
-        mFragment1 = new AccountManagerListFragment();
+        mMemberListFragment = new AccountManagerListFragment();
         // The member list reloads on every tap, even when its tab is already selected.
         mIndicator1View.setOnClickListener(view -> {
             changeIndicator(0);
-            mFragment1.loadData();
+            mMemberListFragment.loadData();
         });
         mIndicator2View.setOnClickListener(view -> {
-            // changeIndicator(1) runs first, so mFragment2 exists before it is used below.
+            // changeIndicator(1) runs first, so mApplyListFragment exists before it is used below.
             changeIndicator(1);
             // Resets paging so this reload replaces the list rather than appending.
-            mFragment2.setPage(1);
-            mFragment2.loadData();
+            mApplyListFragment.setPage(1);
+            mApplyListFragment.loadData();
         });
         findViewById(R.id.backIvId).setOnClickListener(view -> {
             finish();
@@ -61,16 +61,16 @@ public class AccountManagerActivity extends BaseActivity {
     /**
      * Called from the application list after a pass so the new member appears.
      */
-    public void refreshFragment1(){
-        mFragment1.loadData();
+    public void refreshMemberList(){
+        mMemberListFragment.loadData();
     }
 
     @Override
     public void initData() {
         // Only the member list is added at start; it loads its own data in initData.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentLayoutId, mFragment1)
-                .show(mFragment1)
+                .add(R.id.fragmentLayoutId, mMemberListFragment)
+                .show(mMemberListFragment)
                 .commit();
     }
 
@@ -84,28 +84,28 @@ public class AccountManagerActivity extends BaseActivity {
             mIndicator2View.setSelect(false);
 
             // the apply list is created lazily, so it may not exist yet
-            if (mFragment2 != null) {
+            if (mApplyListFragment != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .show(mFragment1)
-                        .hide(mFragment2)
+                        .show(mMemberListFragment)
+                        .hide(mApplyListFragment)
                         .commit();
             }
 
         } else if (mPosition == 1) {
             // The application list is added only once; later selections just show it and hide the
             // member list.
-            if (mFragment2 == null) {
-                mFragment2 = new AccountApplyListFragment();
+            if (mApplyListFragment == null) {
+                mApplyListFragment = new AccountApplyListFragment();
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.fragmentLayoutId, mFragment2)
+                        .add(R.id.fragmentLayoutId, mApplyListFragment)
                         .commit();
             }
             mIndicator1View.setSelect(false);
             mIndicator2View.setSelect(true);
 
             getSupportFragmentManager().beginTransaction()
-                    .show(mFragment2)
-                    .hide(mFragment1)
+                    .show(mApplyListFragment)
+                    .hide(mMemberListFragment)
                     .commit();
         }
     }
