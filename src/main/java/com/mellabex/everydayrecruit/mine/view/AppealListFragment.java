@@ -31,7 +31,7 @@ public class AppealListFragment extends BaseFragment {
     private int stateType;//状态
     private BaseQuickAdapter<AppealListEntity,BaseViewHolder> mAdapter;
     private RecyclerView mRecyclerView;
-    private View view;
+    private View mEmptyView;
 
     /**
      * A fragment built through this constructor gets stateType 0, unless it is one the system
@@ -89,8 +89,8 @@ public class AppealListFragment extends BaseFragment {
 
         // The empty view is inflated once and its text is chosen by stateType. It is attached only
         // when a load returns no items.
-        view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty,null);
-        ((TextView)view.findViewById(R.id.textTvId)).setText(stateType==0?"暂无未处理的申诉":"暂无已处理的申诉");
+        mEmptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty,null);
+        ((TextView)mEmptyView.findViewById(R.id.textTvId)).setText(stateType==0?"暂无未处理的申诉":"暂无已处理的申诉");
         mRecyclerView.setAdapter(mAdapter);
 
     }
@@ -125,7 +125,7 @@ public class AppealListFragment extends BaseFragment {
                                 // A non-empty result leaves any earlier empty view in place; the
                                 // adapter shows it only while its data is empty.
                                 if (appealListEntities.size() == 0) {
-                                    mAdapter.setEmptyView(view);
+                                    mAdapter.setEmptyView(mEmptyView);
                                 }
                             }
                         }));
@@ -140,7 +140,7 @@ public class AppealListFragment extends BaseFragment {
                                 LoadingNormalView.hide(mRootView.findViewById(R.id.rootLayout));
 
                                 if (appealListEntities.size() == 0) {
-                                    mAdapter.setEmptyView(view);
+                                    mAdapter.setEmptyView(mEmptyView);
                                 }
                             }
                         }));
