@@ -39,7 +39,7 @@ import me.shaohui.advancedluban.Luban;
 public class AuthCompanyActivity extends BaseActivity {
 
     private ImageView mAvatarIv;
-    private List<NameUrlEntity> list;
+    private List<NameUrlEntity> mPhotoList;
     private String mAvatarPath;
     private TextView mIntroductionEt;
     private TextView mWelfareEt;
@@ -98,7 +98,7 @@ public class AuthCompanyActivity extends BaseActivity {
         findViewById(R.id.photoLayoutId).setOnClickListener(v -> {
             Intent intent = new Intent(this, CompanyPhotoEditActivity.class);
             // The photo editor always starts from an empty JSON array, so earlier picks are not
-            // passed in; its result replaces list as a whole.
+            // passed in; its result replaces mPhotoList as a whole.
             intent.putExtra("content", "[]");
             startActivityForResult(intent, 4);
 
@@ -129,15 +129,15 @@ public class AuthCompanyActivity extends BaseActivity {
     }
 
     /**
-     * Uploads every local photo in list and replaces its path with the server URL. If no photo
-     * result has arrived yet, list is null and nothing is sent.
+     * Uploads every local photo in mPhotoList and replaces its path with the server URL. If no photo
+     * result has arrived yet, mPhotoList is null and nothing is sent.
      */
     private void uploadPhoto() {
         // no photos have been added yet
-        if (list == null) {
+        if (mPhotoList == null) {
             return;
         }
-        for (NameUrlEntity nameUrlEntity : list) {
+        for (NameUrlEntity nameUrlEntity : mPhotoList) {
             // Entries already holding a remote URL were uploaded before, so running this again
             // sends only local files.
             if (nameUrlEntity.getUrl().startsWith("http")) {
@@ -213,9 +213,9 @@ public class AuthCompanyActivity extends BaseActivity {
         } else if (requestCode == 3 && resultCode == 1) {
             mWelfareEt.setText(data.getStringExtra("info"));
         } else if (requestCode == 4 && resultCode == 1) {
-            list = NameUrlEntity.getUrl(data.getStringExtra("info"));
+            mPhotoList = NameUrlEntity.getUrl(data.getStringExtra("info"));
             // The label is set only when at least one photo came back; an empty list clears it.
-            if (list.size() > 0) {
+            if (mPhotoList.size() > 0) {
                 mPhotoEt.setText("已添加");
             } else {
 
