@@ -43,9 +43,9 @@ public class AuthErrorActivity extends BaseActivity {
             finish();
         }) {
             @Override
-            public void onSuccess(AccountInfoEntity s) {
+            public void onSuccess(AccountInfoEntity accountInfo) {
                 WaitDialog.dismiss();
-                checkAccountState(s);
+                checkAccountState(accountInfo);
 
             }
         }));
