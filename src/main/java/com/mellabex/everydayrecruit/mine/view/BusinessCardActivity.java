@@ -91,9 +91,9 @@ public class BusinessCardActivity extends BaseActivity {
                 }
 
                 WaitDialog.show(this, "请稍候...");
-                File file1 = new File(mImgPath);
+                File file = new File(mImgPath);
                 mDisposable = EasyHttp.post("/file/upload")
-                        .params("file", file1, file1.getName(), null)
+                        .params("file", file, file.getName(), null)
                         .params("fileType", String.valueOf(1))
                         .params("createBy", SPUtils.getInstance().getString("userName"))
                         .execute(CallBackProxyUtils.getProxy(new MyCallBack<String>(msg -> {
