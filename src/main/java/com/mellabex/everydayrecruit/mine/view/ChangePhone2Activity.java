@@ -140,14 +140,14 @@ public class ChangePhone2Activity extends BaseActivity {
                 ActivityUtils.finishAllActivities();
                 startActivity(new Intent(this, ChooseLoginTypeActivity.class));
             }else{
-               login();
+               updateMobile();
             }
 
         });
         findViewById(R.id.backIvId).setOnClickListener(v->finish());
     }
 
-    private void login() {
+    private void updateMobile() {
         // The formatter's spaces are stripped so the server gets digits only, e.g. "138 1234 5678"
         // becomes "13812345678".
         mDisposable = EasyHttp.post("sys/updateUserMobile").params("newMobile", mPhoneEt.getText().toString().replace(" ", "")).params("code" , mVerificationCodeEt.getText().toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {

@@ -119,7 +119,7 @@ public class ChangePhoneActivity extends BaseActivity {
         });
 
         mLoginBtn.setOnClickListener(v->{
-            login();
+            checkMobile();
         });
         findViewById(R.id.backIvId).setOnClickListener(v->finish());
     }
@@ -136,7 +136,7 @@ public class ChangePhoneActivity extends BaseActivity {
         mPhoneEt.setEnabled(false);
     }
 
-    private void login() {
+    private void checkMobile() {
         // The old number (spaces stripped) and its code are verified together. On success step two
         // opens, and this screen stays on the back stack.
         mDisposable = EasyHttp.post("sys/checkMobile").params("oldMobile", mPhoneEt.getText().toString().replace(" ", "")).params("code" , mVerificationCodeEt.getText().toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
