@@ -39,7 +39,7 @@ public class ChangePhone2Activity extends BaseActivity {
      * False until sys/updateUserMobile succeeds. After that, the next button click logs out
      * instead of submitting again.
      */
-    private boolean isChecked;
+    private boolean isMobileChanged;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_change_phone2;
@@ -133,7 +133,7 @@ public class ChangePhone2Activity extends BaseActivity {
         mLoginBtn.setOnClickListener(v->{
             // After a successful change, the stored token is cleared, isLogin is set false and
             // every activity is finished, so login type selection starts from an empty back stack.
-            if(isChecked){
+            if(isMobileChanged){
 
                 SPUtils.getInstance().put("token","");
                 SPUtils.getInstance().put("isLogin",false);
@@ -154,7 +154,7 @@ public class ChangePhone2Activity extends BaseActivity {
             @Override
             public void onSuccess(Object o) {
                 // On success the code row is hidden and the texts switch to the success state. The
-                // button now means logout (see isChecked).
+                // button now means logout (see isMobileChanged).
                 mVerificationCodeEt.setVisibility(View.GONE);
                 mGetVerificationCodeTv.setVisibility(View.GONE);
                 findViewById(R.id.verificationCodeDividerViewId).setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ChangePhone2Activity extends BaseActivity {
                 ((TextView)findViewById(R.id.titleTvId)).setText("修改手机号成功");
                 ((TextView)findViewById(R.id.subTitleTvId)).setText("修改手机号成功");
                 ((TextView)findViewById(R.id.subTitle2TvId)).setText("返回登录务工通账号");
-                isChecked = true;
+                isMobileChanged = true;
                 mLoginBtn.setText("确定");
             }
         }));
