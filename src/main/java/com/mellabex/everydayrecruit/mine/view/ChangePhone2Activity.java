@@ -174,8 +174,8 @@ public class ChangePhone2Activity extends BaseActivity {
         // already-registered toast and sends nothing.
         mDisposable = EasyHttp.post("sys/repeatPhone").params("mobile", mPhoneEt.getText().toString().replace(" ", "")).execute(CallBackProxyUtils.getProxy(new MyCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean o) {
-                if(o){
+            public void onSuccess(Boolean notRegistered) {
+                if(notRegistered){
                     mDisposable = EasyHttp.post("sys/sendMessage").params("mobile",mPhoneEt.getText().toString().replace(" ", "")).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                         @Override
                         public void onSuccess(Object o) {
