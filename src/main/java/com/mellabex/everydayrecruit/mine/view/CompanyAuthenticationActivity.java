@@ -44,8 +44,8 @@ public class CompanyAuthenticationActivity extends BaseActivity {
 
     EditText mNameEt, mIdEt, mRealNameEt, mPersonPhoneEt;
     private ImageView mImgIv;
-    private String mImgPath1, mImgName1;
-    String mImgUrl1;
+    private String mImgPath, mImgName;
+    String mImgUrl;
     /**
      * Becomes true only after a submit succeeds and the user taps OK on the confirmation dialog.
      * onDestroy reads it to choose between success and error.
@@ -122,10 +122,10 @@ public class CompanyAuthenticationActivity extends BaseActivity {
             // An empty URL means the current image is a local file that still has to be uploaded.
             // A non-empty URL is already on the server, either prefilled or uploaded by an earlier
             // tap, so the upload is skipped.
-            if (TextUtils.isEmpty(mImgUrl1)) {
+            if (TextUtils.isEmpty(mImgUrl)) {
                 WaitDialog.show(CompanyAuthenticationActivity.this, "请稍候...");
-                // mImgPath1 is non-empty here because checkInfo rejected an empty path above.
-                File file = new File(mImgPath1);
+                // mImgPath is non-empty here because checkInfo rejected an empty path above.
+                File file = new File(mImgPath);
 
                 mDisposable = EasyHttp.post("/file/upload")
                         .params("file", file, file.getName(), null)
@@ -151,7 +151,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                 String url = (String) uploadApiResult.getInfo();
                                 // Stored before submitting, so if the submit request fails a
                                 // second tap reuses this URL instead of uploading again.
-                                mImgUrl1 = url;
+                                mImgUrl = url;
 
                                 HashMap<String, String> objectObjectHashMap = new HashMap<>();
                                 objectObjectHashMap.put("enterpriseName", mNameEt.getText().toString());
@@ -160,7 +160,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                 objectObjectHashMap.put("phoneNum", "");
                                 objectObjectHashMap.put("realName", mRealNameEt.getText().toString());
                                 objectObjectHashMap.put("personPhone", mPersonPhoneEt.getText().toString());
-                                objectObjectHashMap.put("credentialsPhotos", mImgUrl1);
+                                objectObjectHashMap.put("credentialsPhotos", mImgUrl);
 
                                 // Same request body for both paths. The update path additionally
                                 // needs the record id.
@@ -225,7 +225,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                 objectObjectHashMap.put("phoneNum", "");
                 objectObjectHashMap.put("realName", mRealNameEt.getText().toString());
                 objectObjectHashMap.put("personPhone", mPersonPhoneEt.getText().toString());
-                objectObjectHashMap.put("credentialsPhotos", mImgUrl1);
+                objectObjectHashMap.put("credentialsPhotos", mImgUrl);
 
                 if (mType == 0) {
                     JSONObject jsonObject = new JSONObject(objectObjectHashMap);
@@ -279,14 +279,14 @@ public class CompanyAuthenticationActivity extends BaseActivity {
 
     /**
      * Returns true when something is missing, so callers treat true as "incomplete". A prefilled
-     * record passes the image check because its URL is copied into mImgPath1.
+     * record passes the image check because its URL is copied into mImgPath.
      */
     private boolean checkInfo() {
         return TextUtils.isEmpty(mNameEt.getText().toString())
                 || TextUtils.isEmpty(mIdEt.getText().toString())
                 || TextUtils.isEmpty(mPersonPhoneEt.getText().toString())
                 || TextUtils.isEmpty(mRealNameEt.getText().toString())
-                || TextUtils.isEmpty(mImgPath1);
+                || TextUtils.isEmpty(mImgPath);
     }
 
     @Override
@@ -316,14 +316,14 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                             mNameEt.setText(entity.getEnterpriseName());
                             mRealNameEt.setText(entity.getRealName());
                             mPersonPhoneEt.setText(entity.getPersonPhone());
-                            mImgUrl1 = mEntity.getCredentialsPhotos();
+                            mImgUrl = mEntity.getCredentialsPhotos();
                             // The server URL doubles as the image path so checkInfo accepts the
-                            // form without a new pick. mImgUrl1 being non-empty keeps submit from
+                            // form without a new pick. mImgUrl being non-empty keeps submit from
                             // treating this URL as a local file to upload.
-                            mImgPath1 = mEntity.getCredentialsPhotos();
+                            mImgPath = mEntity.getCredentialsPhotos();
                             mIdEt.setText(entity.getUnifiedSocialCreditCode());
 
-                            Glide.with(CompanyAuthenticationActivity.this).applyDefaultRequestOptions(RequestOptions.centerCropTransform()).load(mImgUrl1).into(mImgIv);
+                            Glide.with(CompanyAuthenticationActivity.this).applyDefaultRequestOptions(RequestOptions.centerCropTransform()).load(mImgUrl).into(mImgIv);
                         }
                     }));
         }
@@ -352,14 +352,14 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                     .putGear(4)
                     .asObservable()
                     .subscribe(file -> {
-                        mImgPath1 = file.getAbsolutePath();
-                        mImgName1 = file.getName();
+                        mImgPath = file.getAbsolutePath();
+                        mImgName = file.getName();
                         // Clearing the URL marks the new image as not yet uploaded, so the next
                         // submit uploads it even when an older URL was prefilled.
-                        mImgUrl1 = "";
+                        mImgUrl = "";
                         Glide.with(CompanyAuthenticationActivity.this)
                                 .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
-                                .load(mImgPath1).into(mImgIv);
+                                .load(mImgPath).into(mImgIv);
                     }, throwable -> ToastUtils.showLong("图片压缩失败"));
         }
     }
