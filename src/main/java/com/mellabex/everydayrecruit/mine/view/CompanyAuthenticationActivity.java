@@ -153,19 +153,19 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                 // second tap reuses this URL instead of uploading again.
                                 mImgUrl = url;
 
-                                HashMap<String, String> objectObjectHashMap = new HashMap<>();
-                                objectObjectHashMap.put("enterpriseName", mNameEt.getText().toString());
-                                objectObjectHashMap.put("unifiedSocialCreditCode", mIdEt.getText().toString());
+                                HashMap<String, String> params = new HashMap<>();
+                                params.put("enterpriseName", mNameEt.getText().toString());
+                                params.put("unifiedSocialCreditCode", mIdEt.getText().toString());
                                 // Always sent empty. The contact number travels in personPhone.
-                                objectObjectHashMap.put("phoneNum", "");
-                                objectObjectHashMap.put("realName", mRealNameEt.getText().toString());
-                                objectObjectHashMap.put("personPhone", mPersonPhoneEt.getText().toString());
-                                objectObjectHashMap.put("credentialsPhotos", mImgUrl);
+                                params.put("phoneNum", "");
+                                params.put("realName", mRealNameEt.getText().toString());
+                                params.put("personPhone", mPersonPhoneEt.getText().toString());
+                                params.put("credentialsPhotos", mImgUrl);
 
                                 // Same request body for both paths. The update path additionally
                                 // needs the record id.
                                 if (mType == 0) {
-                                    JSONObject jsonObject = new JSONObject(objectObjectHashMap);
+                                    JSONObject jsonObject = new JSONObject(params);
                                     mDisposable = EasyHttp.post("auth/addEnterpriseAuth").upJson(jsonObject.toString())
                                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
                                                 WaitDialog.dismiss();
@@ -193,9 +193,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                         ToastUtils.showLong("未获取到认证信息");
                                         return;
                                     }
-                                    objectObjectHashMap.put("id", String.valueOf(mEntity.getId()));
+                                    params.put("id", String.valueOf(mEntity.getId()));
 
-                                    JSONObject jsonObject = new JSONObject(objectObjectHashMap);
+                                    JSONObject jsonObject = new JSONObject(params);
                                     mDisposable = EasyHttp.post("auth/updateEnterpriseAuth").upJson(jsonObject.toString())
                                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
                                                 WaitDialog.dismiss();
@@ -219,16 +219,16 @@ public class CompanyAuthenticationActivity extends BaseActivity {
             } else {
                 // The image is already on the server, so the form is submitted directly with the
                 // known URL.
-                HashMap<String, String> objectObjectHashMap = new HashMap<>();
-                objectObjectHashMap.put("enterpriseName", mNameEt.getText().toString());
-                objectObjectHashMap.put("unifiedSocialCreditCode", mIdEt.getText().toString());
-                objectObjectHashMap.put("phoneNum", "");
-                objectObjectHashMap.put("realName", mRealNameEt.getText().toString());
-                objectObjectHashMap.put("personPhone", mPersonPhoneEt.getText().toString());
-                objectObjectHashMap.put("credentialsPhotos", mImgUrl);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("enterpriseName", mNameEt.getText().toString());
+                params.put("unifiedSocialCreditCode", mIdEt.getText().toString());
+                params.put("phoneNum", "");
+                params.put("realName", mRealNameEt.getText().toString());
+                params.put("personPhone", mPersonPhoneEt.getText().toString());
+                params.put("credentialsPhotos", mImgUrl);
 
                 if (mType == 0) {
-                    JSONObject jsonObject = new JSONObject(objectObjectHashMap);
+                    JSONObject jsonObject = new JSONObject(params);
                     mDisposable = EasyHttp.post("auth/addEnterpriseAuth").upJson(jsonObject.toString())
                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
                                 WaitDialog.dismiss();
@@ -251,9 +251,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                         ToastUtils.showLong("未获取到认证信息");
                         return;
                     }
-                    objectObjectHashMap.put("id", String.valueOf(mEntity.getId()));
+                    params.put("id", String.valueOf(mEntity.getId()));
 
-                    JSONObject jsonObject = new JSONObject(objectObjectHashMap);
+                    JSONObject jsonObject = new JSONObject(params);
                     mDisposable = EasyHttp.post("auth/updateEnterpriseAuth").upJson(jsonObject.toString())
                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
                                 WaitDialog.dismiss();
