@@ -167,9 +167,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                                 if (mType == 0) {
                                     JSONObject jsonObject = new JSONObject(params);
                                     mDisposable = EasyHttp.post("auth/addEnterpriseAuth").upJson(jsonObject.toString())
-                                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
+                                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(message -> {
                                                 WaitDialog.dismiss();
-                                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", s1, "确定");
+                                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", message, "确定");
                                             }) {
                                                 @Override
                                                 public void onSuccess(Object o) {
@@ -197,9 +197,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
 
                                     JSONObject jsonObject = new JSONObject(params);
                                     mDisposable = EasyHttp.post("auth/updateEnterpriseAuth").upJson(jsonObject.toString())
-                                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
+                                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(message -> {
                                                 WaitDialog.dismiss();
-                                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", s1, "确定");
+                                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", message, "确定");
                                             }) {
                                                 @Override
                                                 public void onSuccess(Object o) {
@@ -230,9 +230,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                 if (mType == 0) {
                     JSONObject jsonObject = new JSONObject(params);
                     mDisposable = EasyHttp.post("auth/addEnterpriseAuth").upJson(jsonObject.toString())
-                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
+                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(message -> {
                                 WaitDialog.dismiss();
-                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", s1, "确定");
+                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", message, "确定");
                             }) {
                                 @Override
                                 public void onSuccess(Object o) {
@@ -255,9 +255,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
 
                     JSONObject jsonObject = new JSONObject(params);
                     mDisposable = EasyHttp.post("auth/updateEnterpriseAuth").upJson(jsonObject.toString())
-                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(s1 -> {
+                            .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>(message -> {
                                 WaitDialog.dismiss();
-                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", s1, "确定");
+                                MessageDialog.show(CompanyAuthenticationActivity.this, "温馨提示", message, "确定");
                             }) {
                                 @Override
                                 public void onSuccess(Object o) {
