@@ -207,8 +207,7 @@ public class CompanyInfoActivity extends BaseActivity {
         mAddressTv.setText(mEntity.getEnterpriseAddress());
         // The photos are held as one string and turned into a list here. setNewInstance replaces
         // the adapter's whole list.
-        List<NameUrlEntity> url = NameUrlEntity.getUrl(mEntity.getEnterprisePhotos());
-        mPhotoAdapter.setNewInstance(url);
+        mPhotoAdapter.setNewInstance(NameUrlEntity.getUrl(mEntity.getEnterprisePhotos()));
     }
 
     /**
