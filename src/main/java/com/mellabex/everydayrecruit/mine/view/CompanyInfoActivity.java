@@ -160,8 +160,8 @@ public class CompanyInfoActivity extends BaseActivity {
         // list.
         mPhotoAdapter.setOnItemClickListener((adapter, view, position) -> {
             ArrayList<String> imgList = new ArrayList<>();
-            for (NameUrlEntity s : mPhotoAdapter.getData()) {
-                imgList.add(s.getUrl());
+            for (NameUrlEntity photo : mPhotoAdapter.getData()) {
+                imgList.add(photo.getUrl());
             }
             Intent intent = new Intent(this, PhotoShowActivity.class);
             intent.putStringArrayListExtra("data", imgList);
