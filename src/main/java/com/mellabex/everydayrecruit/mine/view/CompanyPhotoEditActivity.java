@@ -53,7 +53,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
 
     private PhotoAdapter mAdapter;
     private RecyclerView mRecyclerView;
-    private View view;
+    private View mAddView;
     // Set by uploadPhoto when an upload fails, so no result is returned with local paths.
     private boolean mUploadFailed;
 
@@ -131,9 +131,9 @@ public class CompanyPhotoEditActivity extends BaseActivity {
 
         // This add tile is inflated once and reused as the footer every time. Its delete icon is
         // hidden because the tile is not a photo.
-        view = LayoutInflater.from(this).inflate(R.layout.item_photo_edit, null);
-        ImageView imageIv = view.findViewById(R.id.imageIvId);
-        view.findViewById(R.id.deleteIvId).setVisibility(View.GONE);
+        mAddView = LayoutInflater.from(this).inflate(R.layout.item_photo_edit, null);
+        ImageView imageIv = mAddView.findViewById(R.id.imageIvId);
+        mAddView.findViewById(R.id.deleteIvId).setVisibility(View.GONE);
         imageIv.setBackgroundResource(R.mipmap.n2142);
         imageIv.setOnClickListener(v -> {
             BottomMenu.show(CompanyPhotoEditActivity.this, new String[]{"拍照","从相册选择"}, new OnMenuItemClickListener() {
@@ -158,7 +158,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
             mAdapter.remove(position);
             // Deleting from a full grid drops the count below 9, so the add tile comes back.
             if (mAdapter.getData().size() < 9){
-                mAdapter.setFooterView(this.view);
+                mAdapter.setFooterView(mAddView);
             }
         });
 
@@ -206,7 +206,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
         List<NameUrlEntity> url = NameUrlEntity.getUrl(getIntent().getStringExtra("content"));
         mAdapter.setNewInstance(url);
         if (url.size() < 9){
-            mAdapter.setFooterView(view);
+            mAdapter.setFooterView(mAddView);
         }else {
             mAdapter.removeAllFooterView();
         }
@@ -236,7 +236,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
                         entity.setUrl(absolutePath);
                         mAdapter.addData(entity);
                         if (mAdapter.getData().size() < 9){
-                            mAdapter.setFooterView(view);
+                            mAdapter.setFooterView(mAddView);
                         }else {
                             mAdapter.removeAllFooterView();
                         }
