@@ -183,15 +183,15 @@ public class CompanyPhotoEditActivity extends BaseActivity {
                             ToastUtils.showLong("上传图片失败");
                         }) {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String response) {
                                 // Only code "100" counts as success. On success the info field
                                 // holds the server URL, which replaces the local path.
-                                if (!GsonUtils.fromJson(o, UploadApiResult.class).getCode().equals("100")){
+                                if (!GsonUtils.fromJson(response, UploadApiResult.class).getCode().equals("100")){
                                     mUploadFailed = true;
                                     WaitDialog.dismiss();
                                     ToastUtils.showLong("上传图片失败");
                                 }else {
-                                    String info = (String) GsonUtils.fromJson(o, UploadApiResult.class).getInfo();
+                                    String info = (String) GsonUtils.fromJson(response, UploadApiResult.class).getInfo();
                                     entity.setUrl(info);
                                 }
                             }
