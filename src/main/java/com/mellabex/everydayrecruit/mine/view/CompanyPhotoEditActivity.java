@@ -203,9 +203,9 @@ public class CompanyPhotoEditActivity extends BaseActivity {
     @Override
     public void initData() {
         // Takes the photos passed in under "content". With 9 or more there is no add tile.
-        List<NameUrlEntity> url = NameUrlEntity.getUrl(getIntent().getStringExtra("content"));
-        mAdapter.setNewInstance(url);
-        if (url.size() < 9){
+        List<NameUrlEntity> photos = NameUrlEntity.getUrl(getIntent().getStringExtra("content"));
+        mAdapter.setNewInstance(photos);
+        if (photos.size() < 9){
             mAdapter.setFooterView(mAddView);
         }else {
             mAdapter.removeAllFooterView();
@@ -220,10 +220,10 @@ public class CompanyPhotoEditActivity extends BaseActivity {
             if (data == null){
                 return;
             }
-            ArrayList<String> select_results = data.getStringArrayListExtra("select_result");
+            ArrayList<String> images = data.getStringArrayListExtra("select_result");
             // Both picker modes return a single image, so only the first result is used. It is
             // compressed to at most 2048 KB and 1080x1920 before being added to the grid.
-            Luban.compress(this, new File(select_results.get(0)))
+            Luban.compress(this, new File(images.get(0)))
                     .setMaxSize(2048)                // limit the final image size（unit：Kb）
                     .setMaxHeight(1920)              // limit image height
                     .setMaxWidth(1080)
