@@ -64,7 +64,7 @@ public class CompanyShareActivity extends BaseActivity {
 
     }
 
-    private void share(Bitmap bitmap, int state) {
+    private void share(Bitmap bitmap, int scene) {
         WXImageObject wxImageObject = new WXImageObject(bitmap);
 
         WXMediaMessage msg = new WXMediaMessage();
@@ -77,7 +77,7 @@ public class CompanyShareActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";
         req.message = msg;
-        req.scene = state;
+        req.scene = scene;
         api.sendReq(req);
     }
 
