@@ -56,9 +56,9 @@ public class CompanyShareActivity extends BaseActivity {
         mShotIv = findViewById(R.id.shotIv);
 
         // Scene 0 sends to a WeChat chat; scene 1 posts to Moments.
-        findViewById(R.id.wxHaoyouLayoutId).setOnClickListener(view -> share(mBitmap, 0));
+        findViewById(R.id.wxHaoyouLayoutId).setOnClickListener(view -> share(mBitmap, SendMessageToWX.Req.WXSceneSession));
 
-        findViewById(R.id.pyqLayoutId).setOnClickListener(view -> share(mBitmap, 1));
+        findViewById(R.id.pyqLayoutId).setOnClickListener(view -> share(mBitmap, SendMessageToWX.Req.WXSceneTimeline));
 
         findViewById(R.id.cancelTvId).setOnClickListener(view -> finish());
 
