@@ -40,7 +40,7 @@ public class CredentialEditActivity extends BaseActivity {
     private EditResumeEntity mEditResumeEntity;
     private int position;
 
-    private TextView mEditText;
+    private TextView mNameTv;
     ImageView mImageView;
     String mAvatarPath;
     private ResumeInfoEntity.QualificationCertificateListBean mInfoListBean;
@@ -55,7 +55,7 @@ public class CredentialEditActivity extends BaseActivity {
     public void initView() {
         StatusBarUtils.setStatusBarHeight(findViewById(R.id.statusBarTempViewId));
 
-        mEditText = findViewById(R.id.credentialNameTvId);
+        mNameTv = findViewById(R.id.credentialNameTvId);
         mImageView = findViewById(R.id.credentialIvId);
         // Both menu choices use request code 30, so camera and album results go through the same
         // compress-and-upload path in onActivityResult.
@@ -81,7 +81,7 @@ public class CredentialEditActivity extends BaseActivity {
             intent.putExtra("count", 14);
             intent.putExtra("title", "证书名称");
             intent.putExtra("tip", "");
-            intent.putExtra("text", mEditText.getText().toString());
+            intent.putExtra("text", mNameTv.getText().toString());
             startActivityForResult(intent, 1);
         });
 
@@ -100,9 +100,9 @@ public class CredentialEditActivity extends BaseActivity {
             // Saving needs both a name and an uploaded image URL. mUrl is only filled from an
             // existing entry or after a successful upload, so a picked but not yet uploaded image
             // does not count.
-            if (!TextUtils.isEmpty(mEditText.getText().toString()) && !TextUtils.isEmpty(mUrl)) {
+            if (!TextUtils.isEmpty(mNameTv.getText().toString()) && !TextUtils.isEmpty(mUrl)) {
                 mInfoListBean.setCertificateAddr(mUrl);
-                mInfoListBean.setCertificateName(mEditText.getText().toString());
+                mInfoListBean.setCertificateName(mNameTv.getText().toString());
                 // An existing entry's bean is the list element itself, so the setters above
                 // already changed it. Only a new entry (position -1) has to be appended.
                 if (position < 0) {
@@ -128,7 +128,7 @@ public class CredentialEditActivity extends BaseActivity {
             // The entity comes in as a serialized extra, so edits to this bean touch only this
             // activity's copy until it is returned.
             mInfoListBean = mEditResumeEntity.getQualificationCertificateList().get(position);
-            mEditText.setText(mInfoListBean.getCertificateName());
+            mNameTv.setText(mInfoListBean.getCertificateName());
             mUrl = mInfoListBean.getCertificateAddr();
             Glide.with(this)
                     .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
@@ -195,7 +195,7 @@ public class CredentialEditActivity extends BaseActivity {
             // Result code 1 is the confirmed text from TextEditActivity; other results leave the
             // name unchanged.
             if (resultCode == 1) {
-                mEditText.setText(data.getStringExtra("text"));
+                mNameTv.setText(data.getStringExtra("text"));
             }
         }
     }
