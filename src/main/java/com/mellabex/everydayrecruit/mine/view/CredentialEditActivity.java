@@ -42,7 +42,7 @@ public class CredentialEditActivity extends BaseActivity {
 
     private TextView mNameTv;
     ImageView mImageView;
-    String mAvatarPath;
+    String mImagePath;
     private ResumeInfoEntity.QualificationCertificateListBean mInfoListBean;
     String mUrl;
 
@@ -165,7 +165,7 @@ public class CredentialEditActivity extends BaseActivity {
                     .subscribe(file -> {
                         // The local compressed file is kept for the preview, so the image shown is
                         // the local copy, not the uploaded URL.
-                        mAvatarPath = file.getAbsolutePath();
+                        mImagePath = file.getAbsolutePath();
 
                         mDisposable = EasyHttp.post("/file/upload")
                                 .params("file", file, file.getName(), null)
@@ -182,7 +182,7 @@ public class CredentialEditActivity extends BaseActivity {
 
                                             Glide.with(CredentialEditActivity.this)
                                                     .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
-                                                    .load(mAvatarPath)
+                                                    .load(mImagePath)
                                                     .into(mImageView);
                                         } else {
                                             WaitDialog.dismiss();
