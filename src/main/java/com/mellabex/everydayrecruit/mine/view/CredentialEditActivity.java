@@ -43,7 +43,7 @@ public class CredentialEditActivity extends BaseActivity {
     private TextView mNameTv;
     ImageView mImageView;
     String mImagePath;
-    private ResumeInfoEntity.QualificationCertificateListBean mInfoListBean;
+    private ResumeInfoEntity.QualificationCertificateListBean mCertificate;
     String mUrl;
 
     @Override
@@ -101,12 +101,12 @@ public class CredentialEditActivity extends BaseActivity {
             // existing entry or after a successful upload, so a picked but not yet uploaded image
             // does not count.
             if (!TextUtils.isEmpty(mNameTv.getText().toString()) && !TextUtils.isEmpty(mUrl)) {
-                mInfoListBean.setCertificateAddr(mUrl);
-                mInfoListBean.setCertificateName(mNameTv.getText().toString());
+                mCertificate.setCertificateAddr(mUrl);
+                mCertificate.setCertificateName(mNameTv.getText().toString());
                 // An existing entry's bean is the list element itself, so the setters above
                 // already changed it. Only a new entry (position -1) has to be appended.
                 if (position < 0) {
-                    mEditResumeEntity.getQualificationCertificateList().add(mInfoListBean);
+                    mEditResumeEntity.getQualificationCertificateList().add(mCertificate);
                 }
 
                 Intent intent = new Intent();
@@ -127,18 +127,18 @@ public class CredentialEditActivity extends BaseActivity {
         if (position != -1) {
             // The entity comes in as a serialized extra, so edits to this bean touch only this
             // activity's copy until it is returned.
-            mInfoListBean = mEditResumeEntity.getQualificationCertificateList().get(position);
-            mNameTv.setText(mInfoListBean.getCertificateName());
-            mUrl = mInfoListBean.getCertificateAddr();
+            mCertificate = mEditResumeEntity.getQualificationCertificateList().get(position);
+            mNameTv.setText(mCertificate.getCertificateName());
+            mUrl = mCertificate.getCertificateAddr();
             Glide.with(this)
                     .applyDefaultRequestOptions(RequestOptions.centerCropTransform())
-                    .load(mInfoListBean.getCertificateAddr())
+                    .load(mCertificate.getCertificateAddr())
                     .into(mImageView);
         } else {
             findViewById(R.id.deleteTvId).setVisibility(View.GONE);
             findViewById(R.id.view5Id).setVisibility(View.GONE);
 
-            mInfoListBean = new ResumeInfoEntity.QualificationCertificateListBean();
+            mCertificate = new ResumeInfoEntity.QualificationCertificateListBean();
         }
     }
 
