@@ -18,7 +18,7 @@ import com.mellabex.everydayrecruit.mine.entity.EditResumeEntity;
  */
 public class AdvantageEditActivity extends BaseActivity {
 
-    private EditResumeEntity mResumeInfoEntity;
+    private EditResumeEntity mEditResumeEntity;
     private EditText mEditText;
     private TextView mNumTv;
 
@@ -39,9 +39,9 @@ public class AdvantageEditActivity extends BaseActivity {
         mNumTv = findViewById(R.id.numTvId);
         findViewById(R.id.backIvId).setOnClickListener(v -> finish());
         findViewById(R.id.completeIvId).setOnClickListener(v -> {
-            mResumeInfoEntity.setSelfIntroduct(mEditText.getText().toString());
+            mEditResumeEntity.setSelfIntroduct(mEditText.getText().toString());
             Intent intent = new Intent();
-            intent.putExtra("info", mResumeInfoEntity);
+            intent.putExtra("info", mEditResumeEntity);
             setResult(1, intent);
             finish();
         });
@@ -65,7 +65,7 @@ public class AdvantageEditActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        mResumeInfoEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
-        mEditText.setText(mResumeInfoEntity.getSelfIntroduct());
+        mEditResumeEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
+        mEditText.setText(mEditResumeEntity.getSelfIntroduct());
     }
 }
