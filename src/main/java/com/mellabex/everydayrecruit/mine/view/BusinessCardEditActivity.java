@@ -169,9 +169,9 @@ public class BusinessCardEditActivity extends BaseActivity {
         map.put("job", mJobEt.getText().toString());
         map.put("mobile", mPhoneEt.getText().toString());
         map.put("email", mEmailEt.getText().toString());
-        JSONObject object = new JSONObject(map);
+        JSONObject jsonObject = new JSONObject(map);
         mDisposable = EasyHttp.post("userinfo/individual/edit")
-                .upJson(object.toString())
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                     @Override
                     public void onSuccess(Object o) {
