@@ -104,9 +104,9 @@ public class BusinessCardEditActivity extends BaseActivity {
                     editInfo();
                 } else {
                     WaitDialog.show(this, "请稍候...");
-                    File file1 = new File(mImgPath);
+                    File file = new File(mImgPath);
                     mDisposable = EasyHttp.post("/file/upload")
-                            .params("file", file1, file1.getName(), null)
+                            .params("file", file, file.getName(), null)
                             .params("fileType", String.valueOf(1))
                             .params("createBy", SPUtils.getInstance().getString("userName"))
                             .execute(CallBackProxyUtils.getProxy(new MyCallBack<String>(msg -> {
@@ -169,9 +169,9 @@ public class BusinessCardEditActivity extends BaseActivity {
         map.put("job", mJobEt.getText().toString());
         map.put("mobile", mPhoneEt.getText().toString());
         map.put("email", mEmailEt.getText().toString());
-        JSONObject object = new JSONObject(map);
+        JSONObject jsonObject = new JSONObject(map);
         mDisposable = EasyHttp.post("userinfo/individual/edit")
-                .upJson(object.toString())
+                .upJson(jsonObject.toString())
                 .execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                     @Override
                     public void onSuccess(Object o) {

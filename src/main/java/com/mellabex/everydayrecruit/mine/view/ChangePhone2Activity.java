@@ -39,7 +39,7 @@ public class ChangePhone2Activity extends BaseActivity {
      * False until sys/updateUserMobile succeeds. After that, the next button click logs out
      * instead of submitting again.
      */
-    private boolean isChecked;
+    private boolean isMobileChanged;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_change_phone2;
@@ -133,28 +133,28 @@ public class ChangePhone2Activity extends BaseActivity {
         mLoginBtn.setOnClickListener(v->{
             // After a successful change, the stored token is cleared, isLogin is set false and
             // every activity is finished, so login type selection starts from an empty back stack.
-            if(isChecked){
+            if(isMobileChanged){
 
                 SPUtils.getInstance().put("token","");
                 SPUtils.getInstance().put("isLogin",false);
                 ActivityUtils.finishAllActivities();
                 startActivity(new Intent(this, ChooseLoginTypeActivity.class));
             }else{
-               login();
+               updateMobile();
             }
 
         });
         findViewById(R.id.backIvId).setOnClickListener(v->finish());
     }
 
-    private void login() {
+    private void updateMobile() {
         // The formatter's spaces are stripped so the server gets digits only, e.g. "138 1234 5678"
         // becomes "13812345678".
         mDisposable = EasyHttp.post("sys/updateUserMobile").params("newMobile", mPhoneEt.getText().toString().replace(" ", "")).params("code" , mVerificationCodeEt.getText().toString()).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 // On success the code row is hidden and the texts switch to the success state. The
-                // button now means logout (see isChecked).
+                // button now means logout (see isMobileChanged).
                 mVerificationCodeEt.setVisibility(View.GONE);
                 mGetVerificationCodeTv.setVisibility(View.GONE);
                 findViewById(R.id.verificationCodeDividerViewId).setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ChangePhone2Activity extends BaseActivity {
                 ((TextView)findViewById(R.id.titleTvId)).setText("修改手机号成功");
                 ((TextView)findViewById(R.id.subTitleTvId)).setText("修改手机号成功");
                 ((TextView)findViewById(R.id.subTitle2TvId)).setText("返回登录务工通账号");
-                isChecked = true;
+                isMobileChanged = true;
                 mLoginBtn.setText("确定");
             }
         }));
@@ -174,8 +174,8 @@ public class ChangePhone2Activity extends BaseActivity {
         // already-registered toast and sends nothing.
         mDisposable = EasyHttp.post("sys/repeatPhone").params("mobile", mPhoneEt.getText().toString().replace(" ", "")).execute(CallBackProxyUtils.getProxy(new MyCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean o) {
-                if(o){
+            public void onSuccess(Boolean notRegistered) {
+                if(notRegistered){
                     mDisposable = EasyHttp.post("sys/sendMessage").params("mobile",mPhoneEt.getText().toString().replace(" ", "")).execute(CallBackProxyUtils.getProxy(new MyCallBack<Object>() {
                         @Override
                         public void onSuccess(Object o) {

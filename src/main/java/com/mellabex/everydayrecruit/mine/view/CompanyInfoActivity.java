@@ -160,8 +160,8 @@ public class CompanyInfoActivity extends BaseActivity {
         // list.
         mPhotoAdapter.setOnItemClickListener((adapter, view, position) -> {
             ArrayList<String> imgList = new ArrayList<>();
-            for (NameUrlEntity s : mPhotoAdapter.getData()) {
-                imgList.add(s.getUrl());
+            for (NameUrlEntity photo : mPhotoAdapter.getData()) {
+                imgList.add(photo.getUrl());
             }
             Intent intent = new Intent(this, PhotoShowActivity.class);
             intent.putStringArrayListExtra("data", imgList);
@@ -207,8 +207,7 @@ public class CompanyInfoActivity extends BaseActivity {
         mAddressTv.setText(mEntity.getEnterpriseAddress());
         // The photos are held as one string and turned into a list here. setNewInstance replaces
         // the adapter's whole list.
-        List<NameUrlEntity> url = NameUrlEntity.getUrl(mEntity.getEnterprisePhotos());
-        mPhotoAdapter.setNewInstance(url);
+        mPhotoAdapter.setNewInstance(NameUrlEntity.getUrl(mEntity.getEnterprisePhotos()));
     }
 
     /**

@@ -53,7 +53,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
 
     private PhotoAdapter mAdapter;
     private RecyclerView mRecyclerView;
-    private View view;
+    private View mAddView;
     // Set by uploadPhoto when an upload fails, so no result is returned with local paths.
     private boolean mUploadFailed;
 
@@ -131,9 +131,9 @@ public class CompanyPhotoEditActivity extends BaseActivity {
 
         // This add tile is inflated once and reused as the footer every time. Its delete icon is
         // hidden because the tile is not a photo.
-        view = LayoutInflater.from(this).inflate(R.layout.item_photo_edit, null);
-        ImageView imageIv = view.findViewById(R.id.imageIvId);
-        view.findViewById(R.id.deleteIvId).setVisibility(View.GONE);
+        mAddView = LayoutInflater.from(this).inflate(R.layout.item_photo_edit, null);
+        ImageView imageIv = mAddView.findViewById(R.id.imageIvId);
+        mAddView.findViewById(R.id.deleteIvId).setVisibility(View.GONE);
         imageIv.setBackgroundResource(R.mipmap.n2142);
         imageIv.setOnClickListener(v -> {
             BottomMenu.show(CompanyPhotoEditActivity.this, new String[]{"拍照","从相册选择"}, new OnMenuItemClickListener() {
@@ -158,7 +158,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
             mAdapter.remove(position);
             // Deleting from a full grid drops the count below 9, so the add tile comes back.
             if (mAdapter.getData().size() < 9){
-                mAdapter.setFooterView(this.view);
+                mAdapter.setFooterView(mAddView);
             }
         });
 
@@ -183,15 +183,15 @@ public class CompanyPhotoEditActivity extends BaseActivity {
                             ToastUtils.showLong("上传图片失败");
                         }) {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String response) {
                                 // Only code "100" counts as success. On success the info field
                                 // holds the server URL, which replaces the local path.
-                                if (!GsonUtils.fromJson(o, UploadApiResult.class).getCode().equals("100")){
+                                if (!GsonUtils.fromJson(response, UploadApiResult.class).getCode().equals("100")){
                                     mUploadFailed = true;
                                     WaitDialog.dismiss();
                                     ToastUtils.showLong("上传图片失败");
                                 }else {
-                                    String info = (String) GsonUtils.fromJson(o, UploadApiResult.class).getInfo();
+                                    String info = (String) GsonUtils.fromJson(response, UploadApiResult.class).getInfo();
                                     entity.setUrl(info);
                                 }
                             }
@@ -203,10 +203,10 @@ public class CompanyPhotoEditActivity extends BaseActivity {
     @Override
     public void initData() {
         // Takes the photos passed in under "content". With 9 or more there is no add tile.
-        List<NameUrlEntity> url = NameUrlEntity.getUrl(getIntent().getStringExtra("content"));
-        mAdapter.setNewInstance(url);
-        if (url.size() < 9){
-            mAdapter.setFooterView(view);
+        List<NameUrlEntity> photos = NameUrlEntity.getUrl(getIntent().getStringExtra("content"));
+        mAdapter.setNewInstance(photos);
+        if (photos.size() < 9){
+            mAdapter.setFooterView(mAddView);
         }else {
             mAdapter.removeAllFooterView();
         }
@@ -220,10 +220,10 @@ public class CompanyPhotoEditActivity extends BaseActivity {
             if (data == null){
                 return;
             }
-            ArrayList<String> select_results = data.getStringArrayListExtra("select_result");
+            ArrayList<String> images = data.getStringArrayListExtra("select_result");
             // Both picker modes return a single image, so only the first result is used. It is
             // compressed to at most 2048 KB and 1080x1920 before being added to the grid.
-            Luban.compress(this, new File(select_results.get(0)))
+            Luban.compress(this, new File(images.get(0)))
                     .setMaxSize(2048)                // limit the final image size（unit：Kb）
                     .setMaxHeight(1920)              // limit image height
                     .setMaxWidth(1080)
@@ -236,7 +236,7 @@ public class CompanyPhotoEditActivity extends BaseActivity {
                         entity.setUrl(absolutePath);
                         mAdapter.addData(entity);
                         if (mAdapter.getData().size() < 9){
-                            mAdapter.setFooterView(view);
+                            mAdapter.setFooterView(mAddView);
                         }else {
                             mAdapter.removeAllFooterView();
                         }

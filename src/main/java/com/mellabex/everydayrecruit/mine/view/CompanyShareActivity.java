@@ -56,15 +56,15 @@ public class CompanyShareActivity extends BaseActivity {
         mShotIv = findViewById(R.id.shotIv);
 
         // Scene 0 sends to a WeChat chat; scene 1 posts to Moments.
-        findViewById(R.id.wxHaoyouLayoutId).setOnClickListener(view -> share(mBitmap, 0));
+        findViewById(R.id.wxHaoyouLayoutId).setOnClickListener(view -> share(mBitmap, SendMessageToWX.Req.WXSceneSession));
 
-        findViewById(R.id.pyqLayoutId).setOnClickListener(view -> share(mBitmap, 1));
+        findViewById(R.id.pyqLayoutId).setOnClickListener(view -> share(mBitmap, SendMessageToWX.Req.WXSceneTimeline));
 
         findViewById(R.id.cancelTvId).setOnClickListener(view -> finish());
 
     }
 
-    private void share(Bitmap bitmap, int state) {
+    private void share(Bitmap bitmap, int scene) {
         WXImageObject wxImageObject = new WXImageObject(bitmap);
 
         WXMediaMessage msg = new WXMediaMessage();
@@ -77,7 +77,7 @@ public class CompanyShareActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";
         req.message = msg;
-        req.scene = state;
+        req.scene = scene;
         api.sendReq(req);
     }
 
