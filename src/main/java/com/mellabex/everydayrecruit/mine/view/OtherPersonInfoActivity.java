@@ -21,7 +21,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
      * Comes in as the "data" extra and goes back as "info". Results from the editors either update
      * it in place or replace it.
      */
-    private EditResumeEntity mResumeInfoEntity;
+    private EditResumeEntity mEditResumeEntity;
 
     private TextView mNationTv;//民族
     private TextView mEducationTv;//教育经历
@@ -71,7 +71,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
         findViewById(R.id.educationExperienceLayoutId).setOnClickListener(v -> {
             Intent intent = new Intent(this, PersonalInfoEditActivity.class);
             intent.putExtra("type", 1);
-            intent.putExtra("data", mResumeInfoEntity);
+            intent.putExtra("data", mEditResumeEntity);
             // Education and work share request code 1. The result replaces the whole entity, so
             // both labels are refreshed.
             startActivityForResult(intent, 1);
@@ -80,7 +80,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
         findViewById(R.id.workExperienceLayoutId).setOnClickListener(v -> {
             Intent intent = new Intent(this, PersonalInfoEditActivity.class);
             intent.putExtra("type", 2);
-            intent.putExtra("data", mResumeInfoEntity);
+            intent.putExtra("data", mEditResumeEntity);
             startActivityForResult(intent, 1);
         });
 
@@ -88,7 +88,7 @@ public class OtherPersonInfoActivity extends BaseActivity {
 
         findViewById(R.id.completeIvId).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.putExtra("info", mResumeInfoEntity);
+            intent.putExtra("info", mEditResumeEntity);
             // Result code 1 hands the edited entity back. Leaving through backIvId sets no result.
             setResult(1, intent);
             finish();
@@ -99,12 +99,12 @@ public class OtherPersonInfoActivity extends BaseActivity {
     public void initData() {
 
         // Fills the labels bound in initView, so the views must already exist here.
-        mResumeInfoEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
+        mEditResumeEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
 
-        mNationTv.setText(mResumeInfoEntity.getNation());
-        mEducationTv.setText(mResumeInfoEntity.getCollegeName());
-        mWorkExperienceTv.setText(mResumeInfoEntity.getExperienceName());
-        mEmailTv.setText(mResumeInfoEntity.getEmail());
+        mNationTv.setText(mEditResumeEntity.getNation());
+        mEducationTv.setText(mEditResumeEntity.getCollegeName());
+        mWorkExperienceTv.setText(mEditResumeEntity.getExperienceName());
+        mEmailTv.setText(mEditResumeEntity.getEmail());
     }
 
     @Override
@@ -118,15 +118,15 @@ public class OtherPersonInfoActivity extends BaseActivity {
             if (data == null)
                 return;
             // The reference is swapped, so later editor launches receive the returned copy.
-            mResumeInfoEntity = (EditResumeEntity) data.getSerializableExtra("result");
-            mWorkExperienceTv.setText(mResumeInfoEntity.getExperienceName());
-            mEducationTv.setText(mResumeInfoEntity.getCollegeName());
+            mEditResumeEntity = (EditResumeEntity) data.getSerializableExtra("result");
+            mWorkExperienceTv.setText(mEditResumeEntity.getExperienceName());
+            mEducationTv.setText(mEditResumeEntity.getCollegeName());
 
         } else if (requestCode == 2 && resultCode == 1) {
-            mResumeInfoEntity.setNation(data.getStringExtra("text"));
+            mEditResumeEntity.setNation(data.getStringExtra("text"));
             mNationTv.setText(data.getStringExtra("text"));
         } else if (requestCode == 3 && resultCode == 1) {
-            mResumeInfoEntity.setEmail(data.getStringExtra("text"));
+            mEditResumeEntity.setEmail(data.getStringExtra("text"));
             mEmailTv.setText(data.getStringExtra("text"));
         }
     }

@@ -23,7 +23,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     private static final String[] SEX = {"女", "男"};
 
-    private EditResumeEntity mResumeInfoEntity;
+    private EditResumeEntity mEditResumeEntity;
 
     private TextView mNameTv;
     private TextView mSexTv;
@@ -77,7 +77,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
         findViewById(R.id.healthLayoutId).setOnClickListener(v -> {
             Intent intent = new Intent(this, HealthEditActivity.class);
-            intent.putExtra("data", mResumeInfoEntity);
+            intent.putExtra("data", mEditResumeEntity);
             // Health shares request code 1 with the birth-year editor. Its result replaces the
             // entity and refreshes both birth year and health.
             startActivityForResult(intent, 1);
@@ -113,10 +113,10 @@ public class PersonalInfoActivity extends BaseActivity {
             Intent intent = new Intent();
             // Name, sex and phone are read back from the labels at this point. Sex text "男"
             // becomes 1; anything else, including empty, becomes 0.
-            mResumeInfoEntity.setUserName(mNameTv.getText().toString());
-            mResumeInfoEntity.setSex(mSexTv.getText().toString().equals("男") ? 1 : 0);
-            mResumeInfoEntity.setPhoneNum(mPhoneTv.getText().toString());
-            intent.putExtra("info", mResumeInfoEntity);
+            mEditResumeEntity.setUserName(mNameTv.getText().toString());
+            mEditResumeEntity.setSex(mSexTv.getText().toString().equals("男") ? 1 : 0);
+            mEditResumeEntity.setPhoneNum(mPhoneTv.getText().toString());
+            intent.putExtra("info", mEditResumeEntity);
             setResult(1, intent);
             finish();
         });
@@ -172,36 +172,36 @@ public class PersonalInfoActivity extends BaseActivity {
 
         Intent intent = new Intent(this, PersonalInfoEditActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("data", mResumeInfoEntity);
+        intent.putExtra("data", mEditResumeEntity);
         startActivityForResult(intent, 1);
     }
 
     @Override
     public void initData() {
 
-        mResumeInfoEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
+        mEditResumeEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
 
-        mNameTv.setText(mResumeInfoEntity.getUserName());
+        mNameTv.setText(mEditResumeEntity.getUserName());
         // With no user name, sex is left blank. Otherwise 1 shows "男" and any other value shows
         // "女".
-        if (TextUtils.isEmpty(mResumeInfoEntity.getUserName())) {
+        if (TextUtils.isEmpty(mEditResumeEntity.getUserName())) {
             mSexTv.setText("");
         } else {
-            mSexTv.setText(mResumeInfoEntity.isSex() == 1 ? "男" : "女");
+            mSexTv.setText(mEditResumeEntity.isSex() == 1 ? "男" : "女");
         }
-        mCityTv.setText(mResumeInfoEntity.getCurrentResidentialCity());
-        mPhoneTv.setText(mResumeInfoEntity.getPhoneNum());
+        mCityTv.setText(mEditResumeEntity.getCurrentResidentialCity());
+        mPhoneTv.setText(mEditResumeEntity.getPhoneNum());
 
         // Health shows state and detail separated by a space. It is left untouched when the state
         // is empty.
-        if (!TextUtils.isEmpty(mResumeInfoEntity.getHealthState()))
-            mHealthTv.setText(mResumeInfoEntity.getHealthState() + " " + mResumeInfoEntity.getHealthDetail());
+        if (!TextUtils.isEmpty(mEditResumeEntity.getHealthState()))
+            mHealthTv.setText(mEditResumeEntity.getHealthState() + " " + mEditResumeEntity.getHealthDetail());
 
         // 0 means no birth year. For example, 1995 is shown as "1995年".
-        if (mResumeInfoEntity.getBirthYear() == 0) {
+        if (mEditResumeEntity.getBirthYear() == 0) {
             mBornYearTv.setText("");
         } else {
-            mBornYearTv.setText(mResumeInfoEntity.getBirthYear() + "年");
+            mBornYearTv.setText(mEditResumeEntity.getBirthYear() + "年");
         }
     }
 
@@ -212,25 +212,25 @@ public class PersonalInfoActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == 1) {
             if (data == null)
                 return;
-            mResumeInfoEntity = (EditResumeEntity) data.getSerializableExtra("result");
-            mBornYearTv.setText(mResumeInfoEntity.getBirthYear() == 0 ? "" : mResumeInfoEntity.getBirthYear() + "年");
-            if (!TextUtils.isEmpty(mResumeInfoEntity.getHealthState()))
-                mHealthTv.setText(mResumeInfoEntity.getHealthState() + " " + mResumeInfoEntity.getHealthDetail());
+            mEditResumeEntity = (EditResumeEntity) data.getSerializableExtra("result");
+            mBornYearTv.setText(mEditResumeEntity.getBirthYear() == 0 ? "" : mEditResumeEntity.getBirthYear() + "年");
+            if (!TextUtils.isEmpty(mEditResumeEntity.getHealthState()))
+                mHealthTv.setText(mEditResumeEntity.getHealthState() + " " + mEditResumeEntity.getHealthDetail());
 
         } else if (requestCode == 2 && resultCode == 1) {
-            mResumeInfoEntity.setUserName(data.getStringExtra("text"));
+            mEditResumeEntity.setUserName(data.getStringExtra("text"));
             mNameTv.setText(data.getStringExtra("text"));
         } else if (requestCode == 3 && resultCode == 1) {
-            mResumeInfoEntity.setPhoneNum(data.getStringExtra("text"));
+            mEditResumeEntity.setPhoneNum(data.getStringExtra("text"));
             mPhoneTv.setText(data.getStringExtra("text"));
         } else if (requestCode == 4 && resultCode == 1) {
-            mResumeInfoEntity.setCurrentResidentialCity(data.getStringExtra("cityName"));
+            mEditResumeEntity.setCurrentResidentialCity(data.getStringExtra("cityName"));
             // The adcode falls back to 0 when the result carries no "adcode" extra.
-            mResumeInfoEntity.setCurrentResidentialCityAdcode(data.getIntExtra("adcode", 0));
+            mEditResumeEntity.setCurrentResidentialCityAdcode(data.getIntExtra("adcode", 0));
             mCityTv.setText(data.getStringExtra("cityName"));
         } else if (requestCode == 5 && resultCode == 1) {
             // Same mapping as on completion: "男" gives 1, any other text gives 0.
-            mResumeInfoEntity.setSex(data.getStringExtra("data").equals("男") ? 1 : 0);
+            mEditResumeEntity.setSex(data.getStringExtra("data").equals("男") ? 1 : 0);
             mSexTv.setText(data.getStringExtra("data"));
         }
     }

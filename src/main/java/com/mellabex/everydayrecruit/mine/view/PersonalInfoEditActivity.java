@@ -26,7 +26,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
     private TextView mEducationTitleTv;
     private TextView mEducationTv;
     private WheelView mPickerScrollView;
-    private EditResumeEntity mResumeInfoEntity;
+    private EditResumeEntity mEditResumeEntity;
     private static final int BIRTH_TYPE = 0;
     private static final int EDUCATION_TYPE = 1;
     private static final int EXPERIENCE_TYPE = 2;
@@ -47,7 +47,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mResumeInfoEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
+        mEditResumeEntity = (EditResumeEntity) getIntent().getSerializableExtra("data");
         mEducationTitleTv = findViewById(R.id.educationTitleTvId);
         mEducationTv = findViewById(R.id.educationTvId);
         mPickerScrollView = findViewById(R.id.pickerScrollViewId);
@@ -56,7 +56,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
         });
         findViewById(R.id.completeTvId).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.putExtra("result", mResumeInfoEntity);
+            intent.putExtra("result", mEditResumeEntity);
             // The caller receives the edited entity under "result" with result code 1; tapping the
             // mask closes without a result.
             setResult(1, intent);
@@ -67,22 +67,22 @@ public class PersonalInfoEditActivity extends BaseActivity {
             public void onSelected(int selectOffset, String item) {
                 if (mType == BIRTH_TYPE) {
                     // Year items carry the "年" suffix, which is stripped before parsing.
-                    mResumeInfoEntity.setBirthYear(Integer.parseInt(item.replace("年", "")));
-                    mEducationTv.setText(mResumeInfoEntity.getBirthYear() + "年");
+                    mEditResumeEntity.setBirthYear(Integer.parseInt(item.replace("年", "")));
+                    mEducationTv.setText(mEditResumeEntity.getBirthYear() + "年");
                 } else if (mType == EDUCATION_TYPE && mJuniorCollegeListEntityList != null) {
-                    mResumeInfoEntity.setCollegeName(item);
+                    mEditResumeEntity.setCollegeName(item);
                     // selectOffset minus 2 is used as the index into the college entities, so this
                     // list must stay in the same order as mList given to setItems. An offset below
                     // 2 would give a negative index. Until the list arrives the wheel still shows
                     // years, and a selection there is ignored.
-                    mResumeInfoEntity.setJuniorCollegeId(mJuniorCollegeListEntityList.get(selectOffset - 2).getId());
-                    mEducationTv.setText(mResumeInfoEntity.getCollegeName());
+                    mEditResumeEntity.setJuniorCollegeId(mJuniorCollegeListEntityList.get(selectOffset - 2).getId());
+                    mEducationTv.setText(mEditResumeEntity.getCollegeName());
                 } else if (mType == EXPERIENCE_TYPE && mResumeExperienceListEntityList != null) {
-                    mResumeInfoEntity.setExperienceName(item);
+                    mEditResumeEntity.setExperienceName(item);
                     // The same minus-2 mapping as for colleges: entity order must match mList
                     // order.
-                    mResumeInfoEntity.setExperienceId(mResumeExperienceListEntityList.get(selectOffset - 2).getId());
-                    mEducationTv.setText(mResumeInfoEntity.getExperienceName());
+                    mEditResumeEntity.setExperienceId(mResumeExperienceListEntityList.get(selectOffset - 2).getId());
+                    mEducationTv.setText(mEditResumeEntity.getExperienceName());
                 }
             }
 
@@ -104,19 +104,19 @@ public class PersonalInfoEditActivity extends BaseActivity {
         mEducationTv.setTextColor(Color.parseColor("#FF3C79FF"));
         if (mType == BIRTH_TYPE) {
             mEducationTitleTv.setText("出生年份");
-            mEducationTv.setText(mResumeInfoEntity.getBirthYear() + "年");
+            mEducationTv.setText(mEditResumeEntity.getBirthYear() + "年");
             ((TextView) findViewById(R.id.dialogTitleTvId)).setText("请选择您的出生年份");
             loadYearData();
         } else if (mType == EDUCATION_TYPE) {
             mEducationTitleTv.setText("最高学历");
-            mEducationTv.setText(mResumeInfoEntity.getCollegeName());
-            mEducationTv.setText(mResumeInfoEntity.getCollegeName());
+            mEducationTv.setText(mEditResumeEntity.getCollegeName());
+            mEducationTv.setText(mEditResumeEntity.getCollegeName());
             ((TextView) findViewById(R.id.dialogTitleTvId)).setText("请选择您的最高学历");
             loadEducationData();
         } else if (mType == EXPERIENCE_TYPE) {
             mEducationTitleTv.setText("工作经验");
-            mEducationTv.setText(mResumeInfoEntity.getExperienceName());
-            mEducationTv.setText(mResumeInfoEntity.getExperienceName());
+            mEducationTv.setText(mEditResumeEntity.getExperienceName());
+            mEducationTv.setText(mEditResumeEntity.getExperienceName());
             ((TextView) findViewById(R.id.dialogTitleTvId)).setText("请选择您的工作经验");
             loadExperienceData();
         }
@@ -136,7 +136,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
                         int index = Math.min(5, resumeExperienceListEntities.size() - 1);
                         for (int i = 0; i < resumeExperienceListEntities.size(); i++) {
                             mList.add(resumeExperienceListEntities.get(i).getExperienceName());
-                            if (resumeExperienceListEntities.get(i).getId() == mResumeInfoEntity.getExperienceId()) {
+                            if (resumeExperienceListEntities.get(i).getId() == mEditResumeEntity.getExperienceId()) {
                                 index = i;
                             }
                         }
@@ -144,8 +144,8 @@ public class PersonalInfoEditActivity extends BaseActivity {
                         mEducationTv.setTag(mResumeExperienceListEntityList.get(index).getId());
                         // Writes the chosen entry back into the resume, so an unmatched saved id
                         // is replaced by the fallback entry even if the user picks nothing.
-                        mResumeInfoEntity.setExperienceName(mResumeExperienceListEntityList.get(index).getExperienceName());
-                        mResumeInfoEntity.setExperienceId(mResumeExperienceListEntityList.get(index).getId());
+                        mEditResumeEntity.setExperienceName(mResumeExperienceListEntityList.get(index).getExperienceName());
+                        mEditResumeEntity.setExperienceId(mResumeExperienceListEntityList.get(index).getId());
                         mPickerScrollView.setItems(mList);
                         mPickerScrollView.setSeletion(index);
                     }
@@ -164,14 +164,14 @@ public class PersonalInfoEditActivity extends BaseActivity {
                         int index = Math.min(5, juniorCollegeListEntities.size() - 1);
                         for (int i = 0; i < juniorCollegeListEntities.size(); i++) {
                             mList.add(juniorCollegeListEntities.get(i).getCollegeName());
-                            if (juniorCollegeListEntities.get(i).getId() == mResumeInfoEntity.getJuniorCollegeId()) {
+                            if (juniorCollegeListEntities.get(i).getId() == mEditResumeEntity.getJuniorCollegeId()) {
                                 index = i;
                             }
                         }
                         mEducationTv.setText(mJuniorCollegeListEntityList.get(index).getCollegeName());
                         mEducationTv.setTag(mJuniorCollegeListEntityList.get(index).getId());
-                        mResumeInfoEntity.setJuniorCollegeId(mJuniorCollegeListEntityList.get(index).getId());
-                        mResumeInfoEntity.setCollegeName(mJuniorCollegeListEntityList.get(index).getCollegeName());
+                        mEditResumeEntity.setJuniorCollegeId(mJuniorCollegeListEntityList.get(index).getId());
+                        mEditResumeEntity.setCollegeName(mJuniorCollegeListEntityList.get(index).getCollegeName());
                         mPickerScrollView.setItems(mList);
                         mPickerScrollView.setSeletion(index);
                     }
@@ -188,14 +188,14 @@ public class PersonalInfoEditActivity extends BaseActivity {
         for (int i = 0; i < 80; i++) {
             mList.add((year - i) + "年");
             // A saved birth year outside that range leaves index 0, so the current year is chosen.
-            if (mList.get(i).equals(mResumeInfoEntity.getBirthYear() + "年")) {
+            if (mList.get(i).equals(mEditResumeEntity.getBirthYear() + "年")) {
                 index = i;
             }
         }
         mEducationTv.setText(mList.get(index));
         // Only the birth-year picker writes the selected entry into the birth year.
         if (mType == BIRTH_TYPE)
-            mResumeInfoEntity.setBirthYear(Integer.parseInt(mList.get(index).replace("年", "")));
+            mEditResumeEntity.setBirthYear(Integer.parseInt(mList.get(index).replace("年", "")));
         mPickerScrollView.setItems(mList);
         mPickerScrollView.setSeletion(index);
     }
