@@ -30,9 +30,9 @@ public class MainComponent implements IComponent {
                 cc.getContext().startActivity(intent);
                 break;
             case "guideActivity":
-                Intent intent1 = new Intent(cc.getContext(), PrivacyActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                cc.getContext().startActivity(intent1);
+                Intent privacyIntent = new Intent(cc.getContext(), PrivacyActivity.class);
+                privacyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                cc.getContext().startActivity(privacyIntent);
                 break;
         }
         return false;
