@@ -58,9 +58,9 @@ public class AuthErrorActivity extends BaseActivity {
     }
 
     private void checkAccountState(AccountInfoEntity entity) {
-        // A missing "type" counts as 70003 and selects the personal check. Any other value selects
-        // the company check.
-        if (getIntent().getIntExtra("type", 70003) == 70003) {
+        // A missing "type" counts as CODE_USER_AUTH and selects the personal check. Any other value
+        // selects the company check.
+        if (getIntent().getIntExtra("type", MyCallBack.CODE_USER_AUTH) == MyCallBack.CODE_USER_AUTH) {
             // Going by the messages, 0 means not yet submitted, 1 approved, 2 under review, and
             // any other value rejected.
             if (entity.getInAuthStatus() == 0) {
